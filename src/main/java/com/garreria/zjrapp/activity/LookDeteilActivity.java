@@ -1,0 +1,128 @@
+package com.garreria.zjrapp.activity;
+
+import android.support.annotation.aa;
+import android.widget.ListView;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
+import com.android.volley.VolleyError;
+import com.garreria.zjrapp.R;
+import com.garreria.zjrapp.adapter.BillDetailAdapter;
+import com.garreria.zjrapp.http.ApiRequests;
+import com.garreria.zjrapp.http.ResultCallback;
+import com.garreria.zjrapp.model.BillDetailModel;
+import com.garreria.zjrapp.model.PageModel;
+import com.garreria.zjrapp.view.EmptyView;
+import com.garreria.zjrapp.view.TitleView;
+
+import java.util.List;
+
+/**
+ * Paged list of bill details with pull-down refresh and load-more.
+ */
+public class LookDeteilActivity extends BaseActivity implements  BGARefreshLayout.a {
+
+    private TitleView titleView;
+    private BGARefreshLayout refreshLayout;
+    private ListView listView;
+    private BillDetailAdapter adapter;
+
+
+    PageModel pageModel = new PageModel();
+    private boolean noMoreShown = true;
+
+    @Override
+    protected void initParams() {
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.act_look_detail;
+    }
+
+    @Override
+    protected void initView() {
+        titleView = (TitleView) findViewById(R.id.view_title);
+        refreshLayout = (BGARefreshLayout) findViewById(R.id.refreshlayout);
+        listView = (ListView) findViewById(R.id.listview);
+    }
+
+    @Override
+    protected void initListener() {
+        titleView.setLeftBackClick();
+        refreshLayout.setDelegate(this);
+    }
+
+    @Override
+    protected void initData() {
+        adapter = new BillDetailAdapter(activity);
+        listView.setAdapter(adapter);
+        new EmptyView(activity).setListView(listView);
+
+        // Loads the first page directly instead of starting the refresh animation.
+        loadDetails();
+    }
+
+    private void loadDetails() {
+        ApiRequests.getBillDetail(activity, pageModel.getCurrpage(), new ResultCallback<BillDetailModel>() {
+            @Override
+            public void onStart() {
+
+            }
+
+            @Override
+            public void onFinish() {
+                refreshLayout.d();
+            }
+
+            @Override
+            public void onSuccess(BillDetailModel response) {
+                refreshLayout.d();
+                if (response != null) {
+                    pageModel.update(response.getPage());
+                    List<BillDetailModel.ListBean> data = response.getList();
+                    // Page 1 clears the old rows before new ones are added. An empty or null list
+                    // leaves the adapter unchanged, so after a refresh it is simply empty.
+                    if (pageModel.getCurrpage() == 1) {
+                        adapter.clear();
+                    }
+                    if (data != null && data.size() > 0) {
+                        adapter.addAll(data);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(VolleyError error, @aa BillDetailModel response) {
+                refreshLayout.d();
+            }
+        });
+    }
+
+    @Override
+    public void a(BGARefreshLayout bgaRefreshLayout) {
+        pageModel.resetPage();
+        loadDetails();
+    }
+
+    /**
+     * Load-more: once the last page is reached, the spinner is ended and a single "no more" toast
+     * is shown for this screen instance.
+     */
+    @Override
+    public boolean b(BGARefreshLayout bgaRefreshLayout) {
+        if (pageModel.increment() == false) {
+            refreshLayout.f();
+            if (noMoreShown) {
+                noMoreShown = false;
+                showToast(getString(R.string.no_more));
+            }
+        } else {
+            loadDetails();
+        }
+
+        // Returns noMoreShown, which stays false once the toast has been shown.
+        return noMoreShown;
+    }
+}

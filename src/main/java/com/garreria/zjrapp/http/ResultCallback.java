@@ -1,0 +1,27 @@
+package com.garreria.zjrapp.http;
+
+import android.support.annotation.aa;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+public abstract class ResultCallback<T> {
+    private Response.ErrorListener errorListener = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            onError(error, null);
+        }
+    };
+
+    public Response.ErrorListener getListener() {
+        return errorListener;
+    }
+
+    public abstract void onStart();
+
+    public abstract void onError(VolleyError error, @aa T response);
+
+    public abstract void onSuccess(T response);
+
+    public abstract void onFinish();
+}
