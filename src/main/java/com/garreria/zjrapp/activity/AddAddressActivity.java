@@ -3,7 +3,7 @@ package com.garreria.zjrapp.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -166,7 +166,7 @@ public class AddAddressActivity extends BaseActivity {
 
         } else {
             // 新增地址，默认使用本地用户的省、市
-            LocalUserModel ui = (LocalUserModel) DaoManager.getInstance().getDaoSession().getLocalUserModelDao().m().c().g();
+            LocalUserModel ui = (LocalUserModel) DaoManager.getInstance().getDaoSession().getLocalUserModelDao().queryBuilder().build().unique();
             if (ui != null) {
                 // Concatenating with "" turns the stored ids into strings; districtCode stays
                 // empty, so a new address has no district until the user picks one.
@@ -255,7 +255,7 @@ public class AddAddressActivity extends BaseActivity {
 
                     // On failure the screen stays open with the user's input intact.
                     @Override
-                    public void onError(VolleyError error, @aa BaseActModel model) {
+                    public void onError(VolleyError error, @Nullable BaseActModel model) {
                     }
                 });
             } else {
@@ -277,7 +277,7 @@ public class AddAddressActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(VolleyError error, @aa BaseActModel model) {
+                    public void onError(VolleyError error, @Nullable BaseActModel model) {
                     }
                 });
             }

@@ -1,7 +1,7 @@
 package com.garreria.zjrapp.activity;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -277,7 +277,7 @@ public class AddBankCardInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(VolleyError error, @aa PreBindCardModel model) {
+                    public void onError(VolleyError error, @Nullable PreBindCardModel model) {
                         dismissLoading();
                     }
                 });

@@ -1,7 +1,7 @@
 package com.garreria.zjrapp.activity;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -190,7 +190,7 @@ public class AddressManagerActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(VolleyError error, @aa AddressListModel model) {
+            public void onError(VolleyError error, @Nullable AddressListModel model) {
                 dismissLoading();
             }
         });
@@ -232,7 +232,7 @@ public class AddressManagerActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(VolleyError error, @aa BaseActModel model) {
+            public void onError(VolleyError error, @Nullable BaseActModel model) {
 
             }
         });
@@ -279,7 +279,7 @@ public class AddressManagerActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(VolleyError error, @aa BaseActModel model) {
+            public void onError(VolleyError error, @Nullable BaseActModel model) {
             }
         });
     }

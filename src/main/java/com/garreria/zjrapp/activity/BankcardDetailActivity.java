@@ -77,8 +77,8 @@ public class BankcardDetailActivity extends BaseActivity {
                 DialogUtils.showListDialog(activity, menuList, new CommonDialog.ItemSelectListener() {
                     @Override
                     public void onItemSelected(CommonDialog dialog, String item, int position) {
-                        // The menu has one entry whose text is not "0"; this branch compares the
-                        // item text, not its position.
+                        // The list reports the chosen position as its text: "0" is the single
+                        // entry, "解除绑定".
                         if ("0".equals(item)) {
                             // The source type is passed through a static field on
                             // CheckMobileActivity rather than the bundle, so it stays set for

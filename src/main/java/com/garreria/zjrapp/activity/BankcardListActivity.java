@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.android.volley.VolleyError;
@@ -46,12 +47,13 @@ public class BankcardListActivity extends BaseActivity implements BGARefreshLayo
     protected void initView() {
         titleView = (TitleView) findViewById(R.id.view_title);
         refreshLayout = (BGARefreshLayout) findViewById(R.id.refreshlayout);
+        refreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(activity, true));
         listView = (ListView) findViewById(R.id.listview);
     }
 
     @Override
     protected void initListener() {
-        titleView.initTitle();
+        titleView.setLeftBackClick();
 
         refreshLayout.setDelegate(this);
 
@@ -61,7 +63,7 @@ public class BankcardListActivity extends BaseActivity implements BGARefreshLayo
                 // The footer view also takes clicks and its position is past the end of the
                 // adapter data, so the size check keeps a tap on the footer from reading past the
                 // list.
-                List bankCardList = adapter.getDataList();
+                List bankCardList = adapter.getItems();
                 if (position < bankCardList.size()) {
                     Bundle bundle = new Bundle();
                     // The detail screen gets both the row index and the card itself, and the card
@@ -94,14 +96,14 @@ public class BankcardListActivity extends BaseActivity implements BGARefreshLayo
 
         // Starting the refresh makes the layout call onBGARefreshLayoutBeginRefreshing, which runs
         // loadBankCards, so the first load goes through the refresh header.
-        refreshLayout.b();
+        refreshLayout.beginRefreshing();
     }
 
     /**
      * 加载银行卡
      */
     private void loadBankCards() {
-        ApiRequests.getBankCardList(activity, new ResultCallback<BankCardListModel>() {
+        ApiRequests.getBindingUser(activity, new ResultCallback<BankCardListModel>() {
             @Override
             public void onStart() {
 
@@ -111,21 +113,21 @@ public class BankcardListActivity extends BaseActivity implements BGARefreshLayo
             public void onCancel() {
                 // Each way the request can end also ends the refresh, so the header never stays
                 // stuck spinning.
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
             }
 
             @Override
             public void onSuccess(BankCardListModel model) {
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
                 // The old data is cleared before the new list is added, so a refresh never doubles
                 // up the rows.
-                adapter.clearData();
-                adapter.addData(model.getList());
+                adapter.clear();
+                adapter.addAll(model.getList());
             }
 
             @Override
             public void onError(VolleyError error, @Nullable BankCardListModel model) {
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
             }
         });
     }
@@ -135,7 +137,7 @@ public class BankcardListActivity extends BaseActivity implements BGARefreshLayo
         // Adding or unbinding a card in CheckMobileActivity posts these events, and this screen
         // reloads its list when it receives them.
         if ("add_bank_card_success".equals(type) || "unbind_bank_card_success".equals(type)) {
-            refreshLayout.b();
+            refreshLayout.beginRefreshing();
         }
     }
 

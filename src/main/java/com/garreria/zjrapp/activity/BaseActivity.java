@@ -6,7 +6,7 @@ import android.support.annotation.IdRes;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
 import com.garreria.zjrapp.manager.ActivityStack;
 import com.garreria.zjrapp.utils.EventBusUtils;
@@ -134,7 +134,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SwipeBac
         // The stack is told about this screen in both onDestroy and finish. dismissLoading also
         // runs in both so the dialog never leaks the window.
         ActivityStack.getInstance().onPaused(this);
-        l.b(this).k();
+        Glide.get(this).clearMemory();
         super.onDestroy();
         // Unregistering happens last, so events can still arrive during teardown.
         EventBusUtils.unregisterEventBus(this);

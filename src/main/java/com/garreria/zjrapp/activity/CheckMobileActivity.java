@@ -75,7 +75,7 @@ public class CheckMobileActivity extends BaseActivity {
 
     @Override
     protected void initListener() {
-        titleView.initTitle();
+        titleView.setLeftBackClick();
         smsCodeEditText.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -218,7 +218,7 @@ public class CheckMobileActivity extends BaseActivity {
     private void confirmQuickPay() {
         String smsCode = smsCodeEditText.getText().toString().trim();
         if (!TextUtils.isEmpty(smsCode)) {
-            ApiRequests.confirmQuickPay(activity, bankCard.getBusiness_no(), bankCard.getId(), smsCode, new ResultCallback<BaseActModel>() {
+            ApiRequests.confirmPay(activity, bankCard.getBusiness_no(), bankCard.getId(), smsCode, new ResultCallback<BaseActModel>() {
                 @Override
                 public void onStart() {
                     showLoading();
@@ -252,7 +252,7 @@ public class CheckMobileActivity extends BaseActivity {
     private void submitAddBankCard() {
         String smsCode = smsCodeEditText.getText().toString().trim();
         if (!TextUtils.isEmpty(smsCode)) {
-            ApiRequests.bindBankCard(activity, bankCard.getId(), bankCard.getMobile(), smsCode, new ResultCallback<BaseActModel>() {
+            ApiRequests.confirmBind(activity, bankCard.getId(), bankCard.getMobile(), smsCode, new ResultCallback<BaseActModel>() {
                 @Override
                 public void onStart() {
                     showLoading();
@@ -293,7 +293,7 @@ public class CheckMobileActivity extends BaseActivity {
     private void submitUnbindBankCard() {
         String smsCode = smsCodeEditText.getText().toString().trim();
         if (!TextUtils.isEmpty(smsCode)) {
-            ApiRequests.unbindBankCard(activity, bankCard.getId(), bankCard.getMobile(), smsCode, new ResultCallback<BaseActModel>() {
+            ApiRequests.relieveBind(activity, bankCard.getId(), bankCard.getMobile(), smsCode, new ResultCallback<BaseActModel>() {
                 @Override
                 public void onStart() {
                     showLoading();

@@ -56,17 +56,17 @@ public class CityListActivity extends BaseActivity {
 
     @Override
     protected void initListener() {
-        titleView.initTitle();
+        titleView.setLeftBackClick();
         cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                List cityList =  cityAdapter.getDataList();
+                List cityList =  cityAdapter.getItems();
                 if (cityList != null && cityList.size() > position) {
                     CityModel.ListBean cityModel = (CityModel.ListBean) cityList.get(position);
                     LocalUserModelDao localUserDao = DaoManager.getInstance().getDaoSession().getLocalUserModelDao();
                     // This reads the single local user row; the code assumes it exists, because
                     // localUser is used without a null check.
-                    LocalUserModel localUser = localUserDao.m().c().g();
+                    LocalUserModel localUser = localUserDao.queryBuilder().build().unique();
                     int oldCityId = localUser.getCityId();
                     int newCityId = cityModel.getId();
                     // Choosing the current city only closes the list, with no write and no reload.
@@ -74,7 +74,7 @@ public class CityListActivity extends BaseActivity {
                         localUser.setCityId(newCityId);
                         localUser.setCityName(cityModel.getCity_name());
                         localUser.setProviceId(cityModel.getProvince_id());
-                        localUserDao.l(localUser);
+                        localUserDao.update(localUser);
 
                         showLoading();
                         // The main screen opens 400 ms later, which keeps the loading dialog on
@@ -128,8 +128,8 @@ public class CityListActivity extends BaseActivity {
                 // On a null model or null list the old rows stay as they were, and the empty view
                 // covers the case where there is nothing.
                 if (model != null && model.getList() != null) {
-                    cityAdapter.clearData();
-                    cityAdapter.addData(model.getList());
+                    cityAdapter.clear();
+                    cityAdapter.addAll(model.getList());
                 }
             }
 

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.finalteam.rxgalleryfinal.RxGalleryFinal;
-import cn.finalteam.rxgalleryfinal.d.a.d;
-import cn.finalteam.rxgalleryfinal.d.c;
+import cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent;
+import cn.finalteam.rxgalleryfinal.rxbus.RxBusResultDisposable;
 import cn.finalteam.rxgalleryfinal.imageloader.ImageLoaderType;
 import cn.finalteam.rxgalleryfinal.ui.RxGalleryListener;
 import cn.finalteam.rxgalleryfinal.ui.base.IMultiImageCheckedListener;
@@ -109,7 +109,7 @@ public class CommendGoodsActivity extends BaseActivity{
         titleView.setRightBtnTxt2(getString(R.string.send), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtils.log("ratingBar.getShowCount()---->" + ratingBar.getShowCount());
+                LogUtils.logDebug("ratingBar.getShowCount()---->" + ratingBar.getShowCount());
                 validateAndSubmit();
             }
         });
@@ -122,25 +122,25 @@ public class CommendGoodsActivity extends BaseActivity{
                 if(position == (parent.getAdapter().getCount() -1)) {
                     // At most 3 images can be picked, and the current selection is passed in so
                     // reopening keeps the earlier choices.
-                    RxGalleryFinal.with(activity).a().e()
-                            .a(3)
+                    RxGalleryFinal.with(activity).image().multiple()
+                            .maxSize(3)
                             .selected(addPhotosView.getRxgalleryfinalSelected())
                             .imageLoader(ImageLoaderType.GLIDE)
-                            .subscribe(new c<d>() {
+                            .subscribe(new RxBusResultDisposable<ImageMultipleResultEvent>() {
                                 @Override
-                                protected void a(d rxGalleryFinalImageMultipleResultEvent) throws Exception {
+                                protected void onEvent(ImageMultipleResultEvent rxGalleryFinalImageMultipleResultEvent) throws Exception {
                                     // The picked list replaces the grid contents instead of adding
                                     // to it.
-                                    addPhotosView.setImageList(rxGalleryFinalImageMultipleResultEvent.a());
+                                    addPhotosView.setImageList(rxGalleryFinalImageMultipleResultEvent.getResult());
                                 }
                             })
-                            .i();
+                            .openGallery();
                 }
             }
         });
 
         // Registered on a shared listener, so the toast shows the limit that the gallery reports.
-        RxGalleryListener.a().setMultiImageCheckedListener(new IMultiImageCheckedListener(){
+        RxGalleryListener.getInstance().setMultiImageCheckedListener(new IMultiImageCheckedListener(){
             @Override
             public void selectedImg(Object o, boolean b) {}
             @Override

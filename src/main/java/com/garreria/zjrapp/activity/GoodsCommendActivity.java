@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.widget.ListView;
 
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.android.volley.VolleyError;
@@ -66,6 +67,7 @@ public class GoodsCommendActivity extends BaseActivity
     protected void initView() {
         titleView = (TitleView) findViewById(R.id.view_title);
         refreshLayout = (BGARefreshLayout) findViewById(R.id.refreshlayout);
+        refreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(activity, true));
         listView = (ListView) findViewById(R.id.listview);
     }
 
@@ -84,7 +86,7 @@ public class GoodsCommendActivity extends BaseActivity
         ev.setListView(listView);
 
         // Starts a refresh, which goes through the delegate and loads page 1.
-        refreshLayout.b();
+        refreshLayout.beginRefreshing();
     }
 
     // 获取评论列表
@@ -98,12 +100,12 @@ public class GoodsCommendActivity extends BaseActivity
 
                     @Override
                     public void onFinish() {
-                        refreshLayout.d();
+                        refreshLayout.endRefreshing();
                     }
 
                     @Override
                     public void onSuccess(CommendListModel model) {
-                        refreshLayout.d();
+                        refreshLayout.endRefreshing();
                         // The page is updated from the reply before the check below, so page 1
                         // clears the old rows before the new ones are added.
                         page.update(model.getPage());
@@ -116,23 +118,23 @@ public class GoodsCommendActivity extends BaseActivity
 
                     @Override
                     public void onError(VolleyError error, @Nullable CommendListModel result) {
-                        refreshLayout.d();
+                        refreshLayout.endRefreshing();
                     }
                 });
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Pull-down refresh goes back to the first page.
         page.resetPage();
         loadComments();
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // A false increment means the last page is reached; loading stops and no request is made.
         if(!page.increment()){
-            this.refreshLayout.f();
+            this.refreshLayout.endLoadingMore();
             if(hasMore) {
                 hasMore = false;
                 showToast(getString(R.string.no_more));  

@@ -1,7 +1,7 @@
 package com.garreria.zjrapp.activity;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.android.volley.VolleyError;
@@ -33,7 +34,7 @@ import java.util.List;
  * Screen listing the user's saved goods, with a manage mode for bulk deletion. It is the refresh
  * delegate, so pull-down and load-more arrive in a() and b().
  */
-public class InventoryListActivity extends BaseActivity implements BGARefreshLayout.a {
+public class InventoryListActivity extends BaseActivity implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     private TitleView titleView;
     private BGARefreshLayout refreshLayout;
@@ -74,6 +75,7 @@ public class InventoryListActivity extends BaseActivity implements BGARefreshLay
         deleteText = (TextView) findViewById(R.id.txt_delete);
         titleView = (TitleView) findViewById(R.id.view_title);
         refreshLayout = (BGARefreshLayout) findViewById(R.id.refreshlayout);
+        refreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(activity, true));
         listView = (ListView) findViewById(R.id.listview);
     }
 
@@ -104,7 +106,7 @@ public class InventoryListActivity extends BaseActivity implements BGARefreshLay
         adapter = new InventoryListAdapter(activity);
         listView.setAdapter(adapter);
         new EmptyView(activity).setListView(listView);
-        adapter.setInventoryClickListener(new InventoryListAdapter.InventoryClickListener() {
+        adapter.setClickListener(new InventoryListAdapter.InventoryClickListener() {
             @Override
             public void onSpecClick(final int position, final String id) {
                 // Single-item delete passes the row position, so on success that row alone is
@@ -197,7 +199,7 @@ public class InventoryListActivity extends BaseActivity implements BGARefreshLay
     @Override
     protected void initData() {
         // Starts the refresh, which calls back into a() and loads page 1.
-        refreshLayout.b();
+        refreshLayout.beginRefreshing();
     }
 
     /**
@@ -236,12 +238,12 @@ public class InventoryListActivity extends BaseActivity implements BGARefreshLay
             public void onFinish() {
                 // Ends the refresh or load-more spinner on every outcome; onSuccess and onError
                 // also end it.
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
             }
 
             @Override
             public void onSuccess(InventoryListModel response) {
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
                 pageModel.update(response.getPage());
                 // Page 1 replaces the list and later pages are appended. This check runs after
                 // update(), so it uses the page number the server reports.
@@ -261,25 +263,25 @@ public class InventoryListActivity extends BaseActivity implements BGARefreshLay
             }
 
             @Override
-            public void onError(VolleyError error, @aa InventoryListModel response) {
-                refreshLayout.d();
+            public void onError(VolleyError error, @Nullable InventoryListModel response) {
+                refreshLayout.endRefreshing();
             }
         });
     }
 
     @Override
-    public void a(BGARefreshLayout bgaRefreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
         // Pull-down refresh starts again from page 1.
         pageModel.resetPage();
         loadInventory();
     }
 
     @Override
-    public boolean b(BGARefreshLayout bgaRefreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
         // When increment() returns false there are no pages left: the load-more spinner is ended
         // at once and nothing is requested.
         if (pageModel.increment() == false) {
-            refreshLayout.f();
+            refreshLayout.endLoadingMore();
             if (noMoreShown) {
                 noMoreShown = false;
                 showToast(getString(R.string.no_more));
@@ -310,7 +312,7 @@ public class InventoryListActivity extends BaseActivity implements BGARefreshLay
             }
 
             @Override
-            public void onError(VolleyError error, @aa CartNumModel response) {
+            public void onError(VolleyError error, @Nullable CartNumModel response) {
             }
         });
     }
@@ -339,12 +341,12 @@ public class InventoryListActivity extends BaseActivity implements BGARefreshLay
                     }
                 } else {
                     // -1 means several selected items were deleted: reload the whole list
-                    refreshLayout.b();
+                    refreshLayout.beginRefreshing();
                 }
             }
 
             @Override
-            public void onError(VolleyError error, @aa BaseActModel response) {
+            public void onError(VolleyError error, @Nullable BaseActModel response) {
             }
         });
     }

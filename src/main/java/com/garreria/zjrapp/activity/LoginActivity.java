@@ -3,7 +3,7 @@ package com.garreria.zjrapp.activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -35,7 +35,7 @@ import com.garreria.zjrapp.utils.IntentUtils;
 import com.garreria.zjrapp.utils.ToastUtil;
 import com.garreria.zjrapp.view.CommonDialog;
 import com.garreria.zjrapp.view.KeyboardLayout;
-import com.garreria.zjrapp.view.SoftKeyboardResizer;
+import com.garreria.zjrapp.view.SoftKeyboardAdjuster;
 import com.garreria.zjrapp.view.TitleView;
 
 import java.util.ArrayList;
@@ -232,15 +232,15 @@ public class LoginActivity extends BaseActivity {
                         LocalUserModelDao userModelDao = DaoManager.getInstance().getDaoSession().getLocalUserModelDao();
                         // Takes the single stored local user, so such a row must already exist
                         // before login.
-                        LocalUserModel localUserModel = userModelDao.m().c().g();
+                        LocalUserModel localUserModel = userModelDao.queryBuilder().build().unique();
                         localUserModel.setCityId(cityId);
                         localUserModel.setCityName(response.getCity_name());
                         localUserModel.setProviceId(CityUtils.getProvinceIdByCityId(cityId));
-                        userModelDao.l(localUserModel);
+                        userModelDao.update(localUserModel);
                         finishWithResult(false);
                     } else {
                         // no city bound to the account yet: let the user pick one
-                        final List<LocalCityModel> localCityModels = DaoManager.getInstance().getDaoSession().getLocalCityModelDao().m().c().c();
+                        final List<LocalCityModel> localCityModels = DaoManager.getInstance().getDaoSession().getLocalCityModelDao().queryBuilder().build().list();
                         if (localCityModels != null && localCityModels.size() > 0) {
                             int count = localCityModels.size();
                             ArrayList<String> cityNames = new ArrayList<String>();
@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(VolleyError error, @aa UserModel response) {
+            public void onError(VolleyError error, @Nullable UserModel response) {
             }
         });
     }
@@ -321,18 +321,18 @@ public class LoginActivity extends BaseActivity {
                 // onFinish also dismisses the loading dialog, so this call is repeated on success.
                 dismissLoading();
                 LocalUserModelDao userModelDao = DaoManager.getInstance().getDaoSession().getLocalUserModelDao();
-                LocalUserModel localUserModel = userModelDao.m().c().g();
+                LocalUserModel localUserModel = userModelDao.queryBuilder().build().unique();
                 localUserModel.setCityId(cityId);
                 localUserModel.setCityName(cityName);
                 localUserModel.setProviceId(proviceId);
-                userModelDao.l(localUserModel);
+                userModelDao.update(localUserModel);
                 finishWithResult(false);
             }
 
             // If the server will not save the city, the local record is left unchanged and finish
             // reports that a city is still needed.
             @Override
-            public void onError(VolleyError error, @aa BaseActModel response) {
+            public void onError(VolleyError error, @Nullable BaseActModel response) {
                 dismissLoading();
                 finishWithResult(true);
             }
@@ -359,7 +359,7 @@ public class LoginActivity extends BaseActivity {
         scrollView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                scrollView.smoothScrollTo(0, scrollView.getBottom() + SoftKeyboardResizer.getStatusBarHeight(LoginActivity.this));
+                scrollView.smoothScrollTo(0, scrollView.getBottom() + SoftKeyboardAdjuster.getStatusBarHeight(LoginActivity.this));
             }
         }, 100);
     }

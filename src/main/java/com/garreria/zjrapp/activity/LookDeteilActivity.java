@@ -1,8 +1,9 @@
 package com.garreria.zjrapp.activity;
 
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.widget.ListView;
 
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.android.volley.VolleyError;
@@ -20,7 +21,7 @@ import java.util.List;
 /**
  * Paged list of bill details with pull-down refresh and load-more.
  */
-public class LookDeteilActivity extends BaseActivity implements  BGARefreshLayout.a {
+public class LookDeteilActivity extends BaseActivity implements  BGARefreshLayout.BGARefreshLayoutDelegate {
 
     private TitleView titleView;
     private BGARefreshLayout refreshLayout;
@@ -45,6 +46,7 @@ public class LookDeteilActivity extends BaseActivity implements  BGARefreshLayou
     protected void initView() {
         titleView = (TitleView) findViewById(R.id.view_title);
         refreshLayout = (BGARefreshLayout) findViewById(R.id.refreshlayout);
+        refreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(activity, true));
         listView = (ListView) findViewById(R.id.listview);
     }
 
@@ -73,12 +75,12 @@ public class LookDeteilActivity extends BaseActivity implements  BGARefreshLayou
 
             @Override
             public void onFinish() {
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
             }
 
             @Override
             public void onSuccess(BillDetailModel response) {
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
                 if (response != null) {
                     pageModel.update(response.getPage());
                     List<BillDetailModel.ListBean> data = response.getList();
@@ -94,14 +96,14 @@ public class LookDeteilActivity extends BaseActivity implements  BGARefreshLayou
             }
 
             @Override
-            public void onError(VolleyError error, @aa BillDetailModel response) {
-                refreshLayout.d();
+            public void onError(VolleyError error, @Nullable BillDetailModel response) {
+                refreshLayout.endRefreshing();
             }
         });
     }
 
     @Override
-    public void a(BGARefreshLayout bgaRefreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
         pageModel.resetPage();
         loadDetails();
     }
@@ -111,9 +113,9 @@ public class LookDeteilActivity extends BaseActivity implements  BGARefreshLayou
      * is shown for this screen instance.
      */
     @Override
-    public boolean b(BGARefreshLayout bgaRefreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
         if (pageModel.increment() == false) {
-            refreshLayout.f();
+            refreshLayout.endLoadingMore();
             if (noMoreShown) {
                 noMoreShown = false;
                 showToast(getString(R.string.no_more));

@@ -31,6 +31,7 @@ import com.garreria.zjrapp.model.LocalCityModel;
 import com.garreria.zjrapp.model.LocalUserModel;
 import com.garreria.zjrapp.model.UserModel;
 import com.garreria.zjrapp.service.AppUpgradeService;
+import com.garreria.zjrapp.service.LocationService;
 import com.garreria.zjrapp.utils.DialogUtils;
 import com.garreria.zjrapp.utils.IntentUtils;
 import com.garreria.zjrapp.utils.ToastUtil;
@@ -203,7 +204,7 @@ public class MainActivity extends BaseActivity {
         MainBottomPageAdapter pageAdapter = new MainBottomPageAdapter(getSupportFragmentManager(), fragmentList);
         viewPager.setAdapter(pageAdapter);
 
-        LocalUserModel localUserModel = DaoManager.getInstance().getDaoSession().getLocalUserModelDao().m().c().g();
+        LocalUserModel localUserModel = DaoManager.getInstance().getDaoSession().getLocalUserModelDao().queryBuilder().build().unique();
         // Cart count and city are fetched only when a stored user with a non-empty uid exists;
         // guests get neither.
         if (localUserModel != null && !TextUtils.isEmpty(localUserModel.getUid())) {
@@ -214,6 +215,8 @@ public class MainActivity extends BaseActivity {
         }
 
         startService(new Intent(activity, AppUpgradeService.class));
+        //定位,城市不同时提示切换
+        startService(new Intent(activity, LocationService.class));
     }
 
     //设置城市
@@ -235,7 +238,7 @@ public class MainActivity extends BaseActivity {
                     // City id 0 means the user has not picked a city yet, so a picker is built
                     // from the locally stored city list.
                     if (response.getCity_id() == 0) {
-                        final List<LocalCityModel> cityList = DaoManager.getInstance().getDaoSession().getLocalCityModelDao().m().c().c();
+                        final List<LocalCityModel> cityList = DaoManager.getInstance().getDaoSession().getLocalCityModelDao().queryBuilder().build().list();
                         ArrayList<String> showCityList = new ArrayList<>();
                         // With no local cities no picker is shown and the city stays unset.
                         if (cityList != null && cityList.size() > 0) {
@@ -288,13 +291,13 @@ public class MainActivity extends BaseActivity {
                 // one request.
                 dismissLoading();
                 LocalUserModelDao dao = DaoManager.getInstance().getDaoSession().getLocalUserModelDao();
-                LocalUserModel localUserModel = dao.m().c().g();
+                LocalUserModel localUserModel = dao.queryBuilder().build().unique();
 
                 // The stored user row is updated in place so later reads see the new city.
                 localUserModel.setCityId(cid);
                 localUserModel.setCityName(cityName);
                 localUserModel.setProviceId(pid);
-                dao.l(localUserModel);
+                dao.update(localUserModel);
                 //刷新购物车数量
                 refreshCartNum();
                 //刷新首页
@@ -356,7 +359,7 @@ public class MainActivity extends BaseActivity {
     //检查是否登录
     public boolean checkLogin() {
         boolean flag = true;
-        LocalUserModel localUserModel = DaoManager.getInstance().getDaoSession().getLocalUserModelDao().m().c().g();
+        LocalUserModel localUserModel = DaoManager.getInstance().getDaoSession().getLocalUserModelDao().queryBuilder().build().unique();
         // A missing user row and an empty uid both count as logged out and open the login screen.
         if (localUserModel == null) {
             flag = false;

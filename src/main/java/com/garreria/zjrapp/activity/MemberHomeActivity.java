@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.android.volley.VolleyError;
@@ -72,6 +73,7 @@ public class MemberHomeActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initView() {
         refreshLayout = (BGARefreshLayout) findViewById(R.id.refreshlayout);
+        refreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(activity, true));
 
         titleView = (TitleView) findViewById(R.id.view_title);
         scrollView = (CustomScrollView) findViewById(R.id.scrollView);
@@ -239,12 +241,12 @@ public class MemberHomeActivity extends BaseActivity implements View.OnClickList
             public void onFinish() {
                 // The loading state is ended in onSuccess, onError and onFinish, so it may be
                 // ended twice per request.
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
             }
 
             @Override
             public void onSuccess(ExchangeListModel response) {
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
                 pageInfo.update(response.getPage());
                 // Page 1 replaces the list; later pages are appended.
                 if (pageInfo.getCurrpage() == 1) {
@@ -255,7 +257,7 @@ public class MemberHomeActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(VolleyError error, @Nullable ExchangeListModel errorData) {
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
             }
         });
     }
@@ -288,7 +290,7 @@ public class MemberHomeActivity extends BaseActivity implements View.OnClickList
         // increment() returning false means there are no more pages; the layout is told loading is
         // done and the hint is shown at most once.
         if (!pageInfo.increment()) {
-            this.refreshLayout.f();
+            this.refreshLayout.endLoadingMore();
             if (noMoreTipShown) {
                 noMoreTipShown = false;
                 showToast(getString(R.string.no_more));

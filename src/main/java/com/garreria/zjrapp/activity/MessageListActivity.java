@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.ListView;
 
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.android.volley.VolleyError;
@@ -46,6 +47,7 @@ public class MessageListActivity extends BaseActivity implements BGARefreshLayou
     protected void initView() {
         titleView = (TitleView) findViewById(R.id.view_title);
         refreshLayout  = (BGARefreshLayout) findViewById(R.id.refreshlayout);
+        refreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(activity, true));
         listView = (ListView) findViewById(R.id.listview);
     }
 
@@ -77,7 +79,7 @@ public class MessageListActivity extends BaseActivity implements BGARefreshLayou
             }
         });
         // Starts the first refresh, which resets the page and loads page 1.
-        refreshLayout.b();
+        refreshLayout.beginRefreshing();
     }
 
     //处理点击
@@ -167,12 +169,12 @@ public class MessageListActivity extends BaseActivity implements BGARefreshLayou
 
             @Override
             public void onFinish() {
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
             }
 
             @Override
             public void onSuccess(MsgModel response) {
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
                 pageInfo.update(response.getPage());
                 List<MsgModel.ListBean> temp = response.getList();
                 // Page 1 replaces the list; later pages are appended.
@@ -184,7 +186,7 @@ public class MessageListActivity extends BaseActivity implements BGARefreshLayou
 
             @Override
             public void onError(VolleyError error, @Nullable MsgModel errorData) {
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
             }
         });
     }
@@ -202,7 +204,7 @@ public class MessageListActivity extends BaseActivity implements BGARefreshLayou
         // increment() returning false means no more pages; the hint is shown only once for the
         // life of the screen, even after later refreshes.
         if (!pageInfo.increment()) {
-            this.refreshLayout.f();
+            this.refreshLayout.endLoadingMore();
             if (noMoreTipShown) {
                 noMoreTipShown = false;
                 showToast(getString(R.string.no_more));

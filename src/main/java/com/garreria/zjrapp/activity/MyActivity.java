@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import cn.finalteam.rxgalleryfinal.RxGalleryFinal;
 import cn.finalteam.rxgalleryfinal.bean.ImageCropBean;
-import cn.finalteam.rxgalleryfinal.d.a.e;
-import cn.finalteam.rxgalleryfinal.d.c;
+import cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent;
+import cn.finalteam.rxgalleryfinal.rxbus.RxBusResultDisposable;
 import cn.finalteam.rxgalleryfinal.imageloader.ImageLoaderType;
 
 import com.android.volley.VolleyError;
@@ -105,24 +105,24 @@ public class MyActivity extends BaseActivity {
         portraitLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RxGalleryFinal.a(activity).a()
-                        .d()
-                        .a(ImageLoaderType.GLIDE)
-                        .a(new c<e>() {
+                RxGalleryFinal.with(activity).image()
+                        .radio()
+                        .imageLoader(ImageLoaderType.GLIDE)
+                        .subscribe(new RxBusResultDisposable<ImageRadioResultEvent>() {
                             @Override
-                            protected void a(e imageRadioResultEvent) throws Exception {
-                                ImageCropBean imageCropBean = imageRadioResultEvent.a();
-                                // When k() is empty, e() is compressed before uploading. Otherwise
-                                // the file at k() is uploaded as it is. Both maps use the key
+                            protected void onEvent(ImageRadioResultEvent imageRadioResultEvent) throws Exception {
+                                ImageCropBean imageCropBean = imageRadioResultEvent.getResult();
+                                // When the thumbnail path is empty, the original is compressed before uploading. Otherwise
+                                // the thumbnail file is uploaded as it is. Both maps use the key
                                 // "file".
-                                if (TextUtils.isEmpty(imageCropBean.k())) {
+                                if (TextUtils.isEmpty(imageCropBean.getThumbnailBigPath())) {
                                     Map<String, String> images = new HashMap<>();
-                                    images.put("file", imageCropBean.e());
+                                    images.put("file", imageCropBean.getOriginalPath());
                                     compressImages(images);
                                 } else {
 
                                     Map<String, File> fileMap = new HashMap<>();
-                                    fileMap.put("file", new File(imageCropBean.k()));
+                                    fileMap.put("file", new File(imageCropBean.getThumbnailBigPath()));
                                     uploadAvatar(fileMap);
                                 }
                             }
@@ -132,7 +132,7 @@ public class MyActivity extends BaseActivity {
                                 super.onComplete();
                             }
                         })
-                        .i();
+                        .openGallery();
             }
         });
         //修改店铺名称
@@ -191,7 +191,7 @@ public class MyActivity extends BaseActivity {
             public void onSuccess(UserInfoModel result) {
                 needReload = false;
                 //头像
-                ImageLoader2.displayImage(result.getAvatar(), portraitImage,activity);
+                ImageLoader2.load(result.getAvatar(), portraitImage,activity);
                 //店名
                 shopNameText.setText(result.getShop_name());
                 //昵称
@@ -277,7 +277,7 @@ public class MyActivity extends BaseActivity {
      * 更新用户信息
      */
     private void updateUserInfo(String avatar, String userName, String shopName, String type) {
-        ApiRequests.updateUserInfo(activity, avatar, userName, shopName, type, new ResultCallback<BaseActModel>() {
+        ApiRequests.editUserInfo(activity, avatar, shopName, type, userName, new ResultCallback<BaseActModel>() {
             @Override
             public void onStart() {
 

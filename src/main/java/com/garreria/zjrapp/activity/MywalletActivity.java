@@ -95,7 +95,7 @@ public class MywalletActivity extends BaseActivity {
      * 加载资金信息
      */
     private void loadWallet() {
-        ApiRequests.getWalletInfo(activity, new ResultCallback<WalletModel>() {
+        ApiRequests.getWallet(activity, new ResultCallback<WalletModel>() {
             @Override
             public void onStart() {
 
@@ -104,7 +104,7 @@ public class MywalletActivity extends BaseActivity {
             @Override
             public void onSuccess(WalletModel result) {
                 //账户余额
-                balanceText.setText(PriceUtils.formatPrice(result.getMoney()));
+                balanceText.setText(PriceUtils.formatYuanString(result.getMoney()));
                 // The bank card entry is shown only when isopen_bankcard equals 1. Any other value
                 // hides it.
                 if(1 == result.getIsopen_bankcard()){

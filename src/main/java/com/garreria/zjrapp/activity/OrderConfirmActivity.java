@@ -149,7 +149,7 @@ public class OrderConfirmActivity extends BaseActivity {
             String monye = bundle.getString(getString(R.string.intent_key_money));
             // The coupon line is updated before parsing. If either amount fails to parse, the
             // coupon shows as applied but the total keeps its previous text.
-            couponText.setText("-" + PriceUtils.formatMoney(monye));
+            couponText.setText("-" + PriceUtils.formatMoneyString(monye));
             try {
                 // The payable total is recomputed from the original real_amount each time, not
                 // from the currently shown total. Picking a second coupon therefore replaces the
@@ -159,7 +159,7 @@ public class OrderConfirmActivity extends BaseActivity {
                 // This throws if the model has no real amount. The catch block then leaves the
                 // total unchanged.
                 double real = Double.parseDouble(orderModel.getReal_amount());
-                totalMoneyText.setText(PriceUtils.formatMoneyValue(real - dMoney));
+                totalMoneyText.setText(PriceUtils.formatMoney(real - dMoney));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -403,7 +403,7 @@ public class OrderConfirmActivity extends BaseActivity {
 
         // This is the server's payable amount before any coupon. A later coupon selection
         // overwrites it.
-        totalMoneyText.setText(PriceUtils.formatMoney(orderModel.getReal_amount()));
+        totalMoneyText.setText(PriceUtils.formatMoneyString(orderModel.getReal_amount()));
 
     }
 

@@ -199,7 +199,7 @@ public class OrderDetailActivity extends BaseActivity {
                     orderBean.getCreate_time());//下单日期
             sendDateText.setText("配送时间：" +
                     orderBean.getDelivery_time());//配送时间
-            totalMoneyText.setText(PriceUtils.format(totalPrice));//订单总金额
+            totalMoneyText.setText(PriceUtils.formatMoney(totalPrice));//订单总金额
             //根据不同订单状态显示不同界面
             showStatus(orderBean.getStatus());
         }

@@ -158,7 +158,7 @@ public class PayActivity extends BaseActivity {
     @Override
     protected void initData() {
         if (order != null) {
-            payAmountView.setText(PriceUtils.formatPrice(order.getOrder_amount()));
+            payAmountView.setText(PriceUtils.formatYuan(order.getOrder_amount()));
         }
         payAdapter = new PayListAdapter(activity);
         listView.setAdapter(payAdapter);
@@ -286,7 +286,7 @@ public class PayActivity extends BaseActivity {
                         PayTask alipay = new PayTask(PayActivity.this);
                         // 调用支付接口，获取支付结果
                         Map<String, String> result = alipay.payV2(orderString, true);
-                        LogUtils.info("-------------------" + result.toString());
+                        LogUtils.logInfo("-------------------" + result.toString());
 
                         for (String key : result.keySet()) {
                             // Only the resultStatus entry is forwarded. Every other key in the

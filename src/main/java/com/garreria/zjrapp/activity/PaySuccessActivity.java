@@ -86,6 +86,6 @@ public class PaySuccessActivity extends BaseActivity {
     @Override
     protected void initData() {
         // The amount stays null if the activity was started without extras.
-        moneyView.setText(PriceUtils.formatPriceText(amount));
+        moneyView.setText(PriceUtils.formatYuanString(amount));
     }
 }

@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ListView;
 
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.android.volley.VolleyError;
@@ -51,6 +52,7 @@ public class PromotionListActivity extends BaseActivity implements BGARefreshLay
     protected void initView() {
         titleView = (TitleView) findViewById(R.id.view_title);
         refreshLayout = (BGARefreshLayout) findViewById(R.id.refreshlayout);
+        refreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(activity, true));
         listView = (ListView) findViewById(R.id.listview);
     }
 
@@ -90,7 +92,7 @@ public class PromotionListActivity extends BaseActivity implements BGARefreshLay
     protected void initData() {
         // Starts the first refresh, which triggers onBGARefreshLayoutBeginRefreshing and loads
         // page one.
-        refreshLayout.b();
+        refreshLayout.beginRefreshing();
     }
 
 
@@ -104,12 +106,12 @@ public class PromotionListActivity extends BaseActivity implements BGARefreshLay
 
             @Override
             public void onFinish() {
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
             }
 
             @Override
             public void onSuccess(PromotionListModel result) {
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
 
                 // The page state is updated from the response before the check below. When the
                 // current page is 1, the old items are cleared so a refresh replaces them rather
@@ -123,7 +125,7 @@ public class PromotionListActivity extends BaseActivity implements BGARefreshLay
 
             @Override
             public void onError(VolleyError error, @Nullable PromotionListModel result) {
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
             }
         });
     }
@@ -172,7 +174,7 @@ public class PromotionListActivity extends BaseActivity implements BGARefreshLay
         // When increment fails there are no further pages. The load-more indicator is stopped
         // instead of requesting.
         if (!pageModel.increment()) {
-            this.refreshLayout.f();
+            this.refreshLayout.endLoadingMore();
             if (hasMore) {
                 hasMore = false;
                 showToast(getString(R.string.no_more));

@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ListView;
 
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.android.volley.VolleyError;
@@ -41,6 +42,7 @@ public class QuickPayListActivity extends BaseActivity implements BGARefreshLayo
     protected void initView() {
         titleView = (TitleView) findViewById(R.id.view_title);
         refreshLayout = (BGARefreshLayout) findViewById(R.id.refreshlayout);
+        refreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(activity, true));
         listView = (ListView) findViewById(R.id.listview);
     }
 
@@ -48,7 +50,7 @@ public class QuickPayListActivity extends BaseActivity implements BGARefreshLayo
     public void handleEvent(String event, Bundle bundle) {
         // After a card is added elsewhere, the list is refreshed so the new card appears.
         if ("add_bank_card_success".equals(event)) {
-            refreshLayout.b();
+            refreshLayout.beginRefreshing();
         }
     }
 
@@ -84,7 +86,7 @@ public class QuickPayListActivity extends BaseActivity implements BGARefreshLayo
                 finish();
             }
         });
-        refreshLayout.b();
+        refreshLayout.beginRefreshing();
     }
 
     private void loadBankCards() {
@@ -96,12 +98,12 @@ public class QuickPayListActivity extends BaseActivity implements BGARefreshLayo
 
             @Override
             public void onFinish() {
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
             }
 
             @Override
             public void onSuccess(BankCardListModel result) {
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
                 // Every load replaces the whole list, because the cards are not paged.
                 quickPayAdapter.clear();
                 quickPayAdapter.addAll(result.getList());
@@ -109,7 +111,7 @@ public class QuickPayListActivity extends BaseActivity implements BGARefreshLayo
 
             @Override
             public void onError(VolleyError error, @Nullable BankCardListModel result) {
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
             }
         });
     }

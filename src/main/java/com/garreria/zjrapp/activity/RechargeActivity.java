@@ -368,7 +368,7 @@ public class RechargeActivity extends BaseActivity {
                                 public void run() {
                                     PayTask alipay = new PayTask(activity);
                                     Map<String, String> result = alipay.payV2(orderString, true);
-                                    LogUtils.info("-------------------" + result.toString());
+                                    LogUtils.logInfo("-------------------" + result.toString());
 
                                     // Only the resultStatus entry is forwarded; the other result
                                     // fields are logged and dropped.

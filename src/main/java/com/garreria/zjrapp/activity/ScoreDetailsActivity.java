@@ -4,6 +4,7 @@ import android.support.annotation.Nullable;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.android.volley.VolleyError;
@@ -50,6 +51,7 @@ public class ScoreDetailsActivity extends BaseActivity implements BGARefreshLayo
     protected void initView() {
         titleView = (TitleView) findViewById(R.id.view_title);
         refreshLayout = (BGARefreshLayout) findViewById(R.id.refreshlayout);
+        refreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(activity, true));
         listView = (ListView) findViewById(R.id.listview);
         tvScore = (TextView) findViewById(R.id.tv_score);
 
@@ -70,7 +72,7 @@ public class ScoreDetailsActivity extends BaseActivity implements BGARefreshLayo
     }
 
     private void loadScores() {
-        ApiRequests.getScoreDetails(activity, pageModel.getCurrpage(), new ResultCallback<ScoreDetailsModel>() {
+        ApiRequests.getStoreDetail(activity, pageModel.getCurrpage(), new ResultCallback<ScoreDetailsModel>() {
             @Override
             public void onStart() {
 
@@ -78,13 +80,13 @@ public class ScoreDetailsActivity extends BaseActivity implements BGARefreshLayo
 
             @Override
             public void onFinish() {
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
             }
 
             @Override
             public void onSuccess(ScoreDetailsModel dataBean) {
                 if (refreshLayout != null) {
-                    refreshLayout.d();
+                    refreshLayout.endRefreshing();
                 }
                 if (dataBean != null) {
                     tvScore.setText(dataBean.getStore());
@@ -103,7 +105,7 @@ public class ScoreDetailsActivity extends BaseActivity implements BGARefreshLayo
 
             @Override
             public void onError(VolleyError error, @Nullable ScoreDetailsModel dataBean) {
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
             }
         });
     }
@@ -121,7 +123,7 @@ public class ScoreDetailsActivity extends BaseActivity implements BGARefreshLayo
         // increment() returning false means the last page has been reached, so loading-more is
         // ended with no request.
         if (!pageModel.increment()) {
-            refreshLayout.f();
+            refreshLayout.endLoadingMore();
             if (hasMore) {
                 hasMore = false;
                 showToast(getResources().getString(R.string.no_more));

@@ -103,7 +103,7 @@ public class ShowGoodsListActivity extends BaseActivity {
                 // otherwise the texts keep their layout defaults.
                 if (otherDataBean != null) {
                     numText.setText(getString(R.string.total_goods_nums, otherDataBean.getTotal_nums()));
-                    totalMoneyText.setText(PriceUtils.formatPrice(otherDataBean.getTotal_money()));
+                    totalMoneyText.setText(PriceUtils.formatYuanString(otherDataBean.getTotal_money()));
                 }
             }
 

@@ -200,7 +200,7 @@ public class UpdatePwdActivity extends BaseActivity {
         submitText.setClickable(false);
 
         // The phone number comes from the locally stored user record, not from intent extras.
-        LocalUserModel localUserModel = DaoManager.getInstance().getDaoSession().getLocalUserModelDao().m().c().g();
+        LocalUserModel localUserModel = DaoManager.getInstance().getDaoSession().getLocalUserModelDao().queryBuilder().build().unique();
         if (localUserModel != null) {
             phone = localUserModel.getPhone();
             phoneText.setText(phone);
@@ -285,9 +285,9 @@ public class UpdatePwdActivity extends BaseActivity {
             @Override
             public void onSuccess(BaseActModel model) {
                 LocalUserModelDao userModelDao = DaoManager.getInstance().getDaoSession().getLocalUserModelDao();
-                LocalUserModel localUser = userModelDao.m().c().g();
+                LocalUserModel localUser = userModelDao.queryBuilder().build().unique();
                 localUser.setPwd(AESUtil.encrypt(password));
-                userModelDao.l(localUser);
+                userModelDao.update(localUser);
                 finish();
             }
 

@@ -85,16 +85,16 @@ public class CartListAdapter extends BaseListAdapter<CartListModel.ListBean> {
             txt_type.setText(listBean.getGoods_type_name());
         }
 
-        SpannableStringBuilder builder = new SpannableStringBuilder(PriceUtils.formatPrice(listBean.getCurrent_price()));
-        // Only the first character, the currency sign from formatPrice, is sized 15dp.
+        SpannableStringBuilder builder = new SpannableStringBuilder(PriceUtils.formatYuanString(listBean.getCurrent_price()));
+        // Only the first character, the currency sign from formatYuanString, is sized 15dp.
         builder.setSpan(new AbsoluteSizeSpan(15, true), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         txt_price.setText(builder);
 
-        if(PriceUtils.isEmptyPrice(listBean.getOrigin_price())) {
+        if(PriceUtils.isZero(listBean.getOrigin_price())) {
             txt_sale_price.setVisibility(View.GONE);
         }else {
             txt_sale_price.setVisibility(View.VISIBLE);
-            txt_sale_price.setText("原价：" + PriceUtils.formatPrice(listBean.getOrigin_price()));
+            txt_sale_price.setText("原价：" + PriceUtils.formatYuanString(listBean.getOrigin_price()));
             // This replaces all paint flags with strike-through rather than adding to them.
             txt_sale_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
@@ -125,7 +125,7 @@ public class CartListAdapter extends BaseListAdapter<CartListModel.ListBean> {
             cartAddView.setVisibility(View.VISIBLE);
             txt_standard.setVisibility(View.VISIBLE);
             txt_price.setVisibility(View.VISIBLE);
-            // This is set VISIBLE even when isEmptyPrice hid it above, so in this branch the
+            // This is set VISIBLE even when isZero hid it above, so in this branch the
             // original price always shows.
             txt_sale_price.setVisibility(View.VISIBLE);
             if(TextUtils.isEmpty(listBean.getPromote_text())) {

@@ -54,7 +54,7 @@ public class CouponListAdapter extends BaseListAdapter<CouponlistModel.ListBean>
         // Only the "¥" is enlarged, using its length so the span never covers digits.
         builder.setSpan(new AbsoluteSizeSpan(15, true), 0, "¥".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         txt_money.setText(builder);
-        txt_money_text.setText("满" + PriceUtils.formatAmount( listBean.getFull_reduc_money()) + "使用");
+        txt_money_text.setText("满" + PriceUtils.formatMoneyAuto( listBean.getFull_reduc_money()) + "使用");
         txt_name.setText(listBean.getCoupons_title());
         txt_detail.setText(listBean.getCategory_name());
         txt_date.setText(listBean.getBegin_time() + "-" + listBean.getEnd_time());

@@ -24,7 +24,7 @@ public class GoodsImageAdapter extends BaseListAdapter2<GoodsInnerModel> {
     }
 
     @Override
-    public void bindViewHolder(BaseViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder holder, int position) {
         ImageView imageView = (ImageView) holder.findView(R.id.img);
         ImageLoader2.load(items.get(position).getCover_img(), imageView, context);
 

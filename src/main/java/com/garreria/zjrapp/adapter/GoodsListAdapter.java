@@ -38,7 +38,7 @@ public class GoodsListAdapter extends BaseListAdapter<GoodsListModel.ListBean> {
         RelativeLayout rl_type = holder.findView(R.id.rl_type);
         ImageLoader2.load(listBean.getCover_img(), img, context);
         txt_name.setText(listBean.getName());
-        txt_prices.setText(PriceUtils.formatPrice(listBean.getUnit_price()));
+        txt_prices.setText(PriceUtils.formatYuanString(listBean.getUnit_price()));
         // The unit field is shown as "/unit" after the price, and hidden when empty.
         if(TextUtils.isEmpty(listBean.getUnit())) {
             txt_origin_prices.setVisibility(View.GONE);

@@ -236,7 +236,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // currentTimeMillis, e.g. 1500 s becomes 1500000 ms.
             endTime = 1000 * time;
             long currentTime = System.currentTimeMillis();
-            LogUtils.debug("endTime--->" + endTime + "currentTime--->" + currentTime);
+            LogUtils.logDebug("endTime--->" + endTime + "currentTime--->" + currentTime);
             countdownView.setRemainingTime(endTime - currentTime);
         }
     }
@@ -397,7 +397,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.limitText.setText(recommend.getUser_limit());
             viewHolder.specPriceText.setText(recommend.getUnit_price());
 
-            if (PriceUtils.isEmptyPrice(recommend.getOrigin_price())) {
+            if (PriceUtils.isZero(recommend.getOrigin_price())) {
                 viewHolder.originPriceText.setVisibility(View.GONE);
             } else {
                 viewHolder.originPriceText.setVisibility(View.VISIBLE);
@@ -406,7 +406,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // to the existing flags.
                 viewHolder.originPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             }
-            SpannableStringBuilder ssb = new SpannableStringBuilder(PriceUtils.formatPrice(recommend.getCurrent_price()));
+            SpannableStringBuilder ssb = new SpannableStringBuilder(PriceUtils.formatYuanString(recommend.getCurrent_price()));
             // Only the first character of the formatted price is set to 15 dp. The true argument
             // means the size is in dip.
             AbsoluteSizeSpan span = new AbsoluteSizeSpan(15, true);
@@ -479,8 +479,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // The height is 8/15 of the screen width, e.g. 1080 px wide gives 576 px.
         params.height = screenWidth * 8 / 15;
         //设置图片加载器
-        banner.d(1);
-        banner.a(new ImageLoader() {
+        banner.setBannerStyle(1);
+        banner.setImageLoader(new ImageLoader() {
             @Override
             public void displayImage(Context context, Object path, ImageView imageView) {
                 // Only BannerModel entries load an image. Other entries leave the ImageView
@@ -491,11 +491,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             }
         });
-        banner.a(com.youth.banner.d.a);
+        banner.setBannerAnimation(com.youth.banner.Transformer.Default);
         //设置轮播时间间隔
-        banner.a(true);
-        banner.a(4000);
-        banner.b(6);
+        banner.isAutoPlay(true);
+        banner.setDelayTime(4000);
+        banner.setIndicatorGravity(6);
     }
 
     private void bindBanner(Banner banner, final List<BannerModel> banners) {
@@ -512,14 +512,14 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             }
 
-            banner.a(bannerList);
+            banner.setBannerTitles(bannerList);
             //设置数据源
-            banner.c(banners);
+            banner.update(banners);
             //启动banner
-            banner.a();
-            banner.a(new com.youth.banner.a.b() {
+            banner.start();
+            banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
                 @Override
-                public void a(int position) {
+                public void OnBannerClick(int position) {
                     // The clicked position indexes the same banners list. A "url" entry needs a
                     // non-empty url and an "app" entry needs a non-empty id. Anything else does
                     // nothing.

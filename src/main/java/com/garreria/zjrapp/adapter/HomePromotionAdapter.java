@@ -54,7 +54,7 @@ public class HomePromotionAdapter extends BaseListAdapter<PromotionModel> {
         nameText.setText(promotion.getName());
         limitText.setText(promotion.getUser_limit());
 
-        if (PriceUtils.isEmptyPrice(promotion.getOrigin_price())) {
+        if (PriceUtils.isZero(promotion.getOrigin_price())) {
             originPriceText.setVisibility(View.GONE);
         } else {
             originPriceText.setVisibility(View.VISIBLE);
@@ -82,7 +82,7 @@ public class HomePromotionAdapter extends BaseListAdapter<PromotionModel> {
 
         everyPriceText.setText(promotion.getUnit_price());
 
-        SpannableStringBuilder ssb = new SpannableStringBuilder(PriceUtils.formatPrice(promotion.getCurrent_price()));
+        SpannableStringBuilder ssb = new SpannableStringBuilder(PriceUtils.formatYuanString(promotion.getCurrent_price()));
         AbsoluteSizeSpan span = new AbsoluteSizeSpan(15, true);
         // Only the first character of the price is enlarged to 15 dp.
         ssb.setSpan(span, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -80,18 +80,18 @@ public class InventoryListAdapter extends BaseListAdapter<InventoryListModel.Lis
         }
 
         // Only the first character of the formatted current price is enlarged to 15 dp.
-        SpannableStringBuilder ssb = new SpannableStringBuilder(PriceUtils.formatPrice(bean.getCurrent_price()));
+        SpannableStringBuilder ssb = new SpannableStringBuilder(PriceUtils.formatYuanString(bean.getCurrent_price()));
         AbsoluteSizeSpan span = new AbsoluteSizeSpan(15, true);
         ssb.setSpan(span, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         priceText.setText(ssb);
 
-        if (PriceUtils.isEmptyPrice(bean.getOrigin_price())) {
+        if (PriceUtils.isZero(bean.getOrigin_price())) {
             saleText.setVisibility(View.GONE);
         } else {
             saleText.setVisibility(View.VISIBLE);
-            // Unlike the promotion grid, the original price here goes through formatPrice and
+            // Unlike the promotion grid, the original price here goes through formatYuanString and
             // carries a "原价：" prefix.
-            saleText.setText("原价：" + PriceUtils.formatPrice(bean.getOrigin_price()));
+            saleText.setText("原价：" + PriceUtils.formatYuanString(bean.getOrigin_price()));
             // setFlags replaces all paint flags with strike-through only.
             saleText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }

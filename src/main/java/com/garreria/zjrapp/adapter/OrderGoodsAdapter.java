@@ -50,9 +50,9 @@ public class OrderGoodsAdapter extends BaseListAdapter<ShowGoodsModel> {
 
         ImageLoader2.load(goods.getCover_img(), img, context);
         txtName.setText(goods.getName());
-        SpannableStringBuilder builder = new SpannableStringBuilder(PriceUtils.formatPrice(goods.getCurrent_price()));
+        SpannableStringBuilder builder = new SpannableStringBuilder(PriceUtils.formatYuanString(goods.getCurrent_price()));
         AbsoluteSizeSpan span = new AbsoluteSizeSpan(15, true);
-        // Only the first character, the currency sign from formatPrice, is set to 15dp; this
+        // Only the first character, the currency sign from formatYuanString, is set to 15dp; this
         // assumes the formatted price is never empty.
         builder.setSpan(span, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         txtCurrentPrice.setText(builder);

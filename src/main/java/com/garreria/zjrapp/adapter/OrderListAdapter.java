@@ -56,7 +56,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderModel.ListBean> {
         final OrderModel.ListBean bean = items.get(position);
 
         tv_date.setText(bean.getCreate_time());
-        txtMoney.setText(PriceUtils.formatTotalPrice(bean.getTotal_price()));
+        txtMoney.setText(PriceUtils.formatYuan(bean.getTotal_price()));
         final List<GoodsInnerModel> showGoodsModels = bean.getGoods();
         if (showGoodsModels != null && showGoodsModels.size() > 0) {
             txtGoodsNum.setText(context.getString(R.string.total_goods_nums, (showGoodsModels.size() + "")));

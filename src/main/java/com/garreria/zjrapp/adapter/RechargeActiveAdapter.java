@@ -27,7 +27,7 @@ public class RechargeActiveAdapter extends BaseListAdapter2<MineModel.ChargeBean
     }
 
     @Override
-    public void bindView(BaseViewHolder holder, final int position) {
+    public void bindItem(BaseViewHolder holder, final int position) {
         TextView txt_recharge_money = holder.findView(R.id.txt_recharge_money);
         TextView txt_recharge_money_1 = holder.findView(R.id.txt_recharge_money_1);
         TextView txt_recharge_money_2 = holder.findView(R.id.txt_recharge_money_2);

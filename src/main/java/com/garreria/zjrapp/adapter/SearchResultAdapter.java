@@ -53,13 +53,13 @@ public class SearchResultAdapter extends BaseListAdapter<InventoryListModel.List
             txt_active.setVisibility(View.VISIBLE);
             txt_active.setText(model.getPromote_text());
         }
-        txt_price.setText(PriceUtils.formatPrice(model.getCurrent_price()));
+        txt_price.setText(PriceUtils.formatYuanString(model.getCurrent_price()));
         // The original price is shown struck through, and only when present.
-        if (PriceUtils.isEmptyPrice(model.getOrigin_price())) {
+        if (PriceUtils.isZero(model.getOrigin_price())) {
             txt_sale_price.setVisibility(View.GONE);
         } else {
             txt_sale_price.setVisibility(View.VISIBLE);
-            txt_sale_price.setText(PriceUtils.formatPrice(model.getOrigin_price()));
+            txt_sale_price.setText(PriceUtils.formatYuanString(model.getOrigin_price()));
             // setFlags replaces every paint flag with strike-through alone rather than adding to
             // them.
             txt_sale_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);

@@ -52,14 +52,14 @@ public class ShowGoodsAdapter extends BaseListAdapter<ShowGoodsModel> {
             txt_limit.setVisibility(View.VISIBLE);
             txt_limit.setText(goods.getUser_limit());
         }
-        if (PriceUtils.isEmptyPrice(goods.getOrigin_price())) {
+        if (PriceUtils.isZero(goods.getOrigin_price())) {
             txt_origin_price.setVisibility(View.GONE);
         } else {
             txt_origin_price.setVisibility(View.VISIBLE);
-            txt_origin_price.setText(PriceUtils.formatPrice(goods.getOrigin_price()));
+            txt_origin_price.setText(PriceUtils.formatYuanString(goods.getOrigin_price()));
             txt_origin_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
-        txt_current_price.setText(PriceUtils.formatPrice(goods.getCurrent_price()));
+        txt_current_price.setText(PriceUtils.formatYuanString(goods.getCurrent_price()));
         // When specs are empty, txt_spec is not reset, so a recycled row can keep earlier text.
         if (!TextUtils.isEmpty(goods.getSpecs())) {
             //规格 配送类型

@@ -38,7 +38,7 @@ public class DaoMaster extends AbstractDaoMaster {
     }
     
     public static DaoSession newDevSession(Context context, String name) {
-        Database db = new DaoMaster.DevOpenHelper(context, name).a();
+        Database db = new DaoMaster.DevOpenHelper(context, name).getWritableDb();
         return new DaoMaster(db).newSession();
     }
     

@@ -28,15 +28,15 @@ public class DaoSession extends AbstractDaoSession {
         // An unregistered DAO class makes get return null, and the chained call then throws a
         // NullPointerException. The config is read from the master's map, so every DAO class used
         // here must be registered there.
-        localCityModelDaoConfig = daoConfigMap.get(LocalCityModelDao.class).a();
+        localCityModelDaoConfig = daoConfigMap.get(LocalCityModelDao.class).clone();
         // Each session sets up its own identity scope on its config, so entities cached in one
         // session do not show up in another.
         localCityModelDaoConfig.initIdentityScope(type);
 
-        localSearchHistoryModelDaoConfig = daoConfigMap.get(LocalSearchHistoryModelDao.class).a();
+        localSearchHistoryModelDaoConfig = daoConfigMap.get(LocalSearchHistoryModelDao.class).clone();
         localSearchHistoryModelDaoConfig.initIdentityScope(type);
 
-        localUserModelDaoConfig = daoConfigMap.get(LocalUserModelDao.class).a();
+        localUserModelDaoConfig = daoConfigMap.get(LocalUserModelDao.class).clone();
         localUserModelDaoConfig.initIdentityScope(type);
 
         // The DAOs are built only after their configs have identity scopes, because each DAO is

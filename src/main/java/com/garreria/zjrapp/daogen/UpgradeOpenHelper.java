@@ -27,7 +27,7 @@ public class UpgradeOpenHelper extends DaoMaster.OpenHelper {
 		// version needs its own case, or the city_id step is skipped.
 		switch (newVersion) {
 		case 2:
-			db.a("ALTER TABLE LOCAL_SEARCH_HISTORY_MODEL ADD city_id VARCHAR(10)");
+			db.execSQL("ALTER TABLE LOCAL_SEARCH_HISTORY_MODEL ADD city_id VARCHAR(10)");
 			break;
 		default:
 			break;

@@ -26,12 +26,14 @@ public abstract class BaseFragment extends Fragment {
      * 上下文
      */
     protected BaseActivity baseActivity;
+    protected Context context;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         tag = getClass().getSimpleName();
         baseActivity = (BaseActivity) getActivity();
+        this.context = baseActivity;
     }
 
     @Override
@@ -87,9 +89,13 @@ public abstract class BaseFragment extends Fragment {
      * 首次对用户可见时调用一次
      */
     protected void onLazyLoad() {
+        loadData();
+        startRefresh();
     }
 
     protected void onVisible() {
+        onShow();
+        onFragmentResume();
     }
 
     protected void onInvisible() {
@@ -107,6 +113,7 @@ public abstract class BaseFragment extends Fragment {
         if (rootView == null) {
             // Inflated with no parent, so the container passed in does not supply layout params.
             rootView = LayoutInflater.from(baseActivity).inflate(getLayoutId(), null);
+            findViews(savedInstanceState);
             initView(savedInstanceState);
             initListeners();
             // initView and initListeners run before initData, so subclasses can rely on views and
@@ -123,15 +130,68 @@ public abstract class BaseFragment extends Fragment {
         return rootView;
     }
 
-    protected abstract void initArguments();
+    protected void initArguments() {
+        initEvent();
+        initParams();
+        readArguments();
+    }
 
     protected abstract int getLayoutId();
 
     protected abstract void initView(Bundle savedInstanceState);
 
-    protected abstract void initListeners();
+    protected void initListeners() {
+        initListener();
+        setListeners();
+    }
 
-    protected abstract void initData(Bundle savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        initViewData(savedInstanceState);
+        initData();
+    }
+
+    /*
+     * Hook names of fragments written against an older base class. Each does nothing here and runs
+     * where its counterpart above runs: initEvent, initParams and readArguments in onCreate;
+     * findViews just before initView; initListener and setListeners as initListeners;
+     * initViewData then initData() as initData(Bundle); loadData and startRefresh on the first
+     * visible; onShow and onFragmentResume each time the fragment becomes visible.
+     */
+    protected void initEvent() {
+    }
+
+    protected void initParams() {
+    }
+
+    protected void readArguments() {
+    }
+
+    protected void findViews(Bundle savedInstanceState) {
+    }
+
+    protected void initListener() {
+    }
+
+    protected void setListeners() {
+    }
+
+    protected void initViewData(Bundle savedInstanceState) {
+    }
+
+    protected void initData() {
+    }
+
+    protected void loadData() {
+    }
+
+    protected void startRefresh() {
+    }
+
+    protected void onShow() {
+    }
+
+    protected void onFragmentResume() {
+    }
 
     protected <VT extends View> VT findViewById(@IdRes int id) {
         return rootView.findViewById(id);

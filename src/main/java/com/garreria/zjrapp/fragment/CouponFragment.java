@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.android.volley.VolleyError;
@@ -62,6 +63,7 @@ public class CouponFragment extends BaseFragment implements BGARefreshLayout.BGA
 	@Override
 	protected void initView(Bundle savedInstanceState) {
 		refreshLayout = rootView.findViewById(R.id.refreshlayout);
+		refreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(getActivity(), true));
 		listView = rootView.findViewById(R.id.listview);
 	}
 
@@ -126,12 +128,12 @@ public class CouponFragment extends BaseFragment implements BGARefreshLayout.BGA
 					public void onFinish() {
 						// onFinish stops the refresh state as well, so it is stopped on every
 						// outcome.
-						refreshLayout.d();
+						refreshLayout.endRefreshing();
 					}
 
 					@Override
 					public void onSuccess(CouponlistModel model) {
-						refreshLayout.d();
+						refreshLayout.endRefreshing();
 
 						// The page model is updated before the page check, so the check sees the
 						// page the server returned.
@@ -149,7 +151,7 @@ public class CouponFragment extends BaseFragment implements BGARefreshLayout.BGA
 
 					@Override
 					public void onError(VolleyError error, @Nullable CouponlistModel model) {
-						refreshLayout.d();
+						refreshLayout.endRefreshing();
 					}
 				});
 	}
@@ -165,7 +167,7 @@ public class CouponFragment extends BaseFragment implements BGARefreshLayout.BGA
 		// A false increment means the last page was already loaded. Loading stops, and the "no
 		// more" toast shows only the first time.
 		if (!pageModel.increment()) {
-			this.refreshLayout.f();
+			this.refreshLayout.endLoadingMore();
 			if (hasMore) {
 				hasMore = false;
 				showToast(getString(R.string.no_more));

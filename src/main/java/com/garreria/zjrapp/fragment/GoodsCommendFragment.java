@@ -4,12 +4,13 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.widget.ListView;
 
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.android.volley.VolleyError;
 import com.garreria.zjrapp.R;
 import com.garreria.zjrapp.activity.GoodsDetailActivity;
-import com.garreria.zjrapp.adapter.CommendAdapter;
+import com.garreria.zjrapp.adapter.CommendListAdapter;
 import com.garreria.zjrapp.http.GoodsApi;
 import com.garreria.zjrapp.http.HttpCallback;
 import com.garreria.zjrapp.model.CommendListModel;
@@ -25,7 +26,7 @@ public class GoodsCommendFragment extends BaseFragment implements BGARefreshLayo
 
     private BGARefreshLayout refreshLayout;
     private ListView listView;
-    private CommendAdapter adapter;
+    private CommendListAdapter adapter;
     private String goodsId;
     private GoodsDetailActivity activity;
     PageModel page=new PageModel();
@@ -50,6 +51,7 @@ public class GoodsCommendFragment extends BaseFragment implements BGARefreshLayo
         // call methods on it.
         activity= (GoodsDetailActivity) getActivity();
         refreshLayout= (BGARefreshLayout) rootView.findViewById(R.id.refreshlayout);
+        refreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(getActivity(), true));
         listView= (ListView) rootView.findViewById(R.id.listview);
     }
 
@@ -67,7 +69,7 @@ public class GoodsCommendFragment extends BaseFragment implements BGARefreshLayo
     @Override
     protected void initView(Bundle savedInstanceState) {
         activity.setTitleBarAlpha(1.0F);
-        adapter=new CommendAdapter(context);
+        adapter=new CommendListAdapter(context);
         listView.setAdapter(adapter);
         new EmptyView(context).setListView(listView);
     }
@@ -97,10 +99,10 @@ public class GoodsCommendFragment extends BaseFragment implements BGARefreshLayo
                 page.update(res.getPage());
                 List<CommendListModel.ListBean> listBeans = res.getList();
                 if(page.getCurrpage()==1){//当前下拉刷新的位置是处于第一页
-                    adapter.clearData();//删除以前存在的数据
+                    adapter.clear();//删除以前存在的数据
                 }
 
-                adapter.addData(listBeans);
+                adapter.addAll(listBeans);
             }
 
             @Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.widget.ListView;
 
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.android.volley.VolleyError;
@@ -37,7 +38,7 @@ public class OrderFragment extends BaseFragment implements BGARefreshLayout.BGAR
     protected void initArguments() {
         // Registered in onCreate and unregistered in onDestroy, so events arrive even while the
         // fragment is not visible.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         Bundle bundle = getArguments();
         if (null != bundle) {
             // The status defaults to 0 when no argument is given.
@@ -48,7 +49,7 @@ public class OrderFragment extends BaseFragment implements BGARefreshLayout.BGAR
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -77,6 +78,7 @@ public class OrderFragment extends BaseFragment implements BGARefreshLayout.BGAR
     @Override
     protected void initView(Bundle savedInstanceState) {
         refreshLayout = rootView.findViewById(R.id.refreshlayout);
+        refreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(getActivity(), true));
         listView = rootView.findViewById(R.id.listview);
     }
 
@@ -98,7 +100,7 @@ public class OrderFragment extends BaseFragment implements BGARefreshLayout.BGAR
     protected void onLazyLoad() {
         // Starting the layout's refresh calls onBGARefreshLayoutBeginRefreshing, which resets the
         // page and loads page 1.
-        refreshLayout.b();
+        refreshLayout.beginRefreshing();
     }
 
     private void requestOrders() {
@@ -111,13 +113,13 @@ public class OrderFragment extends BaseFragment implements BGARefreshLayout.BGAR
 
             @Override
             public void onFinish() {
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
             }
 
             @Override
             public void onSuccess(OrderModel model) {
                 canRefresh = true;
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
                 // 更新页码
                 pageModel.update(model.getPage());
 
@@ -130,7 +132,7 @@ public class OrderFragment extends BaseFragment implements BGARefreshLayout.BGAR
 
             @Override
             public void onError(VolleyError error, @Nullable OrderModel model) {
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
             }
         });
     }
@@ -146,7 +148,7 @@ public class OrderFragment extends BaseFragment implements BGARefreshLayout.BGAR
         // Same paging rule as the coupon list: the toast shows once, and the return value reports
         // whether more loading goes on.
         if (!pageModel.increment()) {
-            this.refreshLayout.f();
+            this.refreshLayout.endLoadingMore();
             if (hasMore) {
                 hasMore = false;
                 showToast(getString(R.string.no_more));

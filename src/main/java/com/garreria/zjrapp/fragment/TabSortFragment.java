@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.android.volley.VolleyError;
@@ -62,7 +63,7 @@ public class TabSortFragment extends BaseFragment implements View.OnClickListene
     protected void initArguments() {
         // Registered in onCreate and unregistered in onDestroy, matching the fragment's whole
         // lifetime.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         Bundle bundle = getArguments();
         if (null != bundle) {
             categories = bundle.getParcelableArrayList(getString(R.string.intent_key_data));
@@ -72,7 +73,7 @@ public class TabSortFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -83,7 +84,7 @@ public class TabSortFragment extends BaseFragment implements View.OnClickListene
                 // A city or login change reloads the selected category from page 1 through the
                 // layout's refresh.
                 pageModel.resetPage();
-                refreshLayout.b();
+                refreshLayout.beginRefreshing();
             }
         }
     }
@@ -96,6 +97,7 @@ public class TabSortFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected void initView(Bundle savedInstanceState) {
         refreshLayout = rootView.findViewById(R.id.refreshlayout);
+        refreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(getActivity(), true));
         leftListView = rootView.findViewById(R.id.listview_left);
         rightListView = rootView.findViewById(R.id.listview_right);
         titleLayout = rootView.findViewById(R.id.rl_tab_title2);
@@ -187,7 +189,7 @@ public class TabSortFragment extends BaseFragment implements View.OnClickListene
                 // The first category becomes the query target, and the refresh loads its first
                 // page.
                 selectedCategoryId = childBean.getId();
-                refreshLayout.b();
+                refreshLayout.beginRefreshing();
             }
         }
 
@@ -204,12 +206,12 @@ public class TabSortFragment extends BaseFragment implements View.OnClickListene
         // When the current category has no more pages, loading more moves on to the next category
         // and requests its page 1.
         if (!pageModel.increment()) {
-            this.refreshLayout.f();
+            this.refreshLayout.endLoadingMore();
             if (hasMore) {
                 hasMore = true;
                 if (leftAdapter != null) {
                     int selectPosition = leftAdapter.getSelectedPosition();
-                    LogUtils.log("selectPosition-------" + selectPosition);
+                    LogUtils.logDebug("selectPosition-------" + selectPosition);
                     // The move happens only if a next category exists. For example, with 3
                     // categories and position 1 selected it moves to 2; with position 2 selected,
                     // hasMore becomes false.
@@ -221,7 +223,7 @@ public class TabSortFragment extends BaseFragment implements View.OnClickListene
                             // keeping exactly one selected.
                             bean2.setIsSelect(false);
                             bean.setIsSelect(true);
-                            LogUtils.log("selectPosition+1-------" + selectPosition + "1");
+                            LogUtils.logDebug("selectPosition+1-------" + selectPosition + "1");
                             leftAdapter.notifyDataSetChanged();
                             selectedCategoryId = bean.getId();
                             pageModel.resetPage();
@@ -248,12 +250,12 @@ public class TabSortFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFinish() {
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
             }
 
             @Override
             public void onSuccess(GoodsListModel model) {
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
                 pageModel.update(model.getPage());
 
                 // Page 1 replaces the goods list, and later pages are appended to it.
@@ -265,7 +267,7 @@ public class TabSortFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onError(VolleyError error, @Nullable GoodsListModel model) {
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
             }
         });
     }

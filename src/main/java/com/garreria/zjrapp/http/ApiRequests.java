@@ -119,7 +119,7 @@ public class ApiRequests {
         requestModel.put("type", "other");
         GetRequest<AuthCodeModel> getRequest = new GetRequest<>(context, requestModel, callback);
         // Getting the auth code is silent on error, so the caller decides how to report a failure.
-        getRequest.setShowErrorToast(false).send();
+        getRequest.setShowToast(false).send();
     }
 
     public static void uploadCertificates(Context context, String licenseName, Map<String,
@@ -131,7 +131,7 @@ public class ApiRequests {
         requestModel.put("water",pictureName);
         requestModel.setDataFile(files);
         FileUploadRequest<UpFileModel> fileUploadRequest = new FileUploadRequest<>(context, requestModel, callback);
-        fileUploadRequest.setShowErrorToast(false).send();
+        fileUploadRequest.setShowToast(false).send();
     }
 
     /*************************************************版本检测**********************************************************************/
@@ -157,11 +157,11 @@ public class ApiRequests {
         RequestModel requestModel = new RequestModel();
         requestModel.putMethod("com.mapi.get.system.init");
         // The device uuid from AppInfoUtil identifies this install to the server at init.
-        requestModel.put("uuid", AppInfoUtil.getUuid());
+        requestModel.put("uuid", AppInfoUtil.getDeviceId2());
         GetRequest<InitModel> getRequest = new GetRequest<>(context, requestModel, callback);
         // Init runs at startup, so failures are not shown as a toast. The caller has to handle
         // onError itself.
-        getRequest.setShowErrorToast(false);
+        getRequest.setShowToast(false);
         // The timeout is 10 seconds, with 2 retries and a backoff multiplier of 1. Each of up to 3
         // attempts waits 10 seconds, so a failing init can take about 30 seconds before onError.
         getRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 2, 1));
@@ -267,7 +267,7 @@ public class ApiRequests {
                 LocalUserModelDao localUserModelDao = DaoManager.getInstance().getDaoSession().getLocalUserModelDao();
                 // If a local user row already exists, it is reused and updated. This keeps a
                 // single stored user instead of adding a new row on every login.
-                LocalUserModel tempUserModel = localUserModelDao.m().c().g();
+                LocalUserModel tempUserModel = localUserModelDao.queryBuilder().build().unique();
                 if (tempUserModel == null) {
                     tempUserModel = new LocalUserModel();
                 }
@@ -294,7 +294,7 @@ public class ApiRequests {
                 //添加alias
                 PushManager.addAlias(username);
                 //保存用户状态
-                localUserModelDao.l(tempUserModel);
+                localUserModelDao.update(tempUserModel);
                 if (null != callback) {
                     callback.onSuccess(result);
                 }
@@ -332,7 +332,7 @@ public class ApiRequests {
         requestModel.put("city_id", cityId);
         MultipartUploadRequest<BaseActModel> multipartUploadRequest = new MultipartUploadRequest<>(context, requestModel, resultCallback);
         // A failed city update shows no toast, so the caller has to handle onError.
-        multipartUploadRequest.setShowErrorToast(false).send();
+        multipartUploadRequest.setShowToast(false).send();
     }
 
     /**
@@ -534,7 +534,7 @@ public class ApiRequests {
         });
         // The request's own error-toast flag is set from isSilentMode. This works alongside the
         // manual toast in onError above.
-        multipartUploadRequest.setShowErrorToast(isSilentMode).send();
+        multipartUploadRequest.setShowToast(isSilentMode).send();
     }
 
     /**
@@ -561,7 +561,7 @@ public class ApiRequests {
     public static void getCartNum(Context context, ResultCallback<CartNumModel> resultCallback) {
         // The request is sent only when a stored user with a uid exists. Otherwise the method
         // returns early and the callback is never called, not even onStart or onFinish.
-        LocalUserModel localUserModel = DaoManager.getInstance().getDaoSession().getLocalUserModelDao().m().c().g();
+        LocalUserModel localUserModel = DaoManager.getInstance().getDaoSession().getLocalUserModelDao().queryBuilder().build().unique();
         if (null == localUserModel || TextUtils.isEmpty(localUserModel.getUid())) {
             return;
         }
@@ -570,7 +570,7 @@ public class ApiRequests {
         GetRequest<CartNumModel> getRequest = new GetRequest<>(context, requestModel, resultCallback);
         // The cart count is fetched without an error toast, so a failed background refresh is not
         // shown to the user.
-        getRequest.setShowErrorToast(false).send();
+        getRequest.setShowToast(false).send();
     }
 
     /**
@@ -1337,7 +1337,7 @@ public class ApiRequests {
         requestModel.put("create_time", uploadDate);
         MultipartUploadRequest<BaseActModel> multipartUploadRequest = new MultipartUploadRequest<>(context, requestModel, callback);
         // App logs are uploaded silently, so a failed upload never shows an error toast.
-        multipartUploadRequest.setShowErrorToast(false).send();
+        multipartUploadRequest.setShowToast(false).send();
     }
 
     /**

@@ -57,6 +57,7 @@ public abstract class BaseRequest<T extends BaseActModel> extends Request<T> {
     @Override
     protected void deliverResponse(T response) {
         dispatchResult(response);
+        finish();
     }
 
     public void send() {
@@ -111,11 +112,10 @@ public abstract class BaseRequest<T extends BaseActModel> extends Request<T> {
         } else
             handleError(error.getCause());
         super.deliverError(error);
+        finish();
     }
 
-    @Override
     public void finish() {
-        super.finish();
         if (callback != null)
             callback.onFinish();
     }
@@ -224,7 +224,7 @@ public abstract class BaseRequest<T extends BaseActModel> extends Request<T> {
      *
      * @param error 错误
      */
-    private void handleError(Throwable error) {
+    protected void handleError(Throwable error) {
         if (error != null) {
             if (error instanceof JSONException) {
                 showTip("错误:数据解析异常!");

@@ -1,7 +1,7 @@
 package com.garreria.zjrapp.http;
 
 import android.content.Context;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
@@ -24,7 +24,7 @@ public class FileUploadRequest<T extends BaseActModel> extends BaseRequest<T> {
 
     private MultipartEntity multipartEntity;
 
-    public FileUploadRequest(@aa Context context, RequestModel requestModel, ResultCallback<T> callback) {
+    public FileUploadRequest(@Nullable Context context, RequestModel requestModel, ResultCallback<T> callback) {
         super(Method.POST, ApiConfig.IMG_UPLOAD_URL, callback.getListener());
         this.callback = callback;
         this.context = context;

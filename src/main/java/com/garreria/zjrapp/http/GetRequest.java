@@ -1,7 +1,7 @@
 package com.garreria.zjrapp.http;
 
 import android.content.Context;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.garreria.zjrapp.config.ApiConfig;
@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class GetRequest<T extends BaseActModel> extends BaseRequest<T> {
-    public GetRequest(@aa Context context, RequestModel requestModel, ResultCallback<T> callback) {
+    public GetRequest(@Nullable Context context, RequestModel requestModel, ResultCallback<T> callback) {
         super(Method.GET, buildUrl(requestModel, true), callback.getListener());
         this.callback = callback;
         this.context = context;
@@ -35,7 +35,7 @@ public class GetRequest<T extends BaseActModel> extends BaseRequest<T> {
                     data.put("params", JsonUtil.toJson(priparams));
                 }
                 String jsonString = JsonUtil.toJson(data);
-                if (showLog) LogUtils.logDebug("params", jsonString);
+                if (showLog) LogUtils.printJson("params", jsonString);
                 String request_data = URLEncoder.encode(AESUtil.encrypt(jsonString), "UTF-8");
                 String reqVersion = requestModel.getServerVersion();
                 Map<String, String> map = new HashMap<>();
@@ -61,7 +61,7 @@ public class GetRequest<T extends BaseActModel> extends BaseRequest<T> {
                 for (Map.Entry<String, String> entry : map.entrySet()) {
                     params.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
                 }
-                if (showLog) LogUtils.logDebug("url", params.toString());
+                if (showLog) LogUtils.printJson("url", params.toString());
             }
 
         } catch (UnsupportedEncodingException e) {

@@ -1,7 +1,7 @@
 package com.garreria.zjrapp.http;
 
 import android.content.Context;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
@@ -31,7 +31,7 @@ import org.apache.http.entity.mime.content.StringBody;
 public class MultipartUploadRequest<T extends BaseActModel> extends BaseRequest<T> {
     private MultipartEntity multipartEntity;
 
-    public MultipartUploadRequest(@aa Context context, RequestModel requestModel, ResultCallback<T> callback) {
+    public MultipartUploadRequest(@Nullable Context context, RequestModel requestModel, ResultCallback<T> callback) {
         super(Method.POST, ApiConfig.switchApiUrl(), callback.getListener());
         this.callback = callback;
         this.context = context;
@@ -39,7 +39,7 @@ public class MultipartUploadRequest<T extends BaseActModel> extends BaseRequest<
         multipartEntity = new MultipartEntity();
     }
    //使用该方法单独写URL
-    public MultipartUploadRequest(@aa Context context,String Url, RequestModel requestModel, ResultCallback<T> callback) {
+    public MultipartUploadRequest(@Nullable Context context,String Url, RequestModel requestModel, ResultCallback<T> callback) {
         super(Method.POST, Url, callback.getListener());
         this.callback = callback;
         this.context = context;
@@ -67,7 +67,7 @@ public class MultipartUploadRequest<T extends BaseActModel> extends BaseRequest<
                         data.put("params", JsonUtil.toJson(priparams));
                     }
                     String jsonString = JsonUtil.toJson(data);
-                    LogUtils.logDebug("params", jsonString);
+                    LogUtils.printJson("params", jsonString);
                     String request_data = AESUtil.encrypt(jsonString);
                     String reqVersion = requestModel.getServerVersion();
                     Map<String, String> map = new HashMap<>();
@@ -90,7 +90,7 @@ public class MultipartUploadRequest<T extends BaseActModel> extends BaseRequest<
                     } else {
                         map.put("sign", Md5Util.md5(sign.toString()).toLowerCase());
                     }
-                    LogUtils.logDebug("commit params", map);
+                    LogUtils.printJson("commit params", map);
                     for (Map.Entry<String, String> entry : map.entrySet()) {
                         multipartEntity.addPart(entry.getKey(), new StringBody(entry.getValue(), Charset.forName("UTF-8")));
                     }

@@ -1,6 +1,6 @@
 package com.garreria.zjrapp.http;
 
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -19,9 +19,13 @@ public abstract class ResultCallback<T> {
 
     public abstract void onStart();
 
-    public abstract void onError(VolleyError error, @aa T response);
+    public abstract void onError(VolleyError error, @Nullable T response);
 
     public abstract void onSuccess(T response);
 
-    public abstract void onFinish();
+    public void onFinish() {
+    }
+
+    public void onCancel() {
+    }
 }

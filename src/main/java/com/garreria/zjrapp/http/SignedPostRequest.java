@@ -1,7 +1,7 @@
 package com.garreria.zjrapp.http;
 
 import android.content.Context;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
@@ -24,7 +24,7 @@ public class SignedPostRequest<T extends BaseActModel> extends BaseRequest<T> {
      * The method code 2 is passed as the request method to the base class, and the URL comes from
      * ApiConfig.switchApiUrl() once, when the request is built.
      */
-    public SignedPostRequest(@aa Context context, RequestModel requestModel, ResultCallback<T> callback) {
+    public SignedPostRequest(@Nullable Context context, RequestModel requestModel, ResultCallback<T> callback) {
         super(2, ApiConfig.switchApiUrl(), callback.getListener());
         this.callback = callback;
         this.context = context;
@@ -33,7 +33,7 @@ public class SignedPostRequest<T extends BaseActModel> extends BaseRequest<T> {
 
     // 参数加密并附加签名
     @Override
-    protected Map<String, String> p() throws AuthFailureError {
+    protected Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> paramsMap = null;
         if (requestModel != null) {
             // The base map and the private params map are both live maps from RequestModel, so the
@@ -80,16 +80,16 @@ public class SignedPostRequest<T extends BaseActModel> extends BaseRequest<T> {
                     }
                     String sign = Md5Util.md5(s).toUpperCase();
                     paramsMap.put("sign", sign);
-                    LogUtils.log("commit params", paramsMap);
+                    LogUtils.printJson("commit params", paramsMap);
                 } catch (Exception e) {
                     // Any failure is reported to the callback, and the base class parameters are
                     // still returned.
                     handleError(new VolleyError(e));
-                    return super.p();
+                    return super.getParams();
                 }
             }
         }
-        if (paramsMap == null) return super.p();
+        if (paramsMap == null) return super.getParams();
         return paramsMap;
     }
 }

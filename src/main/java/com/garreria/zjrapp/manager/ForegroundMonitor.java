@@ -67,9 +67,9 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
                 // rather than a second background event.
                 if (resumed && paused) {
                     resumed = false;
-                    LogUtils.debug("went background");
+                    LogUtils.logDebug("went background");
                 } else {
-                    LogUtils.debug("still foreground");
+                    LogUtils.logDebug("still foreground");
                 }
             }
         }, delayMillis);

@@ -47,12 +47,11 @@ public class PushManager {
     }
 
     public static void init() {
-        pushAgent.setDebugMode(false);
         pushAgent.register(new IUmengRegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {
                 //注册成功会返回deviceToken deviceToken是推送消息的唯一标志
-                LogUtils.info("=========registrationId========" + deviceToken);
+                LogUtils.logInfo("=========registrationId========" + deviceToken);
             }
 
             @Override
@@ -66,7 +65,7 @@ public class PushManager {
 
         // Restores the user's saved choice, defaulting to enabled when the preference was never
         // stored.
-        setPushEnabled(PrefUtil.getBoolean("notification", true));
+        setPushEnabled(PrefUtil.getBooleanOrDefault("notification", true));
 
         registerMessageHandler();
 
@@ -87,7 +86,7 @@ public class PushManager {
     }
 
     public static void removeAlias(String alias) {
-        pushAgent.removeAlias(alias, "user", new UTrack.ICallBack() {
+        pushAgent.deleteAlias(alias, "user", new UTrack.ICallBack() {
             @Override
             public void onMessage(boolean isSuccess, String message) {
 
@@ -146,7 +145,7 @@ public class PushManager {
 
             @Override
             public void dealWithNotificationMessage(Context context, UMessage msg) {
-                LogUtils.info("===1111==NotificationMessage>>>>>>" + msg.title + "====text====" + msg.text + "==custom==" + msg.custom);
+                LogUtils.logInfo("===1111==NotificationMessage>>>>>>" + msg.title + "====text====" + msg.text + "==custom==" + msg.custom);
                 super.dealWithNotificationMessage(context, msg);
             }
 
@@ -166,7 +165,7 @@ public class PushManager {
             @Override
             public void dealWithCustomAction(Context context, UMessage msg) {
                 super.dealWithCustomAction(context, msg);
-                LogUtils.info("=33333===Click>>>>>>" + msg.title + "====text====" + msg.text + "==custom==" + msg.custom);
+                LogUtils.logInfo("=33333===Click>>>>>>" + msg.title + "====text====" + msg.text + "==custom==" + msg.custom);
 
 
                 Intent intent = new Intent();
@@ -175,7 +174,7 @@ public class PushManager {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Not logged in: open the main screen
-                if (TextUtils.isEmpty(DaoManager.getInstance().getDaoSession().getLocalUserModelDao().m().c().g().getUid())) {
+                if (TextUtils.isEmpty(DaoManager.getInstance().getDaoSession().getLocalUserModelDao().queryBuilder().build().unique().getUid())) {
                     intent.setClass(context, MainActivity.class);
                 } else {
 

@@ -73,8 +73,8 @@ public class RequestModel {
     /** put基础信息 */
     private void putBaseInfo() {
         // app_key is sent only if one is stored in preferences.
-        if (!TextUtils.isEmpty(PrefUtil.getString("appkey"))) {
-            putBase("app_key", PrefUtil.getString("appkey"));
+        if (!TextUtils.isEmpty(PrefUtil.getString2("appkey"))) {
+            putBase("app_key", PrefUtil.getString2("appkey"));
         }
         putBase("app_ver", AppInfoUtil.getVersionName());
         putBase("from", AppInfoUtil.getChannel());
@@ -84,7 +84,7 @@ public class RequestModel {
     /** put用户信息 */
     private void putUser() {
         // Loads the stored local user; with none, uid, token and cityid are left out.
-        LocalUserModel currentUser = (LocalUserModel) DaoManager.getInstance().getDaoSession().getLocalUserModelDao().m().c().g();
+        LocalUserModel currentUser = (LocalUserModel) DaoManager.getInstance().getDaoSession().getLocalUserModelDao().queryBuilder().build().unique();
         if (currentUser != null) {
             putBase("uid", currentUser.getUid());
             putBase("token", currentUser.getToken());

@@ -117,7 +117,7 @@ public class LocationService extends Service
                     city = city.substring(0, city.length() - 1);
                 }
                 LocalUserModelDao mmdao = DaoManager.getInstance().getDaoSession().getLocalUserModelDao();
-                LocalUserModel muser = mmdao.m().c().g();
+                LocalUserModel muser = mmdao.queryBuilder().build().unique();
                 muser.setLatitude(amapLocation.getLatitude());
                 muser.setLongitude(amapLocation.getLongitude());
 
@@ -130,7 +130,7 @@ public class LocationService extends Service
                 // as city and street until the user confirms the switch.
                 muser.setCityId(nowCityId);
                 muser.setCityName(CityUtils.getCityNameById(nowCityId));
-                mmdao.l(muser);
+                mmdao.update(muser);
                 //修改城市省份的id
                 if (nowCityId != cityId) {
                     Activity act = ActivityStack.getInstance().currentActivity();
@@ -141,19 +141,19 @@ public class LocationService extends Service
                                 // The user record is loaded again at confirm time so changes made
                                 // while the dialog was open are not overwritten.
                                 LocalUserModelDao dao = DaoManager.getInstance().getDaoSession().getLocalUserModelDao();
-                                LocalUserModel user = dao.m().c().g();
+                                LocalUserModel user = dao.queryBuilder().build().unique();
                                 user.setCityId(cityId);
                                 user.setCityName(CityUtils.getCityNameById(cityId));
                                 user.setProviceId(CityUtils.getProvinceIdByCityId(cityId));
-                                dao.l(user);
+                                dao.update(user);
                                 EventBusUtils.postEvent(EventBusUtils.createEventBundle("change_city_location"));
                             }
                         });
                     }
                 }
-                LogUtils.debug("==Address==" + amapLocation.getAddress());
+                LogUtils.logDebug("==Address==" + amapLocation.getAddress());
             } else {
-                LogUtils.debug("ErrCode==" + amapLocation.getErrorCode() + "==errInfo==" + amapLocation.getErrorInfo());
+                LogUtils.logDebug("ErrCode==" + amapLocation.getErrorCode() + "==errInfo==" + amapLocation.getErrorInfo());
             }
         }
     }

@@ -186,6 +186,14 @@ public class AppInfoUtil {
     }
 
     /**
+     * The install channel, from the manifest meta-data UMENG_CHANNEL; "" when it is not set.
+     */
+    public static String getChannel() {
+        Bundle metaData = getMetaData(getAppContext());
+        return metaData == null ? "" : metaData.getString("UMENG_CHANNEL", "");
+    }
+
+    /**
      * 启动一个 APP
      */
     public static void launchApp(String packName) {

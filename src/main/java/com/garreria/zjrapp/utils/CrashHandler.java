@@ -338,8 +338,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         String crashFileName = CrashHandler.getInstance().getLatestCrashFile();
         if (!TextUtils.isEmpty(crashLog)) {
             // The current activity at crash time is passed as the request context.
-            ApiRequests.uploadAppLog(ActivityStack.getInstance().currentActivity(), AppInfoUtil.getUserId(),
-                    AppInfoUtil.getToken(), crashLog, crashFileName, "",
+            ApiRequests.uploadAppLog(ActivityStack.getInstance().currentActivity(), AppInfoUtil.getPhoneModel(),
+                    AppInfoUtil.getSystemVersion(), crashLog, crashFileName, "",
                     new ResultCallback<BaseActModel>() {
                         @Override
                         public void onStart() {

@@ -170,10 +170,10 @@ public class PermissionUtils {
     public static void showSettingsDialog(final Activity activity, String message, DialogInterface.OnClickListener onClickListener) {
         // The "打开权限" button opens this app's system settings page. The "退出应用" button runs the
         // caller's listener, which in showRationale requests the permission again.
-        new android.support.v7.app.b.a(activity)
-                .a(false)
-                .b(message)
-                .a("打开权限", new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(activity)
+                .setCancelable(false)
+                .setMessage(message)
+                .setPositiveButton("打开权限", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
@@ -184,8 +184,8 @@ public class PermissionUtils {
                         activity.startActivity(intent);
                     }
                 })
-                .b("退出应用", onClickListener)
-                .b()
+                .setNegativeButton("退出应用", onClickListener)
+                .create()
                 .show();
     }
 }

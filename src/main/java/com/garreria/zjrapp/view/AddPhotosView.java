@@ -66,8 +66,8 @@ public class AddPhotosView extends CustomGridView {
             @Override
             public View bindView(final int position, View convertView, ViewGroup parent, BaseListAdapter<AddPhoto>.ViewHolder holder) {
                 final AddPhoto photo = items.get(position);
-                ProportionImageView imgView = holder.getView(R.id.img_icon);
-                ImageView imgDelete = holder.getView(R.id.img_delete);
+                ProportionImageView imgView = holder.findView(R.id.img_icon);
+                ImageView imgDelete = holder.findView(R.id.img_delete);
                 // An item with neither a local path nor a URL is the add placeholder: it shows the
                 // add icon and has no delete button.
                 if (photo != null && (!TextUtils.isEmpty(photo.getImagePath()) || !TextUtils.isEmpty(photo.getImageUrl()))) {
@@ -166,13 +166,13 @@ public class AddPhotosView extends CustomGridView {
         for (int i = 0; i < list.size(); i++) {
             AddPhoto photo = new AddPhoto();
             MediaBean mediaBean = list.get(i);
-            // The value from k is preferred as the image path; e is used only when k is empty.
-            if (TextUtils.isEmpty(mediaBean.k())) {
-                photo.setImagePath(mediaBean.e());
+            // The thumbnail path is preferred as the image path; the original is used only when it is empty.
+            if (TextUtils.isEmpty(mediaBean.getThumbnailBigPath())) {
+                photo.setImagePath(mediaBean.getOriginalPath());
             } else {
-                photo.setImagePath(mediaBean.k());
+                photo.setImagePath(mediaBean.getThumbnailBigPath());
             }
-            photo.setImageId("" + mediaBean.c());
+            photo.setImageId("" + mediaBean.getId());
             photos.add(photo);
         }
         setImageList(photos);
@@ -188,11 +188,11 @@ public class AddPhotosView extends CustomGridView {
                     MediaBean mediaBean = new MediaBean();
                     try {
                         // A non-numeric id is ignored, and the MediaBean keeps whatever id it had.
-                        mediaBean.a(Long.parseLong(addProduct.getImageId()));
+                        mediaBean.setId(Long.parseLong(addProduct.getImageId()));
                     } catch (Exception e) {
 
                     }
-                    mediaBean.g(addProduct.getImagePath());
+                    mediaBean.setThumbnailBigPath(addProduct.getImagePath());
                     photoList.add(mediaBean);
                 }
             }

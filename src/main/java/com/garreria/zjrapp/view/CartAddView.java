@@ -1,9 +1,9 @@
 package com.garreria.zjrapp.view;
 
 import android.content.Context;
-import android.support.annotation.aa;
-import android.support.annotation.f;
-import android.support.annotation.z;
+import android.support.annotation.Nullable;
+import android.support.annotation.AttrRes;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -36,16 +36,16 @@ public class CartAddView extends FrameLayout {
      */
     boolean isAdding;
 
-    public CartAddView(@z Context context) {
+    public CartAddView(@NonNull Context context) {
         this(context, null);
     }
 
-    public CartAddView(@z Context context, @aa AttributeSet attrs) {
+    public CartAddView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
 
     }
 
-    public CartAddView(@z Context context, @aa AttributeSet attrs, @f int defStyleAttr) {
+    public CartAddView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
         initViews();
@@ -100,7 +100,7 @@ public class CartAddView extends FrameLayout {
                 }
 
                 @Override
-                public void onError(VolleyError volleyError, @aa CartNumModel cartNumModel) {
+                public void onError(VolleyError volleyError, @Nullable CartNumModel cartNumModel) {
                     // On failure the last step is reversed, but only while nums is above 1, so a
                     // failed change from 2 down to 1 is not undone.
                     if (CartAddView.this.nums > 1) {

@@ -2,9 +2,9 @@ package com.garreria.zjrapp.view;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.aa;
-import android.support.annotation.f;
-import android.support.annotation.z;
+import android.support.annotation.Nullable;
+import android.support.annotation.AttrRes;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -62,15 +62,15 @@ public class CartBottomView extends FrameLayout {
     private String specId;
     private int nums;
 
-    public CartBottomView(@z Context context) {
+    public CartBottomView(@NonNull Context context) {
         this(context, null);
     }
 
-    public CartBottomView(@z Context context, @aa AttributeSet attrs) {
+    public CartBottomView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public CartBottomView(@z Context context, @aa AttributeSet attrs, @f int defStyleAttr) {
+    public CartBottomView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.baseContext = context;
         initViews();
@@ -139,7 +139,7 @@ public class CartBottomView extends FrameLayout {
     public boolean checkLogin() {
         // The first stored local user stands for the session. Both a missing row and an empty uid
         // count as logged out and open LoginActivity.
-        LocalUserModel localUser = DaoManager.getInstance().getDaoSession().getLocalUserModelDao().m().c().g();
+        LocalUserModel localUser = DaoManager.getInstance().getDaoSession().getLocalUserModelDao().queryBuilder().build().unique();
         if (localUser == null) {
             IntentUtils.startActivity(context, LoginActivity.class);
             return false;
@@ -197,7 +197,7 @@ public class CartBottomView extends FrameLayout {
             }
 
             @Override
-            public void onError(VolleyError error, @aa CartNumModel obj) {
+            public void onError(VolleyError error, @Nullable CartNumModel obj) {
 
             }
 
@@ -234,7 +234,7 @@ public class CartBottomView extends FrameLayout {
         // Guards against sending a second join request. A successful request does not update
         // isJoin, so this guard stays open until setIsJoin(1) is called.
         if (isJoin != 1) {
-            ApiRequests.joinInventory(context, cartItemId, new RequestCallback<BaseActModel>() {
+            ApiRequests.addGoods(context, cartItemId, new RequestCallback<BaseActModel>() {
                 @Override
                 public void onStart() {
 
@@ -250,7 +250,7 @@ public class CartBottomView extends FrameLayout {
                 }
 
                 @Override
-                public void onError(VolleyError error, @aa BaseActModel obj) {
+                public void onError(VolleyError error, @Nullable BaseActModel obj) {
 
                 }
 
@@ -266,7 +266,7 @@ public class CartBottomView extends FrameLayout {
      * 更新购物车数量
      */
     public void refreshCartNums() {
-        ApiRequests.getCartNums(context, new RequestCallback<CartNumModel>() {
+        ApiRequests.getCartNum(context, new RequestCallback<CartNumModel>() {
             @Override
             public void onStart() {
 
@@ -278,7 +278,7 @@ public class CartBottomView extends FrameLayout {
             }
 
             @Override
-            public void onError(VolleyError error, @aa CartNumModel obj) {
+            public void onError(VolleyError error, @Nullable CartNumModel obj) {
 
             }
 

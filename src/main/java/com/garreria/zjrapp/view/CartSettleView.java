@@ -1,9 +1,9 @@
 package com.garreria.zjrapp.view;
 
 import android.content.Context;
-import android.support.annotation.aa;
-import android.support.annotation.f;
-import android.support.annotation.z;
+import android.support.annotation.Nullable;
+import android.support.annotation.AttrRes;
+import android.support.annotation.NonNull;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
@@ -36,15 +36,15 @@ public class CartSettleView extends FrameLayout {
 
     private TextView settleText;
 
-    public CartSettleView(@z Context context) {
+    public CartSettleView(@NonNull Context context) {
         this(context, null);
     }
 
-    public CartSettleView(@z Context context, @aa AttributeSet attrs) {
+    public CartSettleView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public CartSettleView(@z Context context, @aa AttributeSet attrs, @f int defStyleAttr) {
+    public CartSettleView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
         initViews();
@@ -67,7 +67,7 @@ public class CartSettleView extends FrameLayout {
         deleteText = (TextView) rootView.findViewById(R.id.txt_delete);
 
         // Shows a zero total until setTotalMoney is called.
-        totalMoneyText.setText(PriceUtils.formatPrice("0"));
+        totalMoneyText.setText(PriceUtils.formatYuanString("0"));
     }
 
     /**
@@ -126,7 +126,7 @@ public class CartSettleView extends FrameLayout {
      * 设置总额
      */
     public void setTotalMoney(String totalMoney) {
-        totalMoneyText.setText(PriceUtils.formatPrice(totalMoney));
+        totalMoneyText.setText(PriceUtils.formatYuanString(totalMoney));
     }
 
     public void setOnSelectAllListenner(CompoundButton.OnCheckedChangeListener allListenner) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.garreria.zjrapp.R;
-import com.garreria.zjrapp.adapter.RegionMenuAdapter;
+import com.garreria.zjrapp.adapter.RegionAdapter;
 import com.garreria.zjrapp.http.HttpApi;
 import com.garreria.zjrapp.http.RequestCallback;
 import com.garreria.zjrapp.model.RegionListModel;
@@ -262,7 +262,7 @@ public class RegionPickerDialog extends Dialog {
             }
         });
 
-        RegionMenuAdapter adapter = new RegionMenuAdapter(context);
+        RegionAdapter adapter = new RegionAdapter(context);
         listView.setAdapter(adapter);
         adapter.addAll(items);
 

@@ -239,12 +239,12 @@ public class SpecsView extends FrameLayout {
         } else {
             featureView.setVisibility(View.GONE);
         }
-        priceView.setText(PriceUtils.formatPrice(current_price));
-        if (PriceUtils.isEmptyPrice(origin_price)) {
+        priceView.setText(PriceUtils.formatYuanString(current_price));
+        if (PriceUtils.isZero(origin_price)) {
             oldPriceView.setVisibility(View.GONE);
         } else {
             oldPriceView.setVisibility(View.VISIBLE);
-            oldPriceView.setText(PriceUtils.formatPrice(origin_price));
+            oldPriceView.setText(PriceUtils.formatYuanString(origin_price));
             // This replaces all paint flags with strike-through, so any other flags already on the
             // paint are dropped.
             oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);

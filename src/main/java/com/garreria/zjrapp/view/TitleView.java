@@ -208,6 +208,10 @@ public class TitleView extends LinearLayout {
         });
     }
 
+    public void hideBackButton() {
+        leftImg.setVisibility(GONE);
+    }
+
     /**
      * Back behaviour attached to the text variant of the left button.
      */

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.android.volley.VolleyError;
@@ -130,6 +131,7 @@ public class CartFragment extends BaseFragment implements BGARefreshLayout.BGARe
     protected void initView(Bundle savedInstanceState) {
         titleView = (TitleView) rootView.findViewById(R.id.view_title);
         refreshLayout = (BGARefreshLayout) rootView.findViewById(R.id.refreshlayout);
+        refreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(getActivity(), true));
         listView = (ListView) rootView.findViewById(R.id.listview);
         settleView = (CartSettleView) rootView.findViewById(R.id.cart_settle_view);
     }
@@ -218,7 +220,7 @@ public class CartFragment extends BaseFragment implements BGARefreshLayout.BGARe
         emptyView.setOnBtnListenner(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getActivity()).goShopping();
+                ((MainActivity) getActivity()).showHomeTab();
             }
         });
 
@@ -234,7 +236,7 @@ public class CartFragment extends BaseFragment implements BGARefreshLayout.BGARe
             }
 
             @Override
-            public void onItemClick(int position) {
+            public void onItemSwiped(int position) {
                 List<CartListModel.ListBean> list = cartAdapter.getItems();
                 if (null != list && list.size() > 0) {
                     // The position is taken as it stands; only the list's emptiness is checked,

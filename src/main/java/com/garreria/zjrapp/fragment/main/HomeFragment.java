@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.android.volley.VolleyError;
@@ -101,6 +102,7 @@ public class HomeFragment extends BaseFragment implements BGARefreshLayout.BGARe
     protected void initView(Bundle savedInstanceState) {
         titleView = (HomeTitle) rootView.findViewById(R.id.title_home);
         refreshLayout = (BGARefreshLayout) rootView.findViewById(R.id.refreshlayout);
+        refreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(getActivity(), true));
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleview);
     }
 
@@ -155,7 +157,7 @@ public class HomeFragment extends BaseFragment implements BGARefreshLayout.BGARe
 
                 // 累计纵向滑动距离
                 mDistance += dy;
-                LogUtils.debug("y--->" + dy + "---------titleHomeHeight--->" + titleView.getHeight() + "---------mDistance--->" + mDistance);
+                LogUtils.logDebug("y--->" + dy + "---------titleHomeHeight--->" + titleView.getHeight() + "---------mDistance--->" + mDistance);
                 updateTitleAlpha(mDistance);
             }
         });

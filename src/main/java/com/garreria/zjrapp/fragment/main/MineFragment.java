@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.android.volley.VolleyError;
@@ -55,7 +56,7 @@ import java.util.List;
  * Profile tab. It refreshes its data on every resume and on pull-to-refresh, and the header grows
  * as the user pulls down.
  */
-public class MineFragment extends BaseFragment implements View.OnClickListener, BGARefreshLayout.a, BGARefreshLayout.b {
+public class MineFragment extends BaseFragment implements View.OnClickListener, BGARefreshLayout.BGARefreshLayoutDelegate, BGARefreshLayout.BGARefreshScaleDelegate {
 
     private RelativeLayout rootLayout;
     /**
@@ -125,6 +126,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         rootLayout = (RelativeLayout) rootView.findViewById(R.id.rl_lyout);
         headLayout= (RelativeLayout) rootView.findViewById(R.id.rl_head);
         refreshLayout = (BGARefreshLayout) rootView.findViewById(R.id.refreshlayout);
+        refreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(getActivity(), true));
         titleView = (TitleView) rootView.findViewById(R.id.view_title);
         scrollView = (CustomScrollView) rootView.findViewById(R.id.scrollView);
         portraitImage = (CircleImageView) rootView.findViewById(R.id.img_portrait);
@@ -164,18 +166,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         // height would become the base and the header would keep growing.
         headerHeight = rootLayout.getLayoutParams().height;
         // 为BGARefreshLayout设置代理
-        refreshLayout.setAnimationRefreshEnable(true);
         refreshLayout.setDelegate(MineFragment.this);
         refreshLayout.setRefreshScaleDelegate(MineFragment.this);
         titleView.hideBackButton();
         titleView.setDividerLine(8);
-        titleView.setRightButton(R.mipmap.icon_setting,new View.OnClickListener() {
+        titleView.setRightBtnImg2(R.mipmap.icon_setting,new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 IntentUtils.startActivity(context,SettingActivity.class);
             }
         });
-        titleView.setSecondRightButton(R.mipmap.icon_msg,new View.OnClickListener() {
+        titleView.setRightBtnNewImg(R.mipmap.icon_msg,new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 IntentUtils.startActivity(context,MessageListActivity.class);
@@ -362,7 +363,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      * indicator, so the spinner never stays stuck.
      */
     private void requestMineData() {
-        ApiRequests.getMineInfo(context, new ResultCallback<MineModel>() {
+        ApiRequests.getUserIndex(context, new ResultCallback<MineModel>() {
             @Override
             public void onStart() {
 
@@ -370,19 +371,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onFinish() {
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
             }
 
             @Override
             public void onSuccess(MineModel model) {
-                refreshLayout.d();
+                refreshLayout.endRefreshing();
                 if (model != null) {
                     if(!TextUtils.isEmpty(model.getUser_name())){
                         nameText.setText(model.getUser_name());
                     }else{
                         // If the server sends no user name, the phone number stored locally is
                         // shown instead. If there is no local user, the previous text stays.
-                        LocalUserModel localUserModel = DaoManager.getInstance().getDaoSession().getLocalUserModelDao().m().c().g();
+                        LocalUserModel localUserModel = DaoManager.getInstance().getDaoSession().getLocalUserModelDao().queryBuilder().build().unique();
                         if(localUserModel != null){
                             nameText.setText(localUserModel.getPhone());
                         }
@@ -400,7 +401,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                         gradeNameText.setText(model.getGroup_name());
                     }
 
-                    balanceNum.setText(PriceUtils.formatPrice(model.getMoney()));
+                    balanceNum.setText(PriceUtils.formatYuanString(model.getMoney()));
                     // setText with an int would be read as a resource id. This works only if
                     // getCoupons_num returns text.
                     couponNum.setText(model.getCoupons_num());
@@ -453,25 +454,25 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onError(VolleyError error, @aa MineModel result) {
-                refreshLayout.d();
+            public void onError(VolleyError error, @Nullable MineModel result) {
+                refreshLayout.endRefreshing();
             }
         });
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         requestMineData();
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Returning false never asks for more data, so there is no load-more.
         return false;
     }
 
     @Override
-    public void a(float fraction, int moveYDistance) {
+    public void onRefreshScaleChanged(float fraction, int moveYDistance) {
         // Example: a fraction of 0.5 gives a scale of 1.5. A 200px header then becomes 300px.
         headerScale = 1 + fraction;// 当前放大系数
         // The layout change is posted through the handler, not applied inside the scale callback.

@@ -1,7 +1,7 @@
 package com.garreria.zjrapp.fragment.main;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
@@ -89,7 +89,7 @@ public class SortFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void requestSortData() {
-        ApiRequests.getGoodsSort(context, new ResultCallback<GoodsSortModel>() {
+        ApiRequests.getGoodsSortList(context, new ResultCallback<GoodsSortModel>() {
             @Override
             public void onStart() {
                 // Here start calls dismissLoading, and finish, success and error call showLoading.
@@ -116,7 +116,7 @@ public class SortFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onError(VolleyError error, @aa GoodsSortModel result) {
+            public void onError(VolleyError error, @Nullable GoodsSortModel result) {
                 showLoading();
             }
         });

@@ -3,7 +3,7 @@ package com.garreria.zjrapp.fragment.main;
 /**
  * One bottom tab entry for the tab layout: a title, then the selected and unselected icons.
  */
-public class TabItem implements com.flyco.tablayout.a.a{
+public class TabItem implements com.flyco.tablayout.listener.CustomTabEntity{
 
     public String title;
     public int selectedIcon;
@@ -16,17 +16,17 @@ public class TabItem implements com.flyco.tablayout.a.a{
     }
 
     @Override
-    public String a() {
+    public String getTabTitle() {
         return title;
     }
 
     @Override
-    public int b() {
+    public int getTabSelectedIcon() {
         return selectedIcon;
     }
 
     @Override
-    public int c() {
+    public int getTabUnselectedIcon() {
         return unselectedIcon;
     }
 }

@@ -2,15 +2,15 @@ package com.garreria.zjrapp.utils.imagedisplay;
 
 import android.content.Context;
 import android.os.Environment;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.i;
-import com.bumptech.glide.l;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.e;
-import com.bumptech.glide.load.resource.bitmap.f;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.garreria.zjrapp.R;
 import com.garreria.zjrapp.config.ApiConfig;
 import com.garreria.zjrapp.config.App;
@@ -22,13 +22,13 @@ import com.garreria.zjrapp.config.App;
 public class ImageLoader2 {
     public static void load(String url, ImageView targetView, Context context) {
         // Loading runs only when this check passes; otherwise the call returns with no effect.
-        if (i.c()) {
+        if (Util.isOnMainThread()) {
             String fixedUrl = resolveUrl(url);
 
             try {
                 // The application context is used, so the request is not bound to the context
                 // passed in; failures are only printed and the view is left as it was.
-                l.c(App.getInstance()).a(fixedUrl).e(R.mipmap.empty).f().a(DiskCacheStrategy.ALL).c().a(targetView);
+                Glide.with(App.getInstance()).load(fixedUrl).error(R.mipmap.empty).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(targetView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -36,20 +36,20 @@ public class ImageLoader2 {
     }
 
     public static void loadSource(String url, ImageView targetView, Context context) {
-        if (i.c()) {
+        if (Util.isOnMainThread()) {
             String fixedUrl = resolveUrl(url);
 
             try {
                 // The SOURCE strategy caches only the original download and not the transformed
                 // result.
-                l.c(App.getInstance()).a(fixedUrl).f().a(DiskCacheStrategy.SOURCE).c().a(targetView);
+                Glide.with(App.getInstance()).load(fixedUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().into(targetView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    @z
+    @NonNull
     public static String resolveUrl(String url) {
         // An empty or null input yields an empty string, and the result is never null.
         String fixedUrl = "";
@@ -68,18 +68,18 @@ public class ImageLoader2 {
 
     //圆形头像
     public static void loadCircle(String url, ImageView targetView, Context context) {
-        if (i.c()) {
+        if (Util.isOnMainThread()) {
             String fixedUrl = resolveUrl(url);
 
             try {
-                l.c(App.getInstance()).a(fixedUrl)
-                        .a(new e[]{new CircleCropTransformation(context)})
-                        .c(R.mipmap.icon_portrait)
-                        .d(R.mipmap.icon_portrait)
-                        .e(R.mipmap.icon_portrait)
-                        .f()
-                        .a(DiskCacheStrategy.ALL)
-                        .a(targetView);
+                Glide.with(App.getInstance()).load(fixedUrl)
+                        .transform(new BitmapTransformation[]{new CircleCropTransformation(context)})
+                        .placeholder(R.mipmap.icon_portrait)
+                        .fallback(R.mipmap.icon_portrait)
+                        .error(R.mipmap.icon_portrait)
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(targetView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -95,18 +95,18 @@ public class ImageLoader2 {
     }
 
     public static void loadRounded(String url, ImageView targetView, Context context, int dp) {
-        if (i.c()) {
+        if (Util.isOnMainThread()) {
             String fixedUrl = resolveUrl(url);
 
             try {
-                l.c(App.getInstance()).a(fixedUrl)
-                        .a(new e[]{new f(App.getInstance()), new RoundedCornersTransformation(context, dp)})
-                        .c(R.mipmap.empty)
-                        .d(R.mipmap.empty)
-                        .e(R.mipmap.empty)
-                        .f()
-                        .a(DiskCacheStrategy.ALL)
-                        .a(targetView);
+                Glide.with(App.getInstance()).load(fixedUrl)
+                        .transform(new BitmapTransformation[]{new CenterCrop(App.getInstance()), new RoundedCornersTransformation(context, dp)})
+                        .placeholder(R.mipmap.empty)
+                        .fallback(R.mipmap.empty)
+                        .error(R.mipmap.empty)
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(targetView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -115,17 +115,17 @@ public class ImageLoader2 {
 
     //加载图片，以指定资源图片作为占位图
     public static void loadResource(String url, ImageView targetView, int resid) {
-        if (i.c()) {
+        if (Util.isOnMainThread()) {
             String fixedUrl = resolveUrl(url);
 
             try {
-                l.c(App.getInstance()).a(fixedUrl)
-                        .c(resid)
-                        .d(resid)
-                        .e(resid)
-                        .f()
-                        .a(DiskCacheStrategy.ALL)
-                        .a(targetView);
+                Glide.with(App.getInstance()).load(fixedUrl)
+                        .placeholder(resid)
+                        .fallback(resid)
+                        .error(resid)
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(targetView);
             } catch (Exception e) {
                 e.printStackTrace();
             }

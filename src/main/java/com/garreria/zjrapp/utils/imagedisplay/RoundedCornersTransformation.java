@@ -9,10 +9,10 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.c;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public class RoundedCornersTransformation extends e {
+public class RoundedCornersTransformation extends BitmapTransformation {
 
     /**
      * Static, so every instance shares the last radius set by any constructor, and the cache key
@@ -32,16 +32,16 @@ public class RoundedCornersTransformation extends e {
     }
 
     @Override
-    protected Bitmap a(c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundCorners(pool, toTransform, outWidth, outHeight);
     }
 
-    private static Bitmap roundCorners(c pool, Bitmap source, int outWidth, int outHeight) {
+    private static Bitmap roundCorners(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
         if (source == null) return null;
 
         // The result keeps the full source size; only the drawn rounded rectangle is cropped, and
         // the area outside it stays transparent.
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -69,13 +69,13 @@ public class RoundedCornersTransformation extends e {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // The rounded radius goes into the cache key, so entries made with different radii stay
         // apart in the cache.
         return getClass().getName() + Math.round(radius);
     }
 
-    public class RoundedRectTransformation extends e {
+    public class RoundedRectTransformation extends BitmapTransformation {
         private int radius;
         private RectF bounds = new RectF();
 
@@ -87,7 +87,7 @@ public class RoundedCornersTransformation extends e {
             radius = (int) ((px / density) + 0.5f);
         }
 
-        private Bitmap toRoundedRect(c pool, final Bitmap source) {
+        private Bitmap toRoundedRect(BitmapPool pool, final Bitmap source) {
             if (source == null) return null;
             final int width = source.getWidth();
             final int height = source.getHeight();
@@ -97,7 +97,7 @@ public class RoundedCornersTransformation extends e {
             // The shader draws from a bitmap made from the full source area rather than from the
             // source itself.
             final Bitmap input = Bitmap.createBitmap(source, 0, 0, width, height);
-            Bitmap result = pool.a(width, height, Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             }
@@ -110,12 +110,12 @@ public class RoundedCornersTransformation extends e {
         }
 
         @Override
-        protected Bitmap a(c pool, Bitmap source, int width, int height) {
+        protected Bitmap transform(BitmapPool pool, Bitmap source, int width, int height) {
             return toRoundedRect(pool, source);
         }
 
         @Override
-        public String a() {
+        public String getId() {
             return getClass().getName();
         }
     }

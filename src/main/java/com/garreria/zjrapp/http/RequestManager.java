@@ -1,0 +1,32 @@
+package com.garreria.zjrapp.http;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * The one Volley queue all requests go through.
+ */
+public class RequestManager {
+
+    private static RequestManager instance;
+
+    private final RequestQueue requestQueue;
+
+    private RequestManager(Context context) {
+        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+    }
+
+    public static synchronized RequestManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new RequestManager(context);
+        }
+        return instance;
+    }
+
+    public void addRequest(Request<?> request) {
+        requestQueue.add(request);
+    }
+}

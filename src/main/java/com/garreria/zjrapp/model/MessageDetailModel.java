@@ -1,0 +1,26 @@
+package com.garreria.zjrapp.model;
+
+/**
+ * Message detail reply (com.mapi.get.member.detail).
+ */
+public class MessageDetailModel extends BaseActModel {
+
+    private String title;
+    private String content;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for RxGalleryFinal's ImageMultipleResultEvent (the library is not served): multiple mode's
+// result, the earlier selection followed by the new picks.
+package cn.finalteam.rxgalleryfinal.rxbus.event;
+
+import java.util.List;
+
+import cn.finalteam.rxgalleryfinal.bean.MediaBean;
+
+public class ImageMultipleResultEvent {
+    private final List<MediaBean> result;
+
+    public ImageMultipleResultEvent(List<MediaBean> result) {
+        this.result = result;
+    }
+
+    public List<MediaBean> getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for SwipeBackLayout's Utils (the library is not served).
+package me.imid.swipebacklayout.lib;
+
+import android.app.Activity;
+import android.os.Build;
+
+public class Utils {
+    /** Lets the screen underneath show while this one slides away (public API from Android 11 on). */
+    public static void convertActivityToTranslucent(Activity activity) {
+        if (Build.VERSION.SDK_INT >= 30) {
+            activity.setTranslucent(true);
+        }
+    }
+}
