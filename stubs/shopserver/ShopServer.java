@@ -605,8 +605,8 @@ public class ShopServer {
                 List<Object> charge = new ArrayList<>();
                 for (Object o : st.data.getJSONArray("charges")) {
                     JSONObject c = (JSONObject) o;
-                    charge.add(m("id", c.getString("id"), "charge_money", c.get("money"), "charge_text", "充" + c.get("money") + "元",
-                            "giving_text", "送" + c.get("giving") + "元"));
+                    charge.add(m("id", c.getString("id"), "charge_money", c.get("money"), "charge_text", "充" + plain(c.getString("money")) + "元",
+                            "giving_text", "送" + plain(c.getString("giving")) + "元"));
                 }
                 JSONObject group = group(u);
                 JSONObject phones = st.data.getJSONObject("phones");
@@ -1313,6 +1313,10 @@ public class ShopServer {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) if (kv[i + 1] != null) m.put((String) kv[i], kv[i + 1]);
         return m;
+    }
+
+    private static String plain(String yuan) {
+        return new BigDecimal(yuan).stripTrailingZeros().toPlainString();
     }
 
     private static BigDecimal num(long cents) {
