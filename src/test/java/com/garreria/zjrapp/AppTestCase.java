@@ -3,21 +3,28 @@ package com.garreria.zjrapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.garreria.zjrapp.daogen.DaoManager;
 import com.garreria.zjrapp.daogen.LocalUserModelDao;
+import com.garreria.zjrapp.http.ApiRequests;
+import com.garreria.zjrapp.http.ResultCallback;
 import com.garreria.zjrapp.manager.ActivityStack;
+import com.garreria.zjrapp.model.BaseActModel;
 import com.garreria.zjrapp.model.LocalUserModel;
+import com.garreria.zjrapp.model.UserModel;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +94,55 @@ public abstract class AppTestCase {
             return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Registers a new account through the app's own requests (its SMS code read from the server's log), logs it in
+     * through ApiRequests.login, which stores it in the local user row, and returns its phone. The password is
+     * PASSWORD.
+     */
+    public static String loginNewUser() {
+        String phone = String.format("139%08d", ++phones % 100000000 + (System.currentTimeMillis() / 1000) % 1000 * 100000);
+        Context context = RuntimeEnvironment.getApplication();
+        Reply<BaseActModel> sent = new Reply<>();
+        ApiRequests.sendTypedSmsCode(context, phone, sent);
+        waitUntil(() -> sent.done);
+        Reply<BaseActModel> registered = new Reply<>();
+        ApiRequests.register(context, phone, PASSWORD, server.lastSmsCode(phone), REFERRER, 235, registered);
+        waitUntil(() -> registered.done);
+        Reply<UserModel> loggedIn = new Reply<>();
+        ApiRequests.login(context, phone, PASSWORD, loggedIn);
+        waitUntil(() -> loggedIn.done);
+        if (loggedIn.response == null) {
+            throw new AssertionError("login of " + phone + " failed");
+        }
+        return phone;
+    }
+
+    public static final String PASSWORD = "123456";
+    /** The account the server seeds; new accounts name it as their referrer. */
+    public static final String REFERRER = "13800000000";
+    private static int phones;
+
+    /** A callback that keeps the reply of a request a test makes. */
+    public static class Reply<T> extends ResultCallback<T> {
+        public volatile boolean done;
+        public T response;
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onError(VolleyError error, T response) {
+            done = true;
+        }
+
+        @Override
+        public void onSuccess(T response) {
+            this.response = response;
+            done = true;
         }
     }
 
