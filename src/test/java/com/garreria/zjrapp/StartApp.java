@@ -3,11 +3,12 @@ package com.garreria.zjrapp;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v4.view.ViewPager;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.garreria.zjrapp.activity.MainActivity;
-import com.garreria.zjrapp.fragment.main.HomeFragment;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -39,7 +40,9 @@ public class StartApp extends AppTestCase {
         MainActivity main = start(MainActivity.class, launch);
         View screen = main.getWindow().getDecorView();
         waitUntil(() -> texts(screen).contains("¥"));
-        System.out.println("---- home page ----\n" + texts(screen));
+        StringBuilder shown = new StringBuilder();
+        onScreen(screen, shown);
+        System.out.println("---- home page ----\n" + shown);
         File png = new File("target/start-screen.png");
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
@@ -47,5 +50,20 @@ public class StartApp extends AppTestCase {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    /** The texts a person sees: shown views inside the screen (the pager's other pages are beside it). */
+    private static void onScreen(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                onScreen(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }
