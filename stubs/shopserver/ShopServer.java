@@ -150,6 +150,28 @@ public class ShopServer {
         }
     }
 
+    /** The last crash log the app sent (applog), or null. */
+    public String lastCrashLog() {
+        synchronized (st) {
+            return st.crashLogs.isEmpty() ? null : st.crashLogs.get(st.crashLogs.size() - 1);
+        }
+    }
+
+    /**
+     * The back office publishes an app version: the version check offers it with these notes (forced or not),
+     * and its package (none: no download address) is served under img/.
+     */
+    public void releaseVersion(int version, String notes, boolean forced, byte[] apk) {
+        synchronized (st) {
+            JSONObject v = st.data.getJSONObject("version");
+            v.put("serverVersion", version);
+            v.put("android_upgrade", notes);
+            v.put("forced_upgrade", forced ? 1 : 0);
+            v.put("filename", apk == null ? "" : "app_" + version + ".apk");
+            if (apk != null) st.uploads.put("app_" + version + ".apk", apk);
+        }
+    }
+
     // ------------------------------------------------------------------ HTTP
 
     private void handle(HttpExchange ex) throws IOException {
@@ -667,7 +689,7 @@ public class ShopServer {
                     if (String.valueOf(c.gid).equals(r.s("gid"))) {
                         User w = st.users.get(c.uid);
                         list.add(m("avatar", w.avatar, "user_name", w.userName, "star", String.valueOf(c.star),
-                                "add_time", date(c.time, "yyyy-MM-dd"), "comment", c.text, "img", c.img));
+                                "add_time", date(c.time, "yyyy-MM-dd"), "comment", c.text, "img", c.img.replaceAll("(^|,)(?!http)([^,]+)", "$1" + img("$2"))));
                     }
                 }
                 return paged(r, list, 10, m());

@@ -149,6 +149,17 @@ class ShopState {
             addr.isDefault = true;
             u.addresses.add(addr);
         }
+        for (Object o : data.getJSONArray("comments")) {
+            JSONObject j = (JSONObject) o;
+            Comment c = new Comment();
+            c.uid = byPhone.get(j.getString("phone")).uid;
+            c.gid = j.getIntValue("gid");
+            c.star = j.getIntValue("star");
+            c.text = j.getString("text");
+            c.img = j.getString("img");
+            c.time = start - j.getIntValue("days") * 86400L;
+            comments.add(c);
+        }
     }
 
     User newUser(String phone, String pwd, int cityId, String referrer) {

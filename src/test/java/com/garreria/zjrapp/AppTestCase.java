@@ -20,6 +20,7 @@ import com.garreria.zjrapp.model.BaseActModel;
 import com.garreria.zjrapp.model.LocalUserModel;
 import com.garreria.zjrapp.model.UserModel;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -29,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -53,6 +57,17 @@ public abstract class AppTestCase {
     @Before
     public void guest() {
         ActivityStack.getInstance().finishAll();
+        // screens of earlier tests are finished but never destroyed: they would still hear this test's events
+        EventBus bus = EventBus.getDefault();
+        try {
+            Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+            subscribers.setAccessible(true);
+            for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(bus)).keySet())) {
+                bus.unregister(subscriber);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         LocalUserModelDao dao = DaoManager.getInstance().getDaoSession().getLocalUserModelDao();
         dao.deleteAll();
         dao.insert(new LocalUserModel());

@@ -277,9 +277,8 @@ public class CommendGoodsActivity extends BaseActivity{
                                     "commend_over"));
                         }
 
-                        // This screen is not finished here, so back from the success page returns
-                        // to the review form.
                         IntentUtils.startActivity(activity, CommendSuccessActivity.class);
+                        finish();
                     }
 
                     @Override

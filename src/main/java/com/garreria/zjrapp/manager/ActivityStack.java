@@ -70,7 +70,9 @@ public class ActivityStack {
     }
 
     private void removeFromStack(Activity activity) {
-        if (activity != null) {
+        // Vector.remove counts as a change even when the activity is absent, which would break the
+        // finish loops below (an activity's finish comes back here after the iterator removed it).
+        if (activity != null && activities.contains(activity)) {
             activities.remove(activity);
         }
     }

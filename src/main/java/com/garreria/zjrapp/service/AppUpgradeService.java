@@ -116,8 +116,8 @@ public class AppUpgradeService extends Service {
 
             @Override
             public void onSuccess(VersionIndexModel o) {
-                // The dismiss is also called in onFinish. dismissProgressDialog does nothing when
-                // no dialog was ever created.
+                // The dismiss is also called in onFinish. dismissProgressDialog only cancels the
+                // pending show when no dialog was ever created.
                 if (startType == 1) {
                     dismissProgressDialog();
                 }
@@ -263,6 +263,8 @@ public class AppUpgradeService extends Service {
     }
 
     public void dismissProgressDialog() {
+        // A reply within the 10 ms would otherwise be followed by a progress dialog nothing closes.
+        handler.removeMessages(MSG_CHECK_VERSION);
         if (progressDialog != null) {
             // The 200 ms delay keeps a very fast response from flashing the dialog on and off. The
             // Handler binds to the looper of the calling thread.

@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.flyco.tablayout.widget.MsgView;
 import com.youth.banner.Banner;
 import com.garreria.zjrapp.R;
+import com.garreria.zjrapp.activity.CityListActivity;
 import com.garreria.zjrapp.activity.MainActivity;
 import com.garreria.zjrapp.activity.SearchGoodsActivity;
 import com.garreria.zjrapp.adapter.HomeAdapter;
@@ -117,7 +118,7 @@ public class HomeFragment extends BaseFragment implements BGARefreshLayout.BGARe
         titleView.setLeftListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                IntentUtils.startActivity(baseActivity, CityListActivity.class);
             }
         });
 

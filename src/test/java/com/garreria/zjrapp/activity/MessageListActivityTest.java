@@ -1,0 +1,104 @@
+package com.garreria.zjrapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.garreria.zjrapp.AppTestCase;
+import com.garreria.zjrapp.R;
+import com.garreria.zjrapp.http.ApiRequests;
+import com.garreria.zjrapp.manager.PushManager;
+import com.garreria.zjrapp.model.MsgModel;
+import com.umeng.message.entity.UMessage;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The message list (J30) and the screens a clicked push message opens. */
+public class MessageListActivityTest extends AppTestCase {
+
+
+    @Test
+    public void aMessageOpensByItsTypeAndIsDeleted() {
+        loginNewUser();
+        Activity messages = start(MessageListActivity.class, new Intent());
+        ListView list = (ListView) messages.findViewById(R.id.listview);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(texts(row).contains("欢迎加入"));
+        // the welcome message hands out coupons: a tap opens them
+        tap(row.findViewById(R.id.swipelayour));
+        assertEquals(CouponListActivity.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
+
+        row.findViewById(R.id.txt_delete).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 0);
+        assertNull(firstMessage());
+    }
+
+    @Test
+    public void aClickedPushOpensTheScreenItsTypeNames() {
+        assertEquals(MainActivity.class.getName(), click("{\"type\":\"delivery\",\"id\":\"7\"}").getComponent().getClassName());
+        loginNewUser();
+        Intent order = click("{\"type\":\"delivery\",\"id\":\"7\"}");
+        assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("7", order.getStringExtra(app().getString(R.string.intent_key_id)));
+        assertEquals(CouponListActivity.class.getName(), click("{\"type\":\"send_coupons\"}").getComponent().getClassName());
+        assertEquals(LookDeteilActivity.class.getName(), click("{\"type\":\"charge\"}").getComponent().getClassName());
+        for (String other : new String[] {null, "{}", "{\"type\":\"other\"}", "not json"}) {
+            assertEquals(MessageListActivity.class.getName(), click(other).getComponent().getClassName());
+        }
+        Intent page = click("{\"type\":\"jump_page\",\"url\":\"" + server.baseUrl() + "doc/about\"}");
+        Activity web = start(WebActivity.class, page);
+        ShadowWebView shadow = shadowOf((WebView) web.findViewById(R.id.webview));
+        assertEquals(server.baseUrl() + "doc/about", shadow.getLastLoadedUrl());
+    }
+
+    @Test
+    public void anEditorPushShowsTheMessageItNames() {
+        loginNewUser();
+        MsgModel.ListBean welcome = firstMessage();
+        Activity web = start(WebActivity.class, click("{\"type\":\"jump_editor\",\"id\":\"" + welcome.getMid() + "\"}"));
+        waitForText(web, "欢迎加入");
+        String html = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("新人优惠券"));
+    }
+
+    /** Hands a push message with this payload to the handler the app registered, and returns what it started. */
+    private static Intent click(String custom) {
+        UMessage message = new UMessage();
+        message.title = "消息";
+        message.custom = custom;
+        PushManager.getPushAgent().getNotificationClickHandler().dealWithCustomAction(app(), message);
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    private static MsgModel.ListBean firstMessage() {
+        Reply<MsgModel> reply = new Reply<MsgModel>() {
+        };
+        ApiRequests.getMessageList(app(), 1, reply);
+        waitUntil(() -> reply.done);
+        return reply.response.getList() == null ? null : reply.response.getList().get(0);
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A finger's tap on the view. */
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+}

@@ -1,0 +1,65 @@
+package com.garreria.zjrapp.fragment.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.garreria.zjrapp.AppTestCase;
+import com.garreria.zjrapp.R;
+import com.garreria.zjrapp.activity.CollectionActivity;
+import com.garreria.zjrapp.activity.LoginActivityTest;
+import com.garreria.zjrapp.activity.MainActivity;
+import com.garreria.zjrapp.activity.SettingActivityTest;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The Mine tab (J31), its dial rows (J42) and the favourites it opens (J41). */
+public class MineFragmentTest extends AppTestCase {
+    private MainActivity main;
+    private View mine;
+
+    @Before
+    public void openMine() {
+        String phone = loginNewUser();
+        main = start(MainActivity.class, new Intent());
+        SettingActivityTest.tabs(main).getChildAt(3).performClick();
+        mine = (View) SettingActivityTest.mineTitle(main).getParent();
+        waitUntil(() -> texts(mine).contains("用户" + phone.substring(7)));
+    }
+
+    @Test
+    public void theDashboardShowsTheAccountsBalanceCouponsLevelAndOffers() {
+        String shown = texts(mine);
+        assertTrue(shown, shown.contains("¥0.00"));
+        assertTrue(shown, shown.contains("普通会员"));
+        assertTrue(shown, shown.contains("充100元"));
+        assertEquals("1", text(R.id.txt_coupon_num));
+        assertEquals(View.GONE, mine.findViewById(R.id.order_wait_pay).findViewById(R.id.txt_num).getVisibility());
+    }
+
+    @Test
+    public void theServiceAndSalesRowsDialTheirNumbers() {
+        mine.findViewById(R.id.ll_service_phone).performClick();
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
+        mine.findViewById(R.id.ll_bd_phone).performClick();
+        assertEquals("tel:4000000001", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theFavouritesRowOpensTheFavouritesScreen() {
+        mine.findViewById(R.id.txt_my_collection).performClick();
+        Activity favourites = next(main);
+        assertEquals(CollectionActivity.class, favourites.getClass());
+    }
+
+    private String text(int id) {
+        return ((android.widget.TextView) mine.findViewById(id)).getText().toString();
+    }
+}
