@@ -425,7 +425,7 @@ public class ShopServer {
             case "com.mapi.post.goods.delcart":
                 if (r.i("type") == 1) {
                     u.cart.clear();
-                } else if (!u.cart.removeAll(cartLines(u, r.s("id")))) {
+                } else if (!u.cart.removeIf(c -> Arrays.asList(r.s("id").split(",")).contains(String.valueOf(c.id)))) {
                     throw fail("购物车商品不存在");
                 }
                 return m();

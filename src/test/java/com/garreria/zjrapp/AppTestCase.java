@@ -3,7 +3,7 @@ package com.garreria.zjrapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +19,7 @@ import com.garreria.zjrapp.manager.ActivityStack;
 import com.garreria.zjrapp.model.BaseActModel;
 import com.garreria.zjrapp.model.LocalUserModel;
 import com.garreria.zjrapp.model.UserModel;
+import com.garreria.zjrapp.utils.ClickUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -31,9 +32,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import shopserver.ShopServer;
 
@@ -68,6 +71,11 @@ public abstract class AppTestCase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // the double-tap guard (ClickUtil) remembers the last tap, but each test's clock starts again
+        while (ClickUtil.isFastClick()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         LocalUserModelDao dao = DaoManager.getInstance().getDaoSession().getLocalUserModelDao();
         dao.deleteAll();
         dao.insert(new LocalUserModel());
@@ -119,17 +127,9 @@ public abstract class AppTestCase {
      */
     public static String loginNewUser() {
         String phone = String.format("139%08d", ++phones % 100000000 + (System.currentTimeMillis() / 1000) % 1000 * 100000);
-        Context context = RuntimeEnvironment.getApplication();
-        Reply<BaseActModel> sent = new Reply<>();
-        ApiRequests.sendTypedSmsCode(context, phone, sent);
-        waitUntil(() -> sent.done);
-        Reply<BaseActModel> registered = new Reply<>();
-        ApiRequests.register(context, phone, PASSWORD, server.lastSmsCode(phone), REFERRER, 235, registered);
-        waitUntil(() -> registered.done);
-        Reply<UserModel> loggedIn = new Reply<>();
-        ApiRequests.login(context, phone, PASSWORD, loggedIn);
-        waitUntil(() -> loggedIn.done);
-        if (loggedIn.response == null) {
+        call(new Reply<BaseActModel>() { }, r -> ApiRequests.sendTypedSmsCode(app(), phone, r));
+        call(new Reply<BaseActModel>() { }, r -> ApiRequests.register(app(), phone, PASSWORD, server.lastSmsCode(phone), REFERRER, 235, r));
+        if (call(new Reply<UserModel>() { }, r -> ApiRequests.login(app(), phone, PASSWORD, r)) == null) {
             throw new AssertionError("login of " + phone + " failed");
         }
         return phone;
@@ -140,7 +140,7 @@ public abstract class AppTestCase {
     public static final String REFERRER = "13800000000";
     private static int phones;
 
-    /** A callback that keeps the reply of a request a test makes. */
+    /** A callback that keeps the reply of a request a test makes; made as an anonymous subclass, whose type argument the app reads. */
     public static class Reply<T> extends ResultCallback<T> {
         public volatile boolean done;
         public T response;
@@ -159,6 +159,20 @@ public abstract class AppTestCase {
             this.response = response;
             done = true;
         }
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Sends one of the app's requests and waits for its reply (null if it failed). The reply is an anonymous
+     * subclass, as the app's own callbacks are: the request reads the model class from it.
+     */
+    public static <T> T call(Reply<T> reply, Consumer<Reply<T>> request) {
+        request.accept(reply);
+        waitUntil(() -> reply.done);
+        return reply.response;
     }
 
     public static String lastToast() {

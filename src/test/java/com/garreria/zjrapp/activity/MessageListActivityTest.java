@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,7 +21,6 @@ import com.garreria.zjrapp.model.MsgModel;
 import com.umeng.message.entity.UMessage;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The message list (J30) and the screens a clicked push message opens. */
@@ -89,10 +87,6 @@ public class MessageListActivityTest extends AppTestCase {
         ApiRequests.getMessageList(app(), 1, reply);
         waitUntil(() -> reply.done);
         return reply.response.getList() == null ? null : reply.response.getList().get(0);
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
     }
 
     /** A finger's tap on the view. */

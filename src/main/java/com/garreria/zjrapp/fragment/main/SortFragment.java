@@ -92,18 +92,17 @@ public class SortFragment extends BaseFragment implements View.OnClickListener {
         ApiRequests.getGoodsSortList(context, new ResultCallback<GoodsSortModel>() {
             @Override
             public void onStart() {
-                // Here start calls dismissLoading, and finish, success and error call showLoading.
-                dismissLoading();
+                showLoading();
             }
 
             @Override
             public void onFinish() {
-                showLoading();
+                dismissLoading();
             }
 
             @Override
             public void onSuccess(GoodsSortModel model) {
-                showLoading();
+                dismissLoading();
                 // Exceptions from setupTabs, including a null model, are logged and swallowed, so
                 // the tabs stay as they were.
                 try{
@@ -117,7 +116,7 @@ public class SortFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onError(VolleyError error, @Nullable GoodsSortModel result) {
-                showLoading();
+                dismissLoading();
             }
         });
     }

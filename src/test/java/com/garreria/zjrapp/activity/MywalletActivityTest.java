@@ -1,0 +1,43 @@
+package com.garreria.zjrapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.garreria.zjrapp.R;
+import com.garreria.zjrapp.model.BankCardModel;
+import com.garreria.zjrapp.model.BillDetailModel;
+import com.garreria.zjrapp.view.TitleView;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
+import org.junit.Test;
+
+public class MywalletActivityTest extends MoneyTestCase {
+
+    @Test
+    public void theWalletShowsTheBalanceAndItsBillsPageByPage() {
+        String phone = loginNewUser();
+        BankCardModel card = bindCard(phone);
+        for (int i = 0; i < 5; i++) {
+            recharge(card, "", "1");
+        }
+        recharge(card, "3.5", "");
+        MainActivity main = mine();
+        main.findViewById(R.id.ll_balance).performClick();
+        Activity wallet = next(main);
+        waitForText(wallet, "553.50");
+
+        ((TitleView) wallet.findViewById(R.id.view_title)).rightBtn.performClick();
+        Activity bills = next(wallet);
+        ListView list = (ListView) bills.findViewById(R.id.listview);
+        waitUntil(() -> list.getAdapter().getCount() == 10);
+        String first = texts(list.getChildAt(0));
+        assertTrue(first, first.contains("银行卡充值") && first.contains("+3.50"));
+        ((BGARefreshLayout) bills.findViewById(R.id.refreshlayout)).beginLoadingMore();
+        waitUntil(() -> list.getAdapter().getCount() == 11);
+        assertEquals("银行卡充值", ((BillDetailModel.ListBean) list.getAdapter().getItem(10)).getType());
+    }
+}

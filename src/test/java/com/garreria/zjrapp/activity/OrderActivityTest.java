@@ -1,0 +1,82 @@
+package com.garreria.zjrapp.activity;
+
+import static com.garreria.zjrapp.ShopSteps.confirmDialog;
+import static com.garreria.zjrapp.ShopSteps.order;
+import static com.garreria.zjrapp.ShopSteps.pay;
+import static com.garreria.zjrapp.ShopSteps.row;
+import static com.garreria.zjrapp.ShopSteps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+
+import com.garreria.zjrapp.AppTestCase;
+import com.garreria.zjrapp.R;
+import com.garreria.zjrapp.model.MakeOrderReslt;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class OrderActivityTest extends AppTestCase {
+
+    @Test
+    public void ordersAreListedByStateAndPaidCancelledReceivedAndDeleted() {
+        loginNewUser();
+        MainActivity main = start(MainActivity.class, new Intent());
+        String unpaid = order("2", "201", "1");     // 菠菜 4.20 + 5.00 delivery
+        String shipped = order("3", "302", "1");    // 土豆 12.00 + 5.00 delivery
+        pay(main, shipped);
+        assertTrue(server.shipOrder(shipped));
+
+        waitForText(main, "我的订单");
+        tap(main.getWindow().getDecorView(), "我的订单");
+        OrderActivity orders = (OrderActivity) next(main);
+        ListView all = list(orders, 0);
+        waitUntil(() -> all.getAdapter().getCount() == 2);
+        // newest first
+        assertTrue(texts(row(all, 0)), texts(row(all, 0)).contains("待收货\n") && texts(row(all, 0)).contains("¥17.00"));
+        String first = texts(row(all, 1));
+        assertTrue(first, first.contains("待付款\n") && first.contains("去支付") && first.contains("取消订单") && first.contains("¥9.20"));
+
+        // pay opens the payment of this order
+        tap(row(all, 1), "去支付");
+        PayActivity payment = (PayActivity) next(orders);
+        MakeOrderReslt paying = (MakeOrderReslt) payment.getIntent().getSerializableExtra(payment.getString(R.string.intent_key_data));
+        assertEquals(unpaid, paying.getOrder_id());
+        assertEquals(9.2, paying.getOrder_amount(), 0.001);
+
+        // cancel with a reason picked on the wheel
+        tap(row(all, 1), "取消订单");
+        ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.picker_first)).setValue(2);
+        confirmDialog();
+        waitUntil(() -> texts(row(all, 1)).contains("已取消"));
+
+        tap(row(all, 0), "确认收货");
+        confirmDialog();
+        waitUntil(() -> texts(row(all, 0)).contains("待评价"));
+
+        tap(row(all, 1), "删除订单");
+        confirmDialog();
+        waitUntil(() -> all.getAdapter().getCount() == 1);
+
+        // by state: the received order waits for its review
+        tap(orders.getWindow().getDecorView(), "待评价");
+        ListView toReview = list(orders, 4);
+        waitUntil(() -> toReview.getAdapter().getCount() == 1);
+        assertTrue(texts(row(toReview, 0)).contains("¥17.00"));
+    }
+
+    /** The list of the order tab at this index. */
+    static ListView list(OrderActivity orders, int tab) {
+        for (Fragment page : orders.getSupportFragmentManager().getFragments()) {
+            int status = page.getArguments().getInt(orders.getString(R.string.intent_key_integer));
+            if (status == orders.getResources().getIntArray(R.array.order_tab_int)[tab] && page.getView() != null) {
+                return (ListView) page.getView().findViewById(R.id.listview);
+            }
+        }
+        throw new AssertionError("no page " + tab);
+    }
+}
