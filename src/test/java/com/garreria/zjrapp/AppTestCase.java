@@ -20,6 +20,7 @@ import com.garreria.zjrapp.model.BaseActModel;
 import com.garreria.zjrapp.model.LocalUserModel;
 import com.garreria.zjrapp.model.UserModel;
 import com.garreria.zjrapp.utils.ClickUtil;
+import com.garreria.zjrapp.utils.PrefUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -59,8 +60,20 @@ public abstract class AppTestCase {
 
     @Before
     public void guest() {
-        ActivityStack.getInstance().finishAll();
-        // screens of earlier tests are finished but never destroyed: they would still hear this test's events
+        // screens of earlier tests are finished but never destroyed: off the app's stack, so that none is "current"
+        ActivityStack stack = ActivityStack.getInstance();
+        while (!stack.isEmpty()) {
+            Activity stale = stack.currentActivity();
+            stale.finish();
+            stack.onDestroyed(stale);
+        }
+        // nor may the services and screens they started be taken for this test's
+        shadowOf(app()).clearStartedServices();
+        shadowOf(app()).clearNextStartedActivities();
+        // the start-up pop-up's "once a day" marks outlive a test here
+        PrefUtil.putString(PrefUtil.KEY_TIME, "");
+        PrefUtil.putString(PrefUtil.KEY_MD5_FILE, "");
+        // nor may they still hear this test's events
         EventBus bus = EventBus.getDefault();
         try {
             Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");

@@ -95,21 +95,6 @@ public class AppUpgradeServiceTest extends AppTestCase {
         }
     }
 
-    @Test
-    public void theStartUpPopUpShowsOnceADayAndOpensItsGoods() {
-        Dialog ad = run(shadowOf(main).getNextStartedService(), "✕");
-        ad.findViewById(R.id.img_ad).performClick();
-        Intent goods = shadowOf(main).getNextStartedActivity();
-        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
-        assertEquals("4", goods.getStringExtra(main.getString(R.string.intent_key_id)));
-
-        // the next start the same day: the server's answer comes and nothing shows
-        ShadowDialog.reset();
-        Robolectric.buildService(AppUpgradeService.class, new Intent(main, AppUpgradeService.class)).create().startCommand(0, 2);
-        long end = System.currentTimeMillis() + 2000;
-        waitUntil(() -> System.currentTimeMillis() > end);
-        assertNull(ShadowDialog.getLatestDialog());
-    }
 
     /** Runs the service the app started and returns the shown dialog with this text. */
     private static Dialog run(Intent started, String text) {

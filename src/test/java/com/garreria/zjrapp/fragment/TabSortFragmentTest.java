@@ -1,0 +1,89 @@
+package com.garreria.zjrapp.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static com.garreria.zjrapp.fragment.main.HomeFragmentTest.find;
+import static com.garreria.zjrapp.fragment.main.HomeFragmentTest.tapItem;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.garreria.zjrapp.AppTestCase;
+import com.garreria.zjrapp.R;
+import com.garreria.zjrapp.activity.GoodsDetailActivity;
+import com.garreria.zjrapp.activity.MainActivity;
+import com.garreria.zjrapp.fragment.main.SortFragment;
+
+import org.junit.Test;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
+public class TabSortFragmentTest extends AppTestCase {
+
+    /** The sort tab, opened by a tap on the bottom bar, and its category page now shown. */
+    static TabSortFragment sortPage(MainActivity main) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+        ViewGroup root = (ViewGroup) pager.getParent();
+        ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1).performClick();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SortFragment) {
+                ViewPager tabs = f.getView().findViewById(R.id.viewpager);
+                for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                    if (page.getArguments().getInt("intent_key_integer") == tabs.getCurrentItem()) return (TabSortFragment) page;
+                }
+            }
+        }
+        throw new AssertionError("no sort page");
+    }
+
+    @Test
+    public void theCategoriesListTheirGoodsAndATapOpensOne() {
+        MainActivity main = start(MainActivity.class, new Intent());
+        TabSortFragment vegetables = sortPage(main);
+        ListView goods = vegetables.getView().findViewById(R.id.listview_right);
+        waitUntil(() -> texts(goods).contains("上海青"));
+        assertTrue(texts(goods).contains("菠菜"));
+
+        // another sub-category replaces the goods
+        ListView left = vegetables.getView().findViewById(R.id.listview_left);
+        tapItem(find(left, "根茎"));
+        waitUntil(() -> texts(goods).contains("土豆"));
+        assertFalse(texts(goods).contains("上海青"));
+
+        // another top category: its own page, first sub-category
+        View fruitTab = find(vegetables.getParentFragment().getView(), "水果");
+        while (!fruitTab.isClickable()) fruitTab = (View) fruitTab.getParent();
+        fruitTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TabSortFragment fruit = sortPage(main);
+        ListView fruitGoods = fruit.getView().findViewById(R.id.listview_right);
+        waitUntil(() -> texts(fruitGoods).contains("赣南脐橙"));
+        tapItem(find(fruitGoods, "赣南脐橙"));
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("4", detail.getStringExtra("intent_key_id"));
+        assertEquals("401", detail.getStringExtra("intent_key_type"));
+    }
+
+    @Test
+    public void loadingMorePastASubCategoryGoesOnToTheNextUntilTheLast() {
+        MainActivity main = start(MainActivity.class, new Intent());
+        TabSortFragment vegetables = sortPage(main);
+        ListView goods = vegetables.getView().findViewById(R.id.listview_right);
+        BGARefreshLayout refresh = vegetables.getView().findViewById(R.id.refreshlayout);
+        waitUntil(() -> texts(goods).contains("上海青"));
+
+        assertTrue(vegetables.onBGARefreshLayoutBeginLoadingMore(refresh));
+        waitUntil(() -> texts(goods).contains("土豆"));
+        assertFalse(texts(goods).contains("上海青"));
+        // 根茎 is the last sub-category of 蔬菜
+        assertFalse(vegetables.onBGARefreshLayoutBeginLoadingMore(refresh));
+    }
+}
