@@ -10,10 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.garreria.zjrapp.daogen.DaoManager;
 import com.garreria.zjrapp.daogen.LocalUserModelDao;
 import com.garreria.zjrapp.http.ApiRequests;
+import com.garreria.zjrapp.http.RequestManager;
 import com.garreria.zjrapp.http.ResultCallback;
 import com.garreria.zjrapp.manager.ActivityStack;
 import com.garreria.zjrapp.model.BaseActModel;
@@ -35,7 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -107,6 +111,22 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The requests the app has sent whose replies are not handled yet (those of earlier tests stay in it). */
+    public static Set<Object> pending() {
+        try {
+            Field queue = RequestManager.class.getDeclaredField("requestQueue");
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            queue.setAccessible(true);
+            current.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(queue.get(RequestManager.getInstance(app())));
+            synchronized (requests) {
+                return new HashSet<>(requests);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Steps the shopping tests share: finding and tapping shown views, and setting up a cart, an address or an order
@@ -111,10 +112,12 @@ public final class ShopSteps {
 
     /** Opens the region picker, picks the province and the district (if given) from their menus, and confirms. */
     public static void pick(Activity add, String province, String district) {
+        Set<Object> earlier = AppTestCase.pending();
         add.findViewById(R.id.txt_locate_position).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         TextView provinceView = (TextView) picker.findViewById(R.id.txt_province);
-        waitUntil(() -> provinceView.length() > 0);
+        // the picker loads the regions more than once, and each reply resets the choice: pick after the last
+        waitUntil(() -> earlier.containsAll(AppTestCase.pending()));
         if (province != null) {
             provinceView.performClick();
             shadowOf(Looper.getMainLooper()).idle();
