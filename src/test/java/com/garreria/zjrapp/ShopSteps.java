@@ -19,6 +19,8 @@ import com.garreria.zjrapp.AppTestCase.Reply;
 import com.garreria.zjrapp.activity.MainActivity;
 import com.garreria.zjrapp.http.ApiRequests;
 import com.garreria.zjrapp.model.AddressListModel;
+import com.garreria.zjrapp.model.BankCardListModel;
+import com.garreria.zjrapp.model.BankCardModel;
 import com.garreria.zjrapp.model.BaseActModel;
 import com.garreria.zjrapp.model.CartListModel;
 import com.garreria.zjrapp.model.CartNumModel;
@@ -26,18 +28,22 @@ import com.garreria.zjrapp.model.MakeOrderReslt;
 import com.garreria.zjrapp.model.PreBindCardModel;
 import com.garreria.zjrapp.model.PrePayResltModel;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 
 /**
- * Steps the shopping tests share: finding and tapping shown views, and setting up a cart, an address or an order
- * through the app's own requests.
+ * Steps the tests share: finding and tapping shown views, and setting up a cart, an address, an order or a bound card
+ * and its payment through the app's own requests.
  */
 public final class ShopSteps {
     public static final String MORNING = "明天 08:00-12:00";
+    /** A 工商银行 debit card (the server's bank table). */
+    public static final String CARD = "6222020000001234";
 
     private ShopSteps() {
     }
@@ -94,14 +100,23 @@ public final class ShopSteps {
         }
         while (!view.isClickable()) {
             if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                tapItem(view);
                 return;
             }
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** Taps the row of a list or grid that holds this view, as the user's finger would. */
+    public static void tapItem(View view) {
+        View row = view;
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     /** Taps a bottom tab of the main page: 0 home, 1 sort, 2 cart, 3 mine. */
@@ -136,49 +151,68 @@ public final class ShopSteps {
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_confirm).performClick();
     }
 
-    public static int addToCart(String gid, String specId, int number) {
-        CartNumModel num = call(new Reply<CartNumModel>() { }, r -> ApiRequests.addToCart(app(), gid, "" + number, specId, true, 1, r));
-        return num.getNum();
+    /**
+     * Sends one request of the app and returns its reply, failing when the server refuses it. The reply is an anonymous
+     * subclass, new Reply<Model>() {}, as the app reads the model class from its callback's type argument.
+     */
+    public static <T> T ok(Reply<T> reply, Consumer<Reply<T>> request) {
+        T response = call(reply, request);
+        if (response == null) {
+            throw new AssertionError("refused: " + AppTestCase.lastToast());
+        }
+        return response;
+    }
+
+    /** Puts number more of the goods' spec in the cart and returns the cart line id. */
+    public static String addToCart(String gid, String specId, int number) {
+        ok(new Reply<CartNumModel>() { }, r -> ApiRequests.addToCart(app(), gid, "" + number, specId, true, 1, r));
+        for (CartListModel.ListBean line : ok(new Reply<CartListModel>() { }, r -> ApiRequests.getCartList(app(), 1, r)).getList()) {
+            if (specId.equals(line.getSpec_id())) {
+                return line.getId();
+            }
+        }
+        throw new AssertionError("not in the cart: " + specId);
     }
 
     public static String addAddress(String name, int city, int area) {
-        call(new Reply<BaseActModel>() { }, r -> ApiRequests.addConsignee(app(), name, "13712345678", "科技园2号", "便利店",
+        ok(new Reply<BaseActModel>() { }, r -> ApiRequests.addConsignee(app(), name, "13712345678", "科技园2号", "便利店",
                 "471", "" + city, "" + area, 1, r));
-        AddressListModel list = call(new Reply<AddressListModel>() { }, r -> ApiRequests.getAddressList(app(), r));
+        AddressListModel list = ok(new Reply<AddressListModel>() { }, r -> ApiRequests.getAddressList(app(), r));
         return list.getList().get(list.getList().size() - 1).getId();
     }
 
-    /** A new unpaid order of these goods (gid, spec, number, ...) to a new default address; its id. */
-    public static String order(String... goods) {
+    /** A new unpaid order of these goods (gid, spec, number, ...) to a new default address. */
+    public static MakeOrderReslt order(String... goods) {
         String address = addAddress("李四", 235, 2351);
         for (int i = 0; i < goods.length; i += 3) {
             addToCart(goods[i], goods[i + 1], Integer.parseInt(goods[i + 2]));
         }
-        CartListModel cart = call(new Reply<CartListModel>() { }, r -> ApiRequests.getCartList(app(), 1, r));
+        CartListModel cart = ok(new Reply<CartListModel>() { }, r -> ApiRequests.getCartList(app(), 1, r));
         String ids = "", gids = "";
         for (CartListModel.ListBean line : cart.getList()) {
             ids += (ids.isEmpty() ? "" : ",") + line.getId();
             gids += line.getDeal_id() + ",";
         }
         String cartIds = ids, dealIds = gids;
-        MakeOrderReslt made = call(new Reply<MakeOrderReslt>() { }, r -> ApiRequests.submitOrder(app(), address, dealIds, cartIds, MORNING, "", "", r));
-        return made.getOrder_id();
+        return ok(new Reply<MakeOrderReslt>() { }, r -> ApiRequests.submitOrder(app(), address, dealIds, cartIds, MORNING, "", "", r));
     }
 
-    /** Pays the order by a newly bound quick-pay card, the bank saying yes for this payment only. */
-    public static void pay(Activity activity, String orderId) {
-        String mobile = "13612345678";
-        PreBindCardModel bind = call(new Reply<PreBindCardModel>() { }, r -> ApiRequests.readBindCard(app(), "6222020000000001", "工商银行", "440301199001011234",
-                "王五", mobile, "", "", "借记卡", r));
-        call(new Reply<BaseActModel>() { }, r -> ApiRequests.sendSmsCode(app(), mobile, r));
-        call(new Reply<BaseActModel>() { }, r -> ApiRequests.confirmBind(app(), bind.getId(), mobile, server.lastSmsCode(mobile), r));
-        PrePayResltModel pre = call(new Reply<PrePayResltModel>() { }, r -> ApiRequests.readPay(app(), bind.getId(), orderId, "", "", r));
+    /** Binds the debit card CARD with this phone as the reserved phone; returns it as the app lists it. */
+    public static BankCardModel bindCard(String phone) {
+        PreBindCardModel pre = ok(new Reply<PreBindCardModel>() { }, r -> ApiRequests.readBindCard(app(), CARD, "工商银行", "440300199001011234", "张三", phone, "", "", "借记卡", r));
+        ok(new Reply<BaseActModel>() { }, r -> ApiRequests.sendSmsCode(app(), phone, r));
+        ok(new Reply<BaseActModel>() { }, r -> ApiRequests.confirmBind(app(), pre.getId(), phone, server.lastSmsCode(phone), r));
+        return ok(new Reply<BankCardListModel>() { }, r -> ApiRequests.getBindingUser(app(), r)).getList().get(0);
+    }
+
+    /** Quick pay with the card of an order or a recharge (an amount or an offer's id); the bank says yes for this payment only. */
+    public static void bankPays(BankCardModel card, String orderId, String amount, String offerId) {
+        PrePayResltModel pre = ok(new Reply<PrePayResltModel>() { }, r -> ApiRequests.readPay(app(), card.getId(), orderId, amount, offerId, r));
+        // confirmPay takes an Activity
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
         server.setQuickPayPaid(true);
         try {
-            BaseActModel paid = call(new Reply<BaseActModel>() { }, r -> ApiRequests.confirmPay(activity, pre.getBusiness_no(), bind.getId(), server.lastSmsCode(mobile), r));
-            if (paid == null) {
-                throw new AssertionError("order " + orderId + " not paid");
-            }
+            ok(new Reply<BaseActModel>() { }, r -> ApiRequests.confirmPay(activity, pre.getBusiness_no(), card.getId(), server.lastSmsCode(card.getMobile()), r));
         } finally {
             server.setQuickPayPaid(false);
         }

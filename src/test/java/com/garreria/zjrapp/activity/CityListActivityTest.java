@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.garreria.zjrapp.fragment.main.HomeFragmentTest.find;
-import static com.garreria.zjrapp.fragment.main.HomeFragmentTest.tapItem;
+import static com.garreria.zjrapp.ShopSteps.find;
+import static com.garreria.zjrapp.ShopSteps.tapItem;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;

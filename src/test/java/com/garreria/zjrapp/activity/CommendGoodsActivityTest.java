@@ -1,7 +1,8 @@
 package com.garreria.zjrapp.activity;
 
 import static com.garreria.zjrapp.ShopSteps.order;
-import static com.garreria.zjrapp.ShopSteps.pay;
+import static com.garreria.zjrapp.ShopSteps.bankPays;
+import static com.garreria.zjrapp.ShopSteps.bindCard;
 import static com.garreria.zjrapp.ShopSteps.row;
 import static com.garreria.zjrapp.ShopSteps.tap;
 import static org.junit.Assert.assertEquals;
@@ -42,10 +43,10 @@ public class CommendGoodsActivityTest extends AppTestCase {
 
     @Test
     public void boughtGoodsAreCommentedWithStarsTextAndUpToThreePhotos() throws IOException {
-        loginNewUser();
-        String id = order("2", "201", "1", "3", "302", "1");   // 菠菜 and 土豆
+        String phone = loginNewUser();
+        String id = order("2", "201", "1", "3", "302", "1").getOrder_id();   // 菠菜 and 土豆
         OrderActivity orders = start(OrderActivity.class, new Intent());
-        pay(orders, id);
+        bankPays(bindCard(phone), id, "", "");
         server.shipOrder(id);
         call(new Reply<BaseActModel>() { }, r -> ApiRequests.confirmReceipt(app(), id, r));
         OrderDetailActivity.start(orders, id, false);

@@ -1,5 +1,8 @@
 package com.garreria.zjrapp.activity;
 
+import static com.garreria.zjrapp.ShopSteps.addAddress;
+import static com.garreria.zjrapp.ShopSteps.addToCart;
+import static com.garreria.zjrapp.ShopSteps.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,12 +52,12 @@ public class CouponListActivityTest extends MoneyTestCase {
     @Test
     public void aCouponPickedForAnOrderTakesItsValueOffTheTotalAndIsThenUsed() {
         loginNewUser();
-        address();
-        OrderConfirmActivity small = confirm(toCart("2", "201", 1));
+        addAddress("李四", 235, 2351);
+        OrderConfirmActivity small = confirm(addToCart("2", "201", 1));
         assertEquals("无可用", text(small, R.id.txt_coupon));
         assertFalse(small.findViewById(R.id.ll_coupon).isClickable());
 
-        OrderConfirmActivity confirm = confirm(toCart("3", "302", 3));
+        OrderConfirmActivity confirm = confirm(addToCart("3", "302", 3));
         assertEquals("有1张可用", text(confirm, R.id.txt_coupon));
         assertTrue(text(confirm, R.id.txt_total_money).contains("41.00"));
         confirm.findViewById(R.id.ll_coupon).performClick();

@@ -2,7 +2,7 @@ package com.garreria.zjrapp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.garreria.zjrapp.fragment.main.HomeFragmentTest.find;
+import static com.garreria.zjrapp.ShopSteps.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

@@ -1,5 +1,9 @@
 package com.garreria.zjrapp.activity;
 
+import static com.garreria.zjrapp.ShopSteps.bankPays;
+import static com.garreria.zjrapp.ShopSteps.bindCard;
+import static com.garreria.zjrapp.ShopSteps.ok;
+import static com.garreria.zjrapp.ShopSteps.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,7 +51,7 @@ public class MemberHomeActivityTest extends MoneyTestCase {
         waitUntil(() -> "积分不足".equals(lastToast()));
 
         BankCardModel card = bindCard(phone);
-        MakeOrderReslt order = order("6", "601", 2, "");
+        MakeOrderReslt order = order("6", "601", "2");
         bankPays(card, order.getOrder_id(), "", "");
         assertTrue(server.shipOrder(order.getOrder_id()));
         ok(new Reply<BaseActModel>() {}, r -> ApiRequests.confirmReceipt(app(), order.getOrder_id(), r));

@@ -1,5 +1,6 @@
 package com.garreria.zjrapp.activity;
 
+import static com.garreria.zjrapp.ShopSteps.bindCard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

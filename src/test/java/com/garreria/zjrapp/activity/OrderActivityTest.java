@@ -2,7 +2,8 @@ package com.garreria.zjrapp.activity;
 
 import static com.garreria.zjrapp.ShopSteps.confirmDialog;
 import static com.garreria.zjrapp.ShopSteps.order;
-import static com.garreria.zjrapp.ShopSteps.pay;
+import static com.garreria.zjrapp.ShopSteps.bankPays;
+import static com.garreria.zjrapp.ShopSteps.bindCard;
 import static com.garreria.zjrapp.ShopSteps.row;
 import static com.garreria.zjrapp.ShopSteps.tap;
 import static org.junit.Assert.assertEquals;
@@ -24,11 +25,11 @@ public class OrderActivityTest extends AppTestCase {
 
     @Test
     public void ordersAreListedByStateAndPaidCancelledReceivedAndDeleted() {
-        loginNewUser();
+        String phone = loginNewUser();
         MainActivity main = start(MainActivity.class, new Intent());
-        String unpaid = order("2", "201", "1");     // 菠菜 4.20 + 5.00 delivery
-        String shipped = order("3", "302", "1");    // 土豆 12.00 + 5.00 delivery
-        pay(main, shipped);
+        String unpaid = order("2", "201", "1").getOrder_id();     // 菠菜 4.20 + 5.00 delivery
+        String shipped = order("3", "302", "1").getOrder_id();    // 土豆 12.00 + 5.00 delivery
+        bankPays(bindCard(phone), shipped, "", "");
         assertTrue(server.shipOrder(shipped));
 
         waitForText(main, "我的订单");

@@ -1,5 +1,8 @@
 package com.garreria.zjrapp.activity;
 
+import static com.garreria.zjrapp.ShopSteps.bindCard;
+import static com.garreria.zjrapp.ShopSteps.ok;
+import static com.garreria.zjrapp.ShopSteps.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -53,7 +56,7 @@ public class PayActivityTest extends MoneyTestCase {
         String phone = loginNewUser();
         recharge(bindCard(phone), "50", "");
         setPayPassword(phone);
-        MakeOrderReslt order = order("2", "201", 2, "");
+        MakeOrderReslt order = order("2", "201", "2");
 
         PayActivity pay = pay(order);
         assertTrue(texts(pay.findViewById(R.id.txt_need_pay_money)).contains("13.40"));
@@ -79,7 +82,7 @@ public class PayActivityTest extends MoneyTestCase {
     @Test
     public void theBalanceAsksForAPayPasswordFirstAndIsRefusedWhenTooLow() {
         String phone = loginNewUser();
-        MakeOrderReslt order = order("2", "201", 1, "");
+        MakeOrderReslt order = order("2", "201", "1");
         PayActivity pay = pay(order);
         choose(pay, "余额支付");
         Dialog tip = ShadowDialog.getLatestDialog();
@@ -99,7 +102,7 @@ public class PayActivityTest extends MoneyTestCase {
     public void alipayWechatAndTheQuickPayCardLeaveTheOrderUnpaidUntilTheBankPays() {
         String phone = loginNewUser();
         bindCard(phone);
-        MakeOrderReslt order = order("2", "201", 1, "");
+        MakeOrderReslt order = order("2", "201", "1");
         PayActivity pay = pay(order);
 
         choose(pay, "支付宝支付");

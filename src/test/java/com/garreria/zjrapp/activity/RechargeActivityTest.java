@@ -1,5 +1,7 @@
 package com.garreria.zjrapp.activity;
 
+import static com.garreria.zjrapp.ShopSteps.bindCard;
+import static com.garreria.zjrapp.ShopSteps.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

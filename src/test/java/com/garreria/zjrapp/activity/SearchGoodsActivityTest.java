@@ -2,8 +2,8 @@ package com.garreria.zjrapp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.garreria.zjrapp.fragment.main.HomeFragmentTest.find;
-import static com.garreria.zjrapp.fragment.main.HomeFragmentTest.tapItem;
+import static com.garreria.zjrapp.ShopSteps.find;
+import static com.garreria.zjrapp.ShopSteps.tapItem;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

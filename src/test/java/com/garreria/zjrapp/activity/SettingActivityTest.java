@@ -1,5 +1,6 @@
 package com.garreria.zjrapp.activity;
 
+import static com.garreria.zjrapp.ShopSteps.openTab;
 import static com.garreria.zjrapp.activity.LoginActivityTest.confirm;
 import static com.garreria.zjrapp.activity.LoginActivityTest.localUser;
 import static com.garreria.zjrapp.activity.LoginActivityTest.toast;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -44,7 +44,7 @@ public class SettingActivityTest extends AppTestCase {
     public void openMine() {
         phone = loginNewUser();
         main = start(MainActivity.class, new Intent());
-        tabs(main).getChildAt(3).performClick();
+        openTab(main, 3);
     }
 
     @Test
@@ -58,7 +58,7 @@ public class SettingActivityTest extends AppTestCase {
         assertNull(localUser().getUid());
         assertFalse(PushAgent.getInstance(App.getInstance()).getAliases("user").contains(phone));
         // the cart and mine tabs ask for a login again
-        tabs(main).getChildAt(3).performClick();
+        openTab(main, 3);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -186,11 +186,6 @@ public class SettingActivityTest extends AppTestCase {
 
     public static ViewPager pager(MainActivity main) {
         return (ViewPager) main.findViewById(R.id.viewpager);
-    }
-
-    public static ViewGroup tabs(MainActivity main) {
-        ViewGroup root = (ViewGroup) pager(main).getParent();
-        return (ViewGroup) root.getChildAt(root.getChildCount() - 1);
     }
 
     private static boolean login(String phone, String pwd) {

@@ -1,5 +1,7 @@
 package com.garreria.zjrapp.fragment.main;
 
+import static com.garreria.zjrapp.ShopSteps.find;
+import static com.garreria.zjrapp.ShopSteps.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +12,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.garreria.zjrapp.AppTestCase;
 import com.garreria.zjrapp.R;
@@ -107,26 +107,5 @@ public class HomeFragmentTest extends AppTestCase {
         waitUntil(() -> texts(list).contains("限时促销"));
         list.findViewById(R.id.ll_add_cart).performClick();
         waitUntil(() -> "1".equals(main.getCartMsgView().getText().toString()));
-    }
-
-    /** Taps the row of a list or grid that holds this view, as the user's finger would. */
-    public static void tapItem(View view) {
-        View row = view;
-        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
-    /** The first TextView with this text under root. */
-    public static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

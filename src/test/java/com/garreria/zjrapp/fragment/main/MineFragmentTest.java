@@ -1,5 +1,6 @@
 package com.garreria.zjrapp.fragment.main;
 
+import static com.garreria.zjrapp.ShopSteps.openTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.view.View;
 import com.garreria.zjrapp.AppTestCase;
 import com.garreria.zjrapp.R;
 import com.garreria.zjrapp.activity.CollectionActivity;
-import com.garreria.zjrapp.activity.LoginActivityTest;
 import com.garreria.zjrapp.activity.MainActivity;
 import com.garreria.zjrapp.activity.SettingActivityTest;
 
@@ -27,7 +27,7 @@ public class MineFragmentTest extends AppTestCase {
     public void openMine() {
         String phone = loginNewUser();
         main = start(MainActivity.class, new Intent());
-        SettingActivityTest.tabs(main).getChildAt(3).performClick();
+        openTab(main, 3);
         mine = (View) SettingActivityTest.mineTitle(main).getParent();
         waitUntil(() -> texts(mine).contains("用户" + phone.substring(7)));
     }
