@@ -55,12 +55,7 @@ public class BankcardListActivityTest extends MoneyTestCase {
         assertFalse(info.findViewById(R.id.txt_next).isClickable());
         type(info, R.id.inputview_mobile, phone);
         info.findViewById(R.id.txt_next).performClick();
-        waitUntil(() -> shadowOf(info).peekNextStartedActivity() != null);
-
-        Activity check = next(info);
-        waitUntil(() -> server.lastSmsCode(phone) != null);
-        ((EditText) check.findViewById(R.id.et_sms)).setText(server.lastSmsCode(phone));
-        check.findViewById(R.id.txt_confirm).performClick();
+        Activity check = checkSms(info, phone);
         waitUntil(() -> BankcardListActivity.class.getName().equals(nextClass(check)));
         waitForText(list, "****  ****  ****  1234");
     }
@@ -118,12 +113,7 @@ public class BankcardListActivityTest extends MoneyTestCase {
         assertEquals("12/28", validity.getText().toString());
         type(info, R.id.credit_saft_no, "123");
         info.findViewById(R.id.txt_next).performClick();
-        waitUntil(() -> shadowOf(info).peekNextStartedActivity() != null);
-
-        Activity check = next(info);
-        waitUntil(() -> server.lastSmsCode(phone) != null);
-        ((EditText) check.findViewById(R.id.et_sms)).setText(server.lastSmsCode(phone));
-        check.findViewById(R.id.txt_confirm).performClick();
+        Activity check = checkSms(info, phone);
         waitUntil(() -> QuickPayListActivity.class.getName().equals(nextClass(check)));
         waitForText(quick, "(尾号5678)");
     }

@@ -72,8 +72,14 @@ public abstract class MoneyTestCase extends AppTestCase {
         idle();
         row((ListView) screen.findViewById(R.id.listview), "(尾号1234)");
         screen.findViewById(R.id.txt_pay).performClick();
-        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Activity check = next(screen);
+        return checkSms(screen, phone);
+    }
+
+    /** The SMS check screen a tap opened from this screen: types the code sent to the phone and confirms it. */
+    static Activity checkSms(Activity from, String phone) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Activity check = next(from);
+        waitUntil(() -> server.lastSmsCode(phone) != null);
         ((EditText) check.findViewById(R.id.et_sms)).setText(server.lastSmsCode(phone));
         check.findViewById(R.id.txt_confirm).performClick();
         return check;

@@ -66,9 +66,7 @@ public class SettingActivityTest extends AppTestCase {
     public void aSessionTheServerEndedSendsTheUserBackToTheHomeTab() {
         // a login elsewhere replaces the token this device holds
         String token = localUser().getToken();
-        Reply<UserModel> again = new Reply<>();
-        ApiRequests.login(App.getInstance(), phone, PASSWORD, again);
-        waitUntil(() -> again.done);
+        call(new Reply<UserModel>() { }, r -> ApiRequests.login(App.getInstance(), phone, PASSWORD, r));
         LocalUserModel user = localUser();
         user.setToken(token);
         DaoManager.getInstance().getDaoSession().getLocalUserModelDao().update(user);
@@ -189,9 +187,6 @@ public class SettingActivityTest extends AppTestCase {
     }
 
     private static boolean login(String phone, String pwd) {
-        Reply<UserModel> reply = new Reply<>();
-        ApiRequests.login(App.getInstance(), phone, pwd, reply);
-        waitUntil(() -> reply.done);
-        return reply.response != null;
+        return call(new Reply<UserModel>() { }, r -> ApiRequests.login(App.getInstance(), phone, pwd, r)) != null;
     }
 }
