@@ -101,6 +101,7 @@ public class GoodsCommendActivity extends BaseActivity
                     @Override
                     public void onFinish() {
                         refreshLayout.endRefreshing();
+                        refreshLayout.endLoadingMore();
                     }
 
                     @Override

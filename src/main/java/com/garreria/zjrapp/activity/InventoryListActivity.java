@@ -239,6 +239,7 @@ public class InventoryListActivity extends BaseActivity implements BGARefreshLay
                 // Ends the refresh or load-more spinner on every outcome; onSuccess and onError
                 // also end it.
                 refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
             }
 
             @Override

@@ -76,6 +76,7 @@ public class LookDeteilActivity extends BaseActivity implements  BGARefreshLayou
             @Override
             public void onFinish() {
                 refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
             }
 
             @Override

@@ -242,6 +242,7 @@ public class MemberHomeActivity extends BaseActivity implements View.OnClickList
                 // The loading state is ended in onSuccess, onError and onFinish, so it may be
                 // ended twice per request.
                 refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
             }
 
             @Override

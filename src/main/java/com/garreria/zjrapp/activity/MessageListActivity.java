@@ -170,6 +170,7 @@ public class MessageListActivity extends BaseActivity implements BGARefreshLayou
             @Override
             public void onFinish() {
                 refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
             }
 
             @Override

@@ -107,6 +107,7 @@ public class PromotionListActivity extends BaseActivity implements BGARefreshLay
             @Override
             public void onFinish() {
                 refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
             }
 
             @Override

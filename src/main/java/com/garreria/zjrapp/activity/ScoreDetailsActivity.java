@@ -81,6 +81,7 @@ public class ScoreDetailsActivity extends BaseActivity implements BGARefreshLayo
             @Override
             public void onFinish() {
                 refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
             }
 
             @Override

@@ -129,6 +129,7 @@ public class CouponFragment extends BaseFragment implements BGARefreshLayout.BGA
 						// onFinish stops the refresh state as well, so it is stopped on every
 						// outcome.
 						refreshLayout.endRefreshing();
+						refreshLayout.endLoadingMore();
 					}
 
 					@Override

@@ -89,6 +89,7 @@ public class GoodsCommendFragment extends BaseFragment implements BGARefreshLayo
             @Override
             public void onFinish() {
                 refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
             }
 
             @Override

@@ -114,6 +114,7 @@ public class OrderFragment extends BaseFragment implements BGARefreshLayout.BGAR
             @Override
             public void onFinish() {
                 refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
             }
 
             @Override

@@ -251,6 +251,7 @@ public class TabSortFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onFinish() {
                 refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
             }
 
             @Override

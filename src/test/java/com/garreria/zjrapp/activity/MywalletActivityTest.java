@@ -22,14 +22,14 @@ public class MywalletActivityTest extends MoneyTestCase {
     public void theWalletShowsTheBalanceAndItsBillsPageByPage() {
         String phone = loginNewUser();
         BankCardModel card = bindCard(phone);
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 10; i++) {
             recharge(card, "", "1");
         }
         recharge(card, "3.5", "");
         MainActivity main = mine();
         main.findViewById(R.id.ll_balance).performClick();
         Activity wallet = next(main);
-        waitForText(wallet, "553.50");
+        waitForText(wallet, "1103.50");
 
         ((TitleView) wallet.findViewById(R.id.view_title)).rightBtn.performClick();
         Activity bills = next(wallet);
@@ -37,8 +37,18 @@ public class MywalletActivityTest extends MoneyTestCase {
         waitUntil(() -> list.getAdapter().getCount() == 10);
         String first = texts(list.getChildAt(0));
         assertTrue(first, first.contains("银行卡充值") && first.contains("+3.50"));
-        ((BGARefreshLayout) bills.findViewById(R.id.refreshlayout)).beginLoadingMore();
-        waitUntil(() -> list.getAdapter().getCount() == 11);
-        assertEquals("银行卡充值", ((BillDetailModel.ListBean) list.getAdapter().getItem(10)).getType());
+        // each pull past the end loads the next page, until the list says there is no more
+        BGARefreshLayout refresh = (BGARefreshLayout) bills.findViewById(R.id.refreshlayout);
+        refresh.beginLoadingMore();
+        waitUntil(() -> list.getAdapter().getCount() == 20);
+        // the layout hides its loading footer a moment after the page lands
+        idle();
+        refresh.beginLoadingMore();
+        waitUntil(() -> list.getAdapter().getCount() == 21);
+        assertEquals("银行卡充值", ((BillDetailModel.ListBean) list.getAdapter().getItem(20)).getType());
+        idle();
+        refresh.beginLoadingMore();
+        idle();
+        assertEquals("没有更多了", lastToast());
     }
 }

@@ -372,6 +372,7 @@ public class CartFragment extends BaseFragment implements BGARefreshLayout.BGARe
             public void onFinish() {
                 if (refreshLayout != null) {
                     refreshLayout.endRefreshing();
+                    refreshLayout.endLoadingMore();
                 }
             }
 

@@ -205,6 +205,7 @@ public class HomeFragment extends BaseFragment implements BGARefreshLayout.BGARe
             public void onFinish() {
                 titleView.setVisibility(View.VISIBLE);
                 refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
             }
 
             @Override
