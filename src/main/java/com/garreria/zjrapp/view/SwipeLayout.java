@@ -13,7 +13,8 @@ import android.widget.FrameLayout;
  * Row that slides its content aside to uncover buttons. It holds two children: the first is the
  * menu behind (placed at the right end, e.g. layout_gravity="right"), the second the content on
  * top. Dragging the content left opens the row by the menu's width. Taps on the row are reported
- * to the listener even while swiping is off.
+ * to the listener even while swiping is off. The menu is hidden while the content covers it, so a
+ * tap on a closed row never reaches it.
  */
 public class SwipeLayout extends FrameLayout {
     private final ViewDragHelper dragHelper;
@@ -57,6 +58,7 @@ public class SwipeLayout extends FrameLayout {
 
             @Override
             public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
+                menuView.setVisibility(left == 0 ? INVISIBLE : VISIBLE);
                 if (listener != null) {
                     listener.onUpdate(SwipeLayout.this);
                 }
@@ -75,6 +77,7 @@ public class SwipeLayout extends FrameLayout {
         super.onFinishInflate();
         menuView = getChildAt(0);
         contentView = getChildAt(1);
+        menuView.setVisibility(INVISIBLE);
     }
 
     @Override

@@ -23,6 +23,8 @@ import com.umeng.message.entity.UMessage;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.Set;
+
 /** The message list (J30) and the screens a clicked push message opens. */
 public class MessageListActivityTest extends AppTestCase {
 
@@ -33,11 +35,14 @@ public class MessageListActivityTest extends AppTestCase {
         Activity messages = start(MessageListActivity.class, new Intent());
         ListView list = (ListView) messages.findViewById(R.id.listview);
         waitUntil(() -> list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = list.getChildAt(0);
         assertTrue(texts(row).contains("欢迎加入"));
-        // the welcome message hands out coupons: a tap opens them
-        tap(row.findViewById(R.id.swipelayour));
+        // the welcome message hands out coupons: a tap opens them, even at the row's right end over its covered 删除
+        Set<Object> earlier = pending();
+        tap(row.findViewById(R.id.swipelayour), row.getWidth() - 5);
         assertEquals(CouponListActivity.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
+        waitUntil(() -> earlier.containsAll(pending()));
+        assertEquals(1, list.getAdapter().getCount());
 
         row.findViewById(R.id.txt_delete).performClick();
         waitUntil(() -> list.getAdapter().getCount() == 0);
@@ -89,10 +94,10 @@ public class MessageListActivityTest extends AppTestCase {
         return reply.response.getList() == null ? null : reply.response.getList().get(0);
     }
 
-    /** A finger's tap on the view. */
-    static void tap(View view) {
+    /** A finger's tap on the view, x from its left. */
+    static void tap(View view, int x) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 5, 0));
     }
 }
