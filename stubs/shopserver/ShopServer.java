@@ -388,7 +388,7 @@ public class ShopServer {
                 return detail(r);
             case "com.mapi.post.goods.addcart": {
                 JSONObject spec = spec(r.s("gid"), r.s("spec_id"));
-                if (!st.inCity(st.goods.get(spec.getIntValue("gid")), u.cityId)) throw fail("该商品在当前城市暂不销售");
+                if (!st.inCity(st.goods.get(spec.getIntValue("gid")), city(r))) throw fail("该商品在当前城市暂不销售");
                 int n = r.i("number");
                 if (n < 1) throw fail("商品数量有误");
                 Cart line = null;
@@ -413,7 +413,7 @@ public class ShopServer {
                 List<Object> list = new ArrayList<>();
                 for (Cart c : u.cart) {
                     Map<String, Object> item = goodsItem(st.specs.get(c.specId));
-                    String problem = problem(u, c);
+                    String problem = problem(c, city(r));
                     item.put("id", String.valueOf(c.id));
                     item.put("number", c.number);
                     item.put("status", problem == null ? 0 : 1);
@@ -512,13 +512,13 @@ public class ShopServer {
                 makeDefault(u, address(u, r.s("id")));
                 return m();
             case "com.mapi.get.order.settlement":
-                return settlement(u, cartLines(u, r.s("id")));
+                return settlement(u, cartLines(u, r.s("id"), city(r)));
             case "com.mapi.get.goods.goodslist": {
                 if (!"1".equals(r.s("type"))) throw fail("参数错误");
                 List<Object> list = new ArrayList<>();
                 long total = 0;
                 int nums = 0;
-                for (Cart c : cartLines(u, r.s("id"))) {
+                for (Cart c : cartLines(u, r.s("id"), city(r))) {
                     Item it = item(c);
                     list.add(showGoods(it, null));
                     total += it.price * it.number;
@@ -734,8 +734,8 @@ public class ShopServer {
                 List<Object> list = new ArrayList<>();
                 for (JSONObject t : st.couponTpls.values()) {
                     if (t.getIntValue("score") <= 0) continue;
-                    list.add(m("id", t.getString("id"), "pic", img("coupon_" + t.get("id") + ".png"), "prefer_money", t.get("prefer_money"),
-                            "full_reduc_money", t.get("full_reduc_money"), "coupons_title", t.get("title"),
+                    list.add(m("id", t.getString("id"), "pic", img("coupon_" + t.get("id") + ".png"), "prefer_money", plain(t.getString("prefer_money")),
+                            "full_reduc_money", "满" + plain(t.getString("full_reduc_money")), "coupons_title", t.get("title"),
                             "effective_time", "领取后" + t.get("days") + "天内有效", "score", t.getString("score"),
                             "total_limit", t.getString("total_limit"), "inventory", String.valueOf(st.exchangeLeft.get(t.getIntValue("id")))));
                 }
@@ -944,7 +944,7 @@ public class ShopServer {
 
     private Object submit(Req r, User u) {
         Address a = address(u, r.s("address_id"));
-        List<Cart> lines = cartLines(u, r.s("cartid"));
+        List<Cart> lines = cartLines(u, r.s("cartid"), city(r));
         if (!st.data.getJSONObject("delivery").getJSONArray("times").contains(r.s("delivery_time"))) throw fail("请选择配送时间");
         Order o = new Order();
         Map<Integer, Long> byGoods = new HashMap<>();
@@ -997,7 +997,7 @@ public class ShopServer {
             List<String> gids = Arrays.asList(r.s("gid").split(",")), specIds = Arrays.asList(r.s("spec_id").split(","));
             for (Cart c : u.cart) {
                 int at = gids.indexOf(String.valueOf(c.gid));
-                if (at >= 0 && (specIds.size() <= at || specIds.get(at).equals(String.valueOf(c.specId))) && problem(u, c) == null)
+                if (at >= 0 && (specIds.size() <= at || specIds.get(at).equals(String.valueOf(c.specId))) && problem(c, city(r)) == null)
                     byGoods.merge(c.gid, st.price(st.specs.get(c.specId)) * c.number, Long::sum);
             }
         }
@@ -1127,20 +1127,20 @@ public class ShopServer {
         return n;
     }
 
-    /** Why a cart line can't be bought now, or null. */
-    private String problem(User u, Cart c) {
-        if (!st.inCity(st.goods.get(c.gid), u.cityId)) return "该商品在当前城市暂不销售";
+    /** Why a cart line can't be bought now in the city, or null. */
+    private String problem(Cart c, int city) {
+        if (!st.inCity(st.goods.get(c.gid), city)) return "该商品在当前城市暂不销售";
         if (st.stock.get(c.specId) < c.number) return st.stock.get(c.specId) == 0 ? "已售罄" : "库存不足";
         return null;
     }
 
-    /** The user's cart lines named by a comma list of ids, each buyable now. */
-    private List<Cart> cartLines(User u, String ids) {
+    /** The user's cart lines named by a comma list of ids, each buyable now in the city. */
+    private List<Cart> cartLines(User u, String ids, int city) {
         List<String> wanted = Arrays.asList(ids.split(","));
         List<Cart> lines = new ArrayList<>();
         for (Cart c : u.cart) {
             if (!wanted.contains(String.valueOf(c.id))) continue;
-            String problem = problem(u, c);
+            String problem = problem(c, city);
             if (problem != null) throw fail(st.goods.get(c.gid).getString("name") + problem);
             lines.add(c);
         }

@@ -2,6 +2,7 @@ package com.garreria.zjrapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -74,6 +75,8 @@ public abstract class AppTestCase {
         // nor may the services and screens they started be taken for this test's
         shadowOf(app()).clearStartedServices();
         shadowOf(app()).clearNextStartedActivities();
+        // the user has let the app locate the device (LocationServiceTest asks for it)
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // the start-up pop-up's "once a day" marks outlive a test here
         PrefUtil.putString(PrefUtil.KEY_TIME, "");
         PrefUtil.putString(PrefUtil.KEY_MD5_FILE, "");
@@ -156,12 +159,16 @@ public abstract class AppTestCase {
     /**
      * Registers a new account through the app's own requests (its SMS code read from the server's log), logs it in
      * through ApiRequests.login, which stores it in the local user row, and returns its phone. The password is
-     * PASSWORD.
+     * PASSWORD. Its city is 深圳 (235), or the one given.
      */
     public static String loginNewUser() {
+        return loginNewUser(235);
+    }
+
+    public static String loginNewUser(int city) {
         String phone = String.format("139%08d", ++phones % 100000000 + (System.currentTimeMillis() / 1000) % 1000 * 100000);
         call(new Reply<BaseActModel>() { }, r -> ApiRequests.sendTypedSmsCode(app(), phone, r));
-        call(new Reply<BaseActModel>() { }, r -> ApiRequests.register(app(), phone, PASSWORD, server.lastSmsCode(phone), REFERRER, 235, r));
+        call(new Reply<BaseActModel>() { }, r -> ApiRequests.register(app(), phone, PASSWORD, server.lastSmsCode(phone), REFERRER, city, r));
         if (call(new Reply<UserModel>() { }, r -> ApiRequests.login(app(), phone, PASSWORD, r)) == null) {
             throw new AssertionError("login of " + phone + " failed");
         }

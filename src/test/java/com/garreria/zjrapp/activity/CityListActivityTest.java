@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.garreria.zjrapp.ShopSteps.addToCart;
 import static com.garreria.zjrapp.ShopSteps.find;
+import static com.garreria.zjrapp.ShopSteps.ok;
 import static com.garreria.zjrapp.ShopSteps.tapItem;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import com.garreria.zjrapp.AppTestCase;
 import com.garreria.zjrapp.R;
 import com.garreria.zjrapp.adapter.HomeAdapter;
 import com.garreria.zjrapp.http.ApiRequests;
+import com.garreria.zjrapp.model.CartListModel;
 import com.garreria.zjrapp.model.HomeParentModel;
 import com.garreria.zjrapp.model.HomeRecommendModel;
 import com.garreria.zjrapp.model.UserModel;
@@ -80,6 +83,19 @@ public class CityListActivityTest extends AppTestCase {
         assertTrue(cities.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertNull(shadowOf(cities).getNextStartedActivity());
+    }
+
+    @Test
+    public void theGoodsOfTheCityPickedOnTheListGoInTheCartWhereverTheAccountWasMade() {
+        loginNewUser(52);
+        CityListActivity cities = start(CityListActivity.class, new Intent());
+        ListView list = (ListView) cities.findViewById(R.id.listview);
+        waitUntil(() -> texts(list).contains("深圳"));
+        tapItem(find(list, "深圳"));
+        assertEquals(235, CityUtils.getUserCityId());
+        // 花生油 is sold in 深圳 only, and the cart takes it there
+        addToCart("7", "701", 1);
+        assertEquals(0, ok(new Reply<CartListModel>() { }, r -> ApiRequests.getCartList(app(), 1, r)).getList().get(0).getStatus());
     }
 
     /** The dialog now on screen that holds this view. */

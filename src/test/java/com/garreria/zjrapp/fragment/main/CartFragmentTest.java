@@ -24,8 +24,7 @@ import com.garreria.zjrapp.R;
 import com.garreria.zjrapp.activity.GoodsDetailActivity;
 import com.garreria.zjrapp.activity.MainActivity;
 import com.garreria.zjrapp.activity.OrderConfirmActivity;
-import com.garreria.zjrapp.http.ApiRequests;
-import com.garreria.zjrapp.model.BaseActModel;
+import com.garreria.zjrapp.utils.CityUtils;
 
 import org.junit.Test;
 
@@ -68,7 +67,7 @@ public class CartFragmentTest extends AppTestCase {
         addToCart("2", "201", 2);   // 菠菜 4.20
         addToCart("3", "301", 1);   // 土豆 15.00
         addToCart("7", "701", 1);   // 花生油 99.00, sold in 深圳 only
-        call(new Reply<BaseActModel>() { }, r -> ApiRequests.updateCity(app(), 236, r));
+        CityUtils.setUserCityId(236);
         openCart(3);
         assertEquals(4, main.getCartNum());
         // the oil is no longer sold in the user's city: greyed, no box, the server's reason
