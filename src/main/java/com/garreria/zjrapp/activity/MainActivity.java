@@ -2,6 +2,7 @@ package com.garreria.zjrapp.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -34,6 +35,7 @@ import com.garreria.zjrapp.service.AppUpgradeService;
 import com.garreria.zjrapp.service.LocationService;
 import com.garreria.zjrapp.utils.DialogUtils;
 import com.garreria.zjrapp.utils.IntentUtils;
+import com.garreria.zjrapp.utils.PermissionUtils;
 import com.garreria.zjrapp.utils.ToastUtil;
 import com.garreria.zjrapp.view.CommonDialog;
 import com.garreria.zjrapp.view.CustomViewPager4Lock;
@@ -216,7 +218,25 @@ public class MainActivity extends BaseActivity {
 
         startService(new Intent(activity, AppUpgradeService.class));
         //定位,城市不同时提示切换
-        startService(new Intent(activity, LocationService.class));
+        PermissionUtils.checkPermission(activity, PermissionUtils.PERMISSION_INDEX_LOCATION, locationPermission);
+    }
+
+    // The location service starts once the location permission is granted.
+    private final PermissionUtils.PermissionCallback locationPermission = new PermissionUtils.PermissionCallback() {
+        @Override
+        public void onPermissionGranted(int index) {
+            startService(new Intent(activity, LocationService.class));
+        }
+
+        @Override
+        public void onPermissionDenied(int index) {
+        }
+    };
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtils.handleRequestResult(activity, requestCode, permissions, grantResults, locationPermission);
     }
 
     //设置城市

@@ -1,7 +1,9 @@
 package com.garreria.zjrapp.service;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static com.garreria.zjrapp.activity.CityListActivityTest.shown;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -23,6 +26,7 @@ import com.garreria.zjrapp.activity.MainActivity;
 import com.garreria.zjrapp.daogen.DaoManager;
 import com.garreria.zjrapp.model.LocalUserModel;
 import com.garreria.zjrapp.utils.CityUtils;
+import com.garreria.zjrapp.utils.PermissionUtils;
 import com.garreria.zjrapp.utils.PrefUtil;
 
 import org.junit.Test;
@@ -46,7 +50,6 @@ public class LocationServiceTest extends AppTestCase {
     /** The location service as the app started it, with the device at a place in the city the Geocoder names (null: no fix). */
     static ServiceController<LocationService> locateIn(Intent started, String city) {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = null;
@@ -73,6 +76,8 @@ public class LocationServiceTest extends AppTestCase {
 
     @Test
     public void theLauncherAsksForItsStartCallsAndOffersTheLocatedCity() {
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(app()).denyPermissions(location);
         MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         // the start-up call gave the app its key
         waitUntil(() -> !TextUtils.isEmpty(PrefUtil.getString2(PrefUtil.KEY_APP_KEY)));
@@ -84,6 +89,13 @@ public class LocationServiceTest extends AppTestCase {
         Robolectric.buildService(AppUpgradeService.class, startedService(main, AppUpgradeService.class)).create().startCommand(0, 1);
         waitUntil(() -> shown(R.id.img_ad) != null);
         shown(R.id.img_ad).findViewById(R.id.txt_close).performClick();
+
+        // the location service waits for the location permission: refused, it stays stopped
+        assertArrayEquals(location, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        main.onRequestPermissionsResult(PermissionUtils.PERMISSION_INDEX_LOCATION, location, new int[] {PackageManager.PERMISSION_DENIED});
+        assertThrows(AssertionError.class, () -> startedService(main, LocationService.class));
+        shadowOf(app()).grantPermissions(location);
+        main.onRequestPermissionsResult(PermissionUtils.PERMISSION_INDEX_LOCATION, location, new int[] {PackageManager.PERMISSION_GRANTED});
 
         // located in 广州 while no city is chosen yet: the app offers to switch
         ServiceController<LocationService> service = locateIn(startedService(main, LocationService.class), "广州市");
