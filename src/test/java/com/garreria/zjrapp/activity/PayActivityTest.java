@@ -20,7 +20,7 @@ import com.garreria.zjrapp.http.ApiRequests;
 import com.garreria.zjrapp.model.MakeOrderReslt;
 import com.garreria.zjrapp.model.OrderDetalModel;
 import com.garreria.zjrapp.model.WalletModel;
-import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.garreria.zjrapp.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
@@ -99,7 +99,7 @@ public class PayActivityTest extends MoneyTestCase {
     }
 
     @Test
-    public void alipayWechatAndTheQuickPayCardLeaveTheOrderUnpaidUntilTheBankPays() {
+    public void alipayAndTheQuickPayCardLeaveTheOrderUnpaidUntilTheBankPays() {
         String phone = loginNewUser();
         bindCard(phone);
         MakeOrderReslt order = order("2", "201", "1");
@@ -107,10 +107,6 @@ public class PayActivityTest extends MoneyTestCase {
 
         choose(pay, "支付宝支付");
         waitUntil(() -> "订单支付失败".equals(lastToast()));
-        PayReq before = WXAPIFactory.getLastReq();
-        choose(pay, "微信支付");
-        waitUntil(() -> WXAPIFactory.getLastReq() != before);
-        assertEquals("wx0000000000000000", WXAPIFactory.getLastReq().appId);
 
         Activity check = payByCard(pay, phone);
         waitUntil(() -> "银行未确认扣款，支付未完成".equals(lastToast()));
@@ -126,5 +122,27 @@ public class PayActivityTest extends MoneyTestCase {
         }
         assertTrue(next(pay) instanceof PaySuccessActivity);
         assertEquals("5", status(order.getOrder_id()));
+    }
+
+    @Test
+    public void weChatAnswersUnpaidUntilATestSetsItPaid() {
+        loginNewUser();
+        MakeOrderReslt order = order("2", "201", "1");
+        PayActivity pay = pay(order);
+
+        choose(pay, "微信支付");
+        waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        assertEquals("wx0000000000000000", WXAPIFactory.getLastReq().appId);
+        assertTrue(next(pay).isFinishing());
+        idle();
+        assertEquals("支付失败", lastToast());
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        assertEquals("1", status(order.getOrder_id()));
+
+        WXAPIFactory.setNextPaid();
+        choose(pay, "微信支付");
+        waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        assertTrue(next(pay) instanceof WXPayEntryActivity);
+        assertTrue(next(pay) instanceof PaySuccessActivity);
     }
 }
