@@ -71,6 +71,13 @@ public class HomeFragmentTest extends AppTestCase {
         waitUntil(() -> texts(list).contains("菠菜"));
         View row = find(list, "菠菜");
         while (row.getParent() != list) row = (View) row.getParent();
+        // its name, price and "+" show within the screen
+        for (int id : new int[] {R.id.txt_name, R.id.txt_current_price, R.id.img_add}) {
+            View shown = row.findViewById(id);
+            int[] at = new int[2];
+            shown.getLocationOnScreen(at);
+            assertTrue(shown.getWidth() > 0 && at[0] + shown.getWidth() <= main.getWindow().getDecorView().getWidth());
+        }
         row.performClick();
         assertEquals("2", shadowOf(main).getNextStartedActivity().getStringExtra("intent_key_id"));
     }
