@@ -32,6 +32,13 @@ public class TabSortFragmentTest extends AppTestCase {
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
         ViewGroup root = (ViewGroup) pager.getParent();
         ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1).performClick();
+        // the pages come with the top categories from the server
+        TabSortFragment[] shown = new TabSortFragment[1];
+        waitUntil(() -> (shown[0] = shownPage(main)) != null);
+        return shown[0];
+    }
+
+    private static TabSortFragment shownPage(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof SortFragment) {
                 ViewPager tabs = f.getView().findViewById(R.id.viewpager);
@@ -40,7 +47,7 @@ public class TabSortFragmentTest extends AppTestCase {
                 }
             }
         }
-        throw new AssertionError("no sort page");
+        return null;
     }
 
     @Test

@@ -83,7 +83,7 @@ public class LocationServiceTest extends AppTestCase {
         waitUntil(() -> !TextUtils.isEmpty(PrefUtil.getString2(PrefUtil.KEY_APP_KEY)));
         waitForText(main, "赣南脐橙");
         // no loading dialog is left over the home page
-        assertNull(shown(R.id.txt_message));
+        waitUntil(() -> shown(R.id.txt_message) == null);
 
         // the version check and the start-up pop-up
         Robolectric.buildService(AppUpgradeService.class, startedService(main, AppUpgradeService.class)).create().startCommand(0, 1);

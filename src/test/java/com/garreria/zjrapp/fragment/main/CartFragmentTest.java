@@ -50,6 +50,8 @@ public class CartFragmentTest extends AppTestCase {
         GoodsDetailActivity detail = (GoodsDetailActivity) next(main);
         View bar = detail.findViewById(R.id.view_cart_bottom);
         waitForText(detail, "加入购物车");
+        // the bar asks for the count as it shows; its answer must not land after the add's
+        waitUntil(() -> "1".equals(((TextView) bar.findViewById(R.id.txt_cart_nums)).getText().toString()));
         tap(bar, "加入购物车");
         waitUntil(() -> main.getCartNum() == 2);
         assertEquals("2", ((TextView) bar.findViewById(R.id.txt_cart_nums)).getText().toString());
