@@ -199,7 +199,7 @@ public final class ShopSteps {
 
     /** Binds the debit card CARD with this phone as the reserved phone; returns it as the app lists it. */
     public static BankCardModel bindCard(String phone) {
-        PreBindCardModel pre = ok(new Reply<PreBindCardModel>() { }, r -> ApiRequests.readBindCard(app(), CARD, "工商银行", "440300199001011234", "张三", phone, "", "", "借记卡", r));
+        PreBindCardModel pre = ok(new Reply<PreBindCardModel>() { }, r -> ApiRequests.readBindCard(app(), CARD, "工商银行", phone, "张三", "440300199001011234", "", "", "借记卡", r));
         ok(new Reply<BaseActModel>() { }, r -> ApiRequests.sendSmsCode(app(), phone, r));
         ok(new Reply<BaseActModel>() { }, r -> ApiRequests.confirmBind(app(), pre.getId(), phone, server.lastSmsCode(phone), r));
         return ok(new Reply<BankCardListModel>() { }, r -> ApiRequests.getBindingUser(app(), r)).getList().get(0);

@@ -249,8 +249,8 @@ public class AddBankCardInfoActivity extends BaseActivity {
 
 
     private void submitBindCard() {
-        ApiRequests.readBindCard(activity, bankCard.getAcc_no(), bankCard.getBankName(), bankCard.getId_card()
-                , bankCard.getId_holder(), bankCard.getMobile(), bankCard.getValid_date(), bankCard.getValid_no()
+        ApiRequests.readBindCard(activity, bankCard.getAcc_no(), bankCard.getBankName(), bankCard.getMobile()
+                , bankCard.getId_holder(), bankCard.getId_card(), bankCard.getValid_date(), bankCard.getValid_no()
                 , bankCard.getCardType(), new ResultCallback<PreBindCardModel>() {
                     @Override
                     public void onStart() {

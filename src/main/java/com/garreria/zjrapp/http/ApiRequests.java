@@ -1383,9 +1383,9 @@ public class ApiRequests {
         requestModel.putMethod("ReadBind");
         requestModel.put("acc_no", cardId);
         requestModel.put("bankName", bankName);
-        requestModel.put("id_card", mobile);
+        requestModel.put("id_card", idCard);
         requestModel.put("id_holder", name);
-        requestModel.put("mobile", idCard);
+        requestModel.put("mobile", mobile);
         requestModel.put("valid_date", year);
         requestModel.put("valid_no", code);
         requestModel.put("cardType", payType);

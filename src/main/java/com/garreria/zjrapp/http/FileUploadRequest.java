@@ -41,6 +41,8 @@ public class FileUploadRequest<T extends BaseActModel> extends BaseRequest<T> {
     public byte[] getBody() throws AuthFailureError {
         byte[] result;
         if (requestModel != null) {
+            // A retried request builds its body again, from a new entity.
+            multipartEntity = new MultipartEntity();
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             Map<String, Object> data = requestModel.getData();
             Map<String, Object> priparams = requestModel.getPriParams();
@@ -83,7 +85,7 @@ public class FileUploadRequest<T extends BaseActModel> extends BaseRequest<T> {
     protected String processData(String data) {
         String result;
         Map<String, File> fileData = requestModel.getDataFile();
-        if (fileData != null && fileData.size() > 1) {
+        if (fileData == null || fileData.size() != 1) {
             super.processData(data);
             result = super.processData(data);
         } else {

@@ -56,6 +56,8 @@ public class MultipartUploadRequest<T extends BaseActModel> extends BaseRequest<
     public byte[] getBody() throws AuthFailureError {
         byte[] result;
         if (requestModel != null) {
+            // A retried request builds its body again, from a new entity.
+            multipartEntity = new MultipartEntity();
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             Map<String, Object> data = requestModel.getData();
             Map<String, Object> priparams = requestModel.getPriParams();

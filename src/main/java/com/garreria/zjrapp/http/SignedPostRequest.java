@@ -21,11 +21,11 @@ import java.util.Map;
 public class SignedPostRequest<T extends BaseActModel> extends BaseRequest<T> {
 
     /**
-     * The method code 2 is passed as the request method to the base class, and the URL comes from
+     * The request is a POST, and the URL comes from
      * ApiConfig.switchApiUrl() once, when the request is built.
      */
     public SignedPostRequest(@Nullable Context context, RequestModel requestModel, ResultCallback<T> callback) {
-        super(2, ApiConfig.switchApiUrl(), callback.getListener());
+        super(Method.POST, ApiConfig.switchApiUrl(), callback.getListener());
         this.callback = callback;
         this.context = context;
         this.requestModel = requestModel;

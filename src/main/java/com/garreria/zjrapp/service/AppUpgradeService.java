@@ -74,6 +74,9 @@ public class AppUpgradeService extends Service {
                 finishText.setText("完成");
             } else if (msg.what == MSG_DOWNLOAD_FAILED) {
                 ToastUtil.showToastWithAppContext("下载失败");
+                // back to the offer, so that the user can try again or leave
+                topLayout.setVisibility(View.VISIBLE);
+                bottomLayout.setVisibility(View.GONE);
             } else if (msg.what == MSG_CHECK_VERSION) {
                 showProgressDialog("正在检测新版本");
             }
@@ -218,6 +221,7 @@ public class AppUpgradeService extends Service {
 
             @Override
             public void onError(String message) {
+                handler.sendEmptyMessage(MSG_DOWNLOAD_FAILED);
             }
         });
         updateMan.start();

@@ -211,11 +211,14 @@ public class AppInfoUtil {
      * 重启当前的 APP
      */
     public static void restartApp() {
-        launchApp(AppInfoUtil.getAppContext().getPackageName());
+        Intent intent = AppInfoUtil.getAppContext().getPackageManager().getLaunchIntentForPackage(AppInfoUtil.getAppContext().getPackageName());
+        // a new task in place of the running one, so that the app starts again from its launcher
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        AppInfoUtil.getAppContext().startActivity(intent);
     }
 
     /**
-     * 返回 APP 进程是否不在前台（进程不存在时返回 false）
+     * 返回 APP 进程是否在前台（进程不存在时返回 false）
      */
     public static boolean isAppForeground() {
         boolean isForeGround = false;
@@ -224,7 +227,7 @@ public class AppInfoUtil {
         List<ActivityManager.RunningAppProcessInfo> procInfoList = am.getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo procInfo : procInfoList) {
             if (procInfo.processName.equals(getPackageName2())) {
-                isForeGround = procInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                isForeGround = procInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
                 break;
             }
         }

@@ -85,10 +85,6 @@ public class CartAnimator
         AnimationSet animation = new AnimationSet(false);
         int diffX = endX - startX;
         int diffY = endY - startY;
-        if (diffX > 0)
-        {
-            diffX = startX - endX;
-        }
 
         Animation xMove = new TranslateAnimation(0, diffX, 0, 0);
         xMove.setInterpolator(new OvershootInterpolator());

@@ -27,6 +27,7 @@ import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -246,8 +247,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 if (files == null || files.length <= 0) {
                     return crashLog;
                 }
-                // "Latest" is the last entry of dir.list(), whose order File does not define; the
-                // timestamped names sort by time only if the listing is sorted.
+                // "Latest" is the last entry of the sorted listing: the timestamped names sort by time.
+                Arrays.sort(files);
                 File lastestLogFile = new File(dir, files[files.length - 1]);
                 if (lastestLogFile.length() == 0) {
                     return crashLog;

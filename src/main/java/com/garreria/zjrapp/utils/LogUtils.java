@@ -180,8 +180,8 @@ public class LogUtils {
     }
 
     /**
-     * Returns a JSONObject, a JSONArray or null. The array attempt runs only on API 19 and up,
-     * where JSONArray(Object) exists. Below that, non-object input yields null.
+     * Returns a JSONObject, a JSONArray or null. The array attempt runs only on API 19 and up;
+     * below that, non-object input yields null.
      */
     private static Object parseJson(Object json) {
         Object jsonObject = null;
@@ -191,7 +191,7 @@ public class LogUtils {
             // not a json
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    jsonObject = new JSONArray(json);
+                    jsonObject = new JSONArray(json.toString());
                 }
             } catch (JSONException exc) {
                 // not a json

@@ -2,6 +2,7 @@ package com.garreria.zjrapp.utils;
 
 import android.text.TextUtils;
 
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 public class PriceUtils {
@@ -126,6 +127,7 @@ public class PriceUtils {
      */
     public static String formatInteger(String price) {
         DecimalFormat df = new DecimalFormat("0");
+        df.setRoundingMode(RoundingMode.HALF_UP);
         return df.format(parseDouble(price));
     }
 

@@ -75,6 +75,23 @@ public class AppUpgradeServiceTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedDownloadIsReportedAndTheOfferShownAgain() {
+        server.releaseVersion(NEWER, "必须更新", true, new byte[] {1});
+        Dialog offer = run(shadowOf(main).getNextStartedService(), "发现新版本");
+        // the package can't be saved where a folder stands
+        File folder = new File(DirUtils.getAppDir(main, "") + main.getString(R.string.app_name) + "_" + NEWER + ".apk");
+        folder.mkdirs();
+        try {
+            offer.findViewById(R.id.txt_confirm).performClick();
+            waitUntil(() -> "下载失败".equals(lastToast()));
+            assertEquals(View.VISIBLE, offer.findViewById(R.id.ll_top).getVisibility());
+            assertEquals("退出程序", text(offer, R.id.txt_cancel));
+        } finally {
+            folder.delete();
+        }
+    }
+
+    @Test
     public void aNewerVersionWithoutAPackageIsOnlyReported() {
         server.releaseVersion(NEWER, "", false, null);
         Robolectric.buildService(AppUpgradeService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);

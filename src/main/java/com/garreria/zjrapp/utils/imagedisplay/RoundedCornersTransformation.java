@@ -15,10 +15,9 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 public class RoundedCornersTransformation extends BitmapTransformation {
 
     /**
-     * Static, so every instance shares the last radius set by any constructor, and the cache key
-     * reads this shared value.
+     * Each instance keeps its own radius, and the cache key reads it.
      */
-    private static float radius = 0f;
+    private float radius = 0f;
 
     public RoundedCornersTransformation(Context context) {
         this(context, 5);
@@ -36,7 +35,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         return roundCorners(pool, toTransform, outWidth, outHeight);
     }
 
-    private static Bitmap roundCorners(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
         if (source == null) return null;
 
         // The result keeps the full source size; only the drawn rounded rectangle is cropped, and
