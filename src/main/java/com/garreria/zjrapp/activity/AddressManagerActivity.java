@@ -176,11 +176,10 @@ public class AddressManagerActivity extends BaseActivity {
                 dismissLoading();
                 if (model != null) {
                     List<AddressListModel.ListBean> dataList = model.getList();
-                    // The adapter is cleared and refilled only when the server returns items; with
-                    // an empty list the old rows remain and the empty view is shown over them. A
-                    // null model changes nothing.
+                    // The adapter is cleared, then refilled when the server returns items; with an
+                    // empty list the empty view is shown. A null model changes nothing.
+                    adapter.clear();
                     if (dataList != null && dataList.size() > 0) {
-                        adapter.clear();
                         adapter.addAll(dataList);
                         emptyLayout.setVisibility(View.GONE);
                     } else {

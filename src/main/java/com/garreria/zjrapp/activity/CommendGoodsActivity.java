@@ -169,6 +169,13 @@ public class CommendGoodsActivity extends BaseActivity{
         showKeyboard();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared listener would otherwise keep this screen.
+        RxGalleryListener.getInstance().setMultiImageCheckedListener(null);
+    }
+
     // 显示键盘
     private void showKeyboard() {
         Handler handler = new Handler();

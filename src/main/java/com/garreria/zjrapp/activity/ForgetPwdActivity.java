@@ -186,17 +186,13 @@ public class ForgetPwdActivity extends BaseActivity {
                     @Override
                     public void onStart() {
                         // The countdown starts as soon as the request goes out, so the button
-                        // cannot be pressed again while it runs.
+                        // cannot be pressed again while it runs; only an error stops it early.
                         sendSmsView.startCountdown();
                     }
 
                     @Override
                     public void onFinish() {
-                        // onFinish stops the countdown again; the null check covers a reply that
-                        // arrives after the screen is destroyed.
-                        if (sendSmsView != null) {
-                            sendSmsView.stopCountdown();
-                        }
+
                     }
 
                     @Override

@@ -123,9 +123,10 @@ public class LookDeteilActivity extends BaseActivity implements  BGARefreshLayou
             }
         } else {
             loadDetails();
+            return true;
         }
 
-        // Returns noMoreShown, which stays false once the toast has been shown.
-        return noMoreShown;
+        // Returns whether a page load was started.
+        return false;
     }
 }

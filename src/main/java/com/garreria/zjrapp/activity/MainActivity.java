@@ -342,11 +342,13 @@ public class MainActivity extends BaseActivity {
      * 使Fragment切换到首页
      */
     public void showHomeTab() {
+        currentIndex = 0;
         viewPager.setCurrentItem(0, true);
         tabLayout.setCurrentTab(0);
     }
 
     public void showSortTab() {
+        currentIndex = 1;
         viewPager.setCurrentItem(1, true);
         tabLayout.setCurrentTab(1);
     }

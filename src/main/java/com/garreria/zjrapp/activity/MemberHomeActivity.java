@@ -178,8 +178,9 @@ public class MemberHomeActivity extends BaseActivity implements View.OnClickList
             // are reloaded.
             @Override
             public void onSuccess(BaseActModel response) {
-                // pageInfo is not reset here, so the list reload asks for the current page.
+                // The list reloads from page 1, which replaces the rows already shown.
                 loadMemberInfo();
+                pageInfo.resetPage();
                 loadExchangeList();
             }
 
@@ -298,8 +299,9 @@ public class MemberHomeActivity extends BaseActivity implements View.OnClickList
             }
         } else {
             loadExchangeList();
+            return true;
         }
-        // Returns true only while the no-more hint has never been shown.
-        return noMoreTipShown;
+        // Returns whether a page load was started.
+        return false;
     }
 }

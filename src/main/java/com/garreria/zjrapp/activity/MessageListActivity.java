@@ -188,6 +188,10 @@ public class MessageListActivity extends BaseActivity implements BGARefreshLayou
             @Override
             public void onError(VolleyError error, @Nullable MsgModel errorData) {
                 refreshLayout.endRefreshing();
+                // A failed later page is asked for again by the next load-more.
+                if (pageInfo.getCurrpage() > 1) {
+                    pageInfo.setCurrpage(pageInfo.getCurrpage() - 1);
+                }
             }
         });
     }
@@ -212,7 +216,9 @@ public class MessageListActivity extends BaseActivity implements BGARefreshLayou
             }
         } else {
             loadMessageList();
+            return true;
         }
-        return noMoreTipShown;
+        // Returns whether a page load was started.
+        return false;
     }
 }

@@ -127,6 +127,10 @@ public class PromotionListActivity extends BaseActivity implements BGARefreshLay
             @Override
             public void onError(VolleyError error, @Nullable PromotionListModel result) {
                 refreshLayout.endRefreshing();
+                // A failed later page is asked for again by the next load-more.
+                if (pageModel.getCurrpage() > 1) {
+                    pageModel.setCurrpage(pageModel.getCurrpage() - 1);
+                }
             }
         });
     }
@@ -158,8 +162,7 @@ public class PromotionListActivity extends BaseActivity implements BGARefreshLay
     }
 
     /**
-     * Makes sure the "no more" toast appears only once. It is never set back to true, so after
-     * that, load-more always returns false.
+     * Makes sure the "no more" toast appears only once. It is never set back to true.
      */
     private boolean hasMore = true;
 
@@ -182,7 +185,9 @@ public class PromotionListActivity extends BaseActivity implements BGARefreshLay
             }
         } else {
             loadPromotions();
+            return true;
         }
-        return hasMore;
+        // Returns whether a page load was started.
+        return false;
     }
 }

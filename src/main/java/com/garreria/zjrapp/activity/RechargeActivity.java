@@ -230,7 +230,8 @@ public class RechargeActivity extends BaseActivity {
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
                 PayModel.ListBean payListBean = items.get(i);
-                if (i == selectedIndex) {
+                // The quick-pay row is marked only once a card has come back.
+                if (i == selectedIndex && (bankCard != null || !"baofu".equals(payListBean.getType()))) {
                     payType = payListBean.getType();
                     payListBean.setIsSelected(true);
                 } else {

@@ -240,16 +240,12 @@ public class RegistActivity extends BaseActivity {
         ApiRequests.sendTypedSmsCode(activity, phone, new ResultCallback<BaseActModel>() {
             @Override
             public void onStart() {
-                // The countdown starts when the request begins, and onFinish stops it again right
-                // after the request completes.
+                // The countdown starts when the request begins; only an error stops it early.
                 sendSmsView.startCountDown();
             }
 
             @Override
             public void onFinish() {
-                if (sendSmsView != null) {
-                    sendSmsView.stopCountDown();
-                }
             }
 
             @Override

@@ -107,6 +107,10 @@ public class ScoreDetailsActivity extends BaseActivity implements BGARefreshLayo
             @Override
             public void onError(VolleyError error, @Nullable ScoreDetailsModel dataBean) {
                 refreshLayout.endRefreshing();
+                // A failed later page is asked for again by the next load-more.
+                if (pageModel.getCurrpage() > 1) {
+                    pageModel.setCurrpage(pageModel.getCurrpage() - 1);
+                }
             }
         });
     }
@@ -131,8 +135,9 @@ public class ScoreDetailsActivity extends BaseActivity implements BGARefreshLayo
             }
         } else {
             loadScores();
+            return true;
         }
-        // Once false, further load-more gestures are refused for as long as this screen lives.
-        return hasMore;
+        // Returns whether a page load was started.
+        return false;
     }
 }

@@ -1,6 +1,7 @@
 package com.garreria.zjrapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,8 @@ import com.garreria.zjrapp.model.LocalUserModel;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Set;
+
 /** Register (J11), log in (J12) and reset a forgotten password (J14): the screens the login screen opens. */
 public class LoginActivityTest extends AppTestCase {
 
@@ -35,8 +38,12 @@ public class LoginActivityTest extends AppTestCase {
         Activity regist = next(login);
         String phone = "137" + (System.currentTimeMillis() % 100000000L + 100000000L) / 10;
         type(regist, R.id.et_phone, phone);
+        Set<Object> earlier = pending();
         regist.findViewById(R.id.txt_send_code).performClick();
         waitUntil(() -> server.lastSmsCode(phone) != null);
+        // the code sent, the button counts down before it sends again
+        waitUntil(() -> earlier.containsAll(pending()));
+        assertFalse(regist.findViewById(R.id.txt_send_code).isEnabled());
         type(regist, R.id.et_sms, server.lastSmsCode(phone));
         type(regist, R.id.et_pwd, "654321");
         type(regist, R.id.et_pwd_again, "654321");
@@ -131,8 +138,11 @@ public class LoginActivityTest extends AppTestCase {
         LoginActivity login = start(LoginActivity.class, new Intent());
         Activity forget = SettingActivityTest.next(login, R.id.txt_forget_pwd);
         type(forget, R.id.et_phone, phone);
+        Set<Object> earlier = pending();
         forget.findViewById(R.id.txt_send_code).performClick();
         waitUntil(() -> server.lastSmsCode(phone) != null);
+        waitUntil(() -> earlier.containsAll(pending()));
+        assertFalse(forget.findViewById(R.id.txt_send_code).isEnabled());
         type(forget, R.id.et_pwd, "a1b2c3");
         type(forget, R.id.et_pwd_again, "a1b2c4");
         type(forget, R.id.et_sms, "999999".equals(server.lastSmsCode(phone)) ? "999998" : "999999");

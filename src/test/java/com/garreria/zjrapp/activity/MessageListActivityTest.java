@@ -1,5 +1,7 @@
 package com.garreria.zjrapp.activity;
 
+import static com.garreria.zjrapp.ShopSteps.bankPays;
+import static com.garreria.zjrapp.ShopSteps.bindCard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,13 +20,17 @@ import com.garreria.zjrapp.AppTestCase;
 import com.garreria.zjrapp.R;
 import com.garreria.zjrapp.http.ApiRequests;
 import com.garreria.zjrapp.manager.PushManager;
+import com.garreria.zjrapp.model.BankCardModel;
 import com.garreria.zjrapp.model.MsgModel;
 import com.umeng.message.entity.UMessage;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
 import java.util.Set;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 /** The message list (J30) and the screens a clicked push message opens. */
 public class MessageListActivityTest extends AppTestCase {
@@ -75,6 +82,37 @@ public class MessageListActivityTest extends AppTestCase {
         waitForText(web, "欢迎加入");
         String html = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("新人优惠券"));
+    }
+
+    @Test
+    public void afterTheNoMoreHintARefreshedListStillLoadsPageByPage() {
+        BankCardModel card = bindCard(loginNewUser());
+        for (int i = 0; i < 10; i++) {
+            bankPays(card, "", "", "1");
+        }
+        Activity messages = start(MessageListActivity.class, new Intent());
+        ListView list = (ListView) messages.findViewById(R.id.listview);
+        BGARefreshLayout refresh = (BGARefreshLayout) messages.findViewById(R.id.refreshlayout);
+        waitUntil(() -> list.getAdapter().getCount() == 10);
+        idle();
+        refresh.beginLoadingMore();
+        waitUntil(() -> list.getAdapter().getCount() > 10);
+        idle();
+        refresh.beginLoadingMore();
+        idle();
+        assertEquals("没有更多了", lastToast());
+
+        refresh.beginRefreshing();
+        waitUntil(() -> list.getAdapter().getCount() == 10);
+        idle();
+        refresh.beginLoadingMore();
+        assertTrue(refresh.isLoadingMore());
+        waitUntil(() -> list.getAdapter().getCount() > 10);
+    }
+
+    /** The layout hides its loading footer a moment after a page lands. */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Hands a push message with this payload to the handler the app registered, and returns what it started. */

@@ -50,5 +50,12 @@ public class MywalletActivityTest extends MoneyTestCase {
         refresh.beginLoadingMore();
         idle();
         assertEquals("没有更多了", lastToast());
+        // after a refresh, the next page holds the layout's loading state until it lands
+        refresh.beginRefreshing();
+        waitUntil(() -> list.getAdapter().getCount() == 10);
+        idle();
+        refresh.beginLoadingMore();
+        assertTrue(refresh.isLoadingMore());
+        waitUntil(() -> list.getAdapter().getCount() == 20);
     }
 }
