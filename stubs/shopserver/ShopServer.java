@@ -891,7 +891,7 @@ public class ShopServer {
             JSONObject s = (JSONObject) o;
             long origin = st.origin(s);
             byAttr.computeIfAbsent(s.getString("attr"), k -> new ArrayList<>()).add(m("spec_id", s.getString("id"),
-                    "spec_name", s.get("name"), "preview_img", img("goods_" + g.get("id") + ".png"), "brief", g.get("feature"),
+                    "spec_name", s.get("name"), "preview_img", img("spec_" + s.get("id") + ".png"), "brief", g.get("feature"),
                     "current_price", yuan(st.price(s)), "origin_price", origin > 0 ? yuan(origin) : "",
                     "unit_price", "¥" + yuan(st.price(s)) + "/" + s.get("name"), "stock", st.stock.get(s.getIntValue("id"))));
             JSONObject p = st.promo(s);

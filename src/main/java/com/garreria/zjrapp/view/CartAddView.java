@@ -72,6 +72,8 @@ public class CartAddView extends FrameLayout {
 
     //请求更新文本显示.
     private void updateNum(final int nums, final OnNumChangeListener listener) {
+        // The direction of this request, as a later click may change isAdding before it fails.
+        final boolean adding = isAdding;
 
         // Without a product id no request is sent, and the count changes only locally.
         if (!TextUtils.isEmpty(productId)) {
@@ -101,10 +103,10 @@ public class CartAddView extends FrameLayout {
 
                 @Override
                 public void onError(VolleyError volleyError, @Nullable CartNumModel cartNumModel) {
-                    // On failure the last step is reversed, but only while nums is above 1, so a
-                    // failed change from 2 down to 1 is not undone.
-                    if (CartAddView.this.nums > 1) {
-                        if (isAdding) {
+                    // On failure the failed request's step is reversed; an add is undone only
+                    // while nums is above 1.
+                    if (!adding || CartAddView.this.nums > 1) {
+                        if (adding) {
                             CartAddView.this.nums--;
                         } else {
                             CartAddView.this.nums++;

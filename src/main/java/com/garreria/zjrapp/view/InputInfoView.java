@@ -43,7 +43,7 @@ public class InputInfoView extends FrameLayout{
     public static int TYPE_CLASS_NUMBER=0x00002;
     public static int TYPE_NUMBER_FLAG_SIGNED=0x1000;
     public static int TYPE_NUMBER_FLAG_DECIMAL=0x2000;
-    public static int TYPE_CLASS_DATETIME=0x00003;
+    public static int TYPE_CLASS_DATETIME=0x00004;
     public static int TYPE_TEXT_VARIATION_PASSWORD=0x000080;
     public static int TYPE_NUMBER_VARIATION_PASSWORD = 0x00010;
     public static int TYPE_TEXT_VARIATION_EMAIL_ADDRESS = 0x00020;
@@ -108,6 +108,8 @@ public class InputInfoView extends FrameLayout{
         dividerPaint.setColor(Color.parseColor("#d8d8d8"));
         dividerPaint.setAntiAlias(true);
         dividerPaint.setStrokeWidth(2);
+        // A FrameLayout skips onDraw unless told otherwise, and onDraw draws the divider.
+        setWillNotDraw(false);
 
         initView();
 
@@ -323,6 +325,8 @@ public class InputInfoView extends FrameLayout{
         contentEditText.setClickable(enabled);
 
         contentEditText.setFocusable(enabled);
+
+        contentEditText.setFocusableInTouchMode(enabled);
 
     }
 

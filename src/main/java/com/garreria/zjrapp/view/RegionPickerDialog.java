@@ -71,8 +71,8 @@ public class RegionPickerDialog extends Dialog {
     }
 
     /**
-     * The request is started as soon as the dialog is built. If the response arrives before
-     * showPicker() has inflated the views, fillRegionViews() dereferences null TextViews.
+     * The request is started as soon as the dialog is built. A response that arrives before
+     * showPicker() has inflated the views only keeps the tree; showPicker() fills the views from it.
      */
     public void initialize() {
         this.setCancelable(true);
@@ -93,7 +93,7 @@ public class RegionPickerDialog extends Dialog {
     public void showPicker() {
 
         View view = View.inflate(context, R.layout.dialog_select_region_new, null);
-        addContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         provinceView = (TextView) view.findViewById(R.id.txt_province);
         cityView = (TextView) view.findViewById(R.id.txt_city);
         areaView = (TextView) view.findViewById(R.id.txt_region);
@@ -155,9 +155,9 @@ public class RegionPickerDialog extends Dialog {
 
     /**
      * Rebuilds all three menus from regionTree and picks one index per level. A node flagged
-     * isSelect or matching the preset id wins, and the last match in the list counts. With no
-     * match the index stays 0, so the first entry is chosen. An empty province, city or area list
-     * throws at get(index).
+     * isSelect wins, else the node matching the preset id. With no match the index stays 0, so
+     * the first entry is chosen. An empty province, city or area list would throw at get(index),
+     * but the requests hand empty lists on as null.
      */
     private void fillRegionViews() {
         int i;
@@ -173,11 +173,12 @@ public class RegionPickerDialog extends Dialog {
                 regionModel.setProviceId(regionTree.get(i).getId());
                 regionModel.setName(regionTree.get(i).getName());
                 provinceItems.add(regionModel);
-                // An isSelect flag from an earlier pick is checked before the preset, so reopening
-                // keeps the user's last choice.
+                // An isSelect flag from an earlier pick wins over the preset wherever either is
+                // listed, so reopening keeps the user's last choice.
                 if (regionTree.get(i).getIsSelect()) {
                     sheng = i;
-                } else if (!TextUtils.isEmpty(presetProvinceId) && presetProvinceId.equals(regionTree.get(i).getId())) {
+                } else if (!TextUtils.isEmpty(presetProvinceId) && presetProvinceId.equals(regionTree.get(i).getId())
+                        && !regionTree.get(sheng).getIsSelect()) {
                     sheng = i;
                 }
             }
@@ -199,7 +200,8 @@ public class RegionPickerDialog extends Dialog {
                     cityItems.add(regionModel);
                     if (cities.get(i).getIsSelect()) {
                         shi = i;
-                    } else if (!TextUtils.isEmpty(presetCityId) && presetCityId.equals(cities.get(i).getId())) {
+                    } else if (!TextUtils.isEmpty(presetCityId) && presetCityId.equals(cities.get(i).getId())
+                            && !cities.get(shi).getIsSelect()) {
                         shi = i;
                     }
                 }
@@ -217,7 +219,8 @@ public class RegionPickerDialog extends Dialog {
                         areaItems.add(regionModel);
                         if (areas.get(i).getIsSelect()) {
                             xian = i;
-                        } else if (!TextUtils.isEmpty(presetAreaId) && presetAreaId.equals(areas.get(i).getId())) {
+                        } else if (!TextUtils.isEmpty(presetAreaId) && presetAreaId.equals(areas.get(i).getId())
+                                && !areas.get(xian).getIsSelect()) {
                             xian = i;
                         }
                     }
@@ -327,6 +330,7 @@ public class RegionPickerDialog extends Dialog {
                                         areaName = areas.get(xian).getName();
                                         areaView.setText(areaName);
                                     } else {
+                                        areaItems.clear();
                                         areaId = "";
                                         areaName = "";
                                         areaView.setText(areaName);
@@ -337,6 +341,8 @@ public class RegionPickerDialog extends Dialog {
                                     break;
 
                                 } else {
+                                    cityItems.clear();
+                                    areaItems.clear();
                                     cityId = "";
                                     cityName = "";
                                     cityView.setText(cityName);
@@ -357,7 +363,7 @@ public class RegionPickerDialog extends Dialog {
                         for (i = 0; i < regionTree.size(); i++) {
                             ListBean prov = regionTree.get(i);
                             // Uses the province flag set by fillRegionViews or a sel 1 pick. A
-                            // null city list here throws and is swallowed by the catch below.
+                            // province without cities has an empty city menu, so none is picked.
                             if (prov.getIsSelect()) {// 选中
                                 List<CityBean> cities = prov.get_city();
                                 for (j = 0; j < cities.size(); j++) {
@@ -365,9 +371,7 @@ public class RegionPickerDialog extends Dialog {
                                     if (cityId.equals(city.getId())) {
                                         city.setIsSelect(true);
                                         List<AreaBean> areas = city.get_area();
-                                        // get(0) throws on an empty list, and the catch absorbs
-                                        // it. Areas then keep their old menu and ids, because the
-                                        // else branch is skipped.
+                                        // A city without areas clears the area menu and ids.
                                         if (areas != null && areas.get(0) != null
                                                 && !TextUtils.isEmpty(areas.get(0).getName())) {
                                             int xian = 0;
@@ -387,6 +391,7 @@ public class RegionPickerDialog extends Dialog {
                                             areaName = areas.get(xian).getName();
                                             areaView.setText(areaName);
                                         } else {
+                                            areaItems.clear();
                                             areaId = "";
                                             areaName = "";
                                             areaView.setText(areaName);
@@ -487,7 +492,9 @@ public class RegionPickerDialog extends Dialog {
                 if (response != null && response.getList() != null) {
                     regionTree.clear();
                     regionTree.addAll(response.getList());
-                    fillRegionViews();
+                    if (provinceView != null) {
+                        fillRegionViews();
+                    }
                 } else {
                     ToastUtils.show(context, "data is null");
                 }

@@ -168,6 +168,7 @@ public class SpecsView extends FrameLayout {
     }
 
     private void bindSubSpecs(final FragmentActivity context, final List<GoodsDetailModel.SpecBean.SpecsBean> subSpecs, String specId, boolean reset) {
+        boolean selectedShown = false;
         for (int i = 0; i < subSpecs.size(); i++) {
             final int position = i;
             final GoodsDetailModel.SpecBean.SpecsBean spec = subSpecs.get(position);
@@ -184,21 +185,24 @@ public class SpecsView extends FrameLayout {
                 textView.setBackgroundResource(R.mipmap.guige_sel);
                 textView.setTextColor(context.getResources().getColor(R.color.color_3fa22e));
                 updateDetail(spec.getPreview_img(),spec.getBrief(), spec.getCurrent_price(), spec.getOrigin_price(), spec.getUnit_price());
+                selectedShown = true;
             } else if (reset && "0".equals(specId) && i == 0) {
                 //默认第一个字规格为选中状态
                 spec.setIsChecked(true);
                 textView.setBackgroundResource(R.mipmap.guige_sel);
                 textView.setTextColor(context.getResources().getColor(R.color.color_3fa22e));
                 updateDetail(spec.getPreview_img(),spec.getBrief(), spec.getCurrent_price(), spec.getOrigin_price(), spec.getUnit_price());
+                selectedShown = true;
             } else {
                 //默认重置
                 spec.setIsChecked(false);
                 textView.setBackgroundResource(R.mipmap.guige_hig);
                 textView.setTextColor(context.getResources().getColor(R.color.color_666666));
-                // Unselected items still load their own preview image into the shared imageView.
-                // Whichever item binds last wins, so an unselected later item can replace the
-                // image just shown by the selected one.
-                setImg(spec.getPreview_img());
+                // Unselected items load their own preview image into the shared imageView only
+                // until a selected one has shown its image.
+                if (!selectedShown) {
+                    setImg(spec.getPreview_img());
+                }
             }
 
 
@@ -245,9 +249,7 @@ public class SpecsView extends FrameLayout {
         } else {
             oldPriceView.setVisibility(View.VISIBLE);
             oldPriceView.setText(PriceUtils.formatYuanString(origin_price));
-            // This replaces all paint flags with strike-through, so any other flags already on the
-            // paint are dropped.
-            oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            oldPriceView.getPaint().setFlags(oldPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         // The unit price is shown as given, without formatting.
         unitPriceView.setText(unit_price);

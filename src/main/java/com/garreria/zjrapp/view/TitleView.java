@@ -568,9 +568,7 @@ public class TitleView extends LinearLayout {
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (((Activity) context).getCurrentFocus() != null
                         && ((Activity) context).getCurrentFocus().getApplicationWindowToken() != null) {
-                    imm.showSoftInputFromInputMethod(((Activity) context)
-                                    .getCurrentFocus().getApplicationWindowToken(),
-                            0);
+                    imm.showSoftInput(((Activity) context).getCurrentFocus(), 0);
                 }
             } else {
                 InputMethodManager imm = (InputMethodManager) context

@@ -1,5 +1,6 @@
 package com.garreria.zjrapp.activity;
 
+import static com.garreria.zjrapp.ShopSteps.all;
 import static com.garreria.zjrapp.ShopSteps.confirmDialog;
 import static com.garreria.zjrapp.ShopSteps.openTab;
 import static com.garreria.zjrapp.ShopSteps.pick;
@@ -7,8 +8,11 @@ import static com.garreria.zjrapp.ShopSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +24,9 @@ import com.garreria.zjrapp.http.ApiRequests;
 import com.garreria.zjrapp.model.AddressListModel;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Set;
 
 public class AddressManagerActivityTest extends AppTestCase {
 
@@ -92,6 +99,41 @@ public class AddressManagerActivityTest extends AppTestCase {
         save.performClick();
         waitUntil(() -> "手机号码格式不正确".equals(lastToast()));
         assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void thePickerOpensAgainOnceOnTheUsersLastPick() {
+        loginNewUser(52);   // 北京, listed after 广东省
+        AddAddressActivity add = start(AddAddressActivity.class, new Intent());
+        TextView region = (TextView) add.findViewById(R.id.txt_locate_position);
+        pick(add, "广东省", "福田区");
+        assertEquals("广东省 深圳市 福田区", region.getText().toString());
+        region.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertEquals(1, all(picker.getWindow().getDecorView(), R.id.txt_province).size());
+        confirmDialog();
+        assertEquals("广东省 深圳市 福田区", region.getText().toString());
+    }
+
+    @Test
+    public void aCityWithoutDistrictsAndAProvinceWithoutCitiesEmptyTheMenusBelow() {
+        loginNewUser();
+        AddAddressActivity add = start(AddAddressActivity.class, new Intent());
+        Set<Object> earlier = pending();
+        add.findViewById(R.id.txt_locate_position).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        waitUntil(() -> earlier.containsAll(pending()));
+        tap(menu(picker, R.id.txt_city), "中山市");
+        assertEquals(0, ((ListView) menu(picker, R.id.txt_region).findViewById(R.id.dialog_listview)).getAdapter().getCount());
+        tap(menu(picker, R.id.txt_province), "台湾省");
+        assertEquals(0, ((ListView) menu(picker, R.id.txt_city).findViewById(R.id.dialog_listview)).getAdapter().getCount());
+    }
+
+    /** Opens the picker's menu of one level. */
+    private static View menu(Dialog picker, int level) {
+        picker.findViewById(level).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     private static void fill(AddAddressActivity add, String name, String phone, String detail, String shop) {

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import com.garreria.zjrapp.R;
 import com.garreria.zjrapp.fragment.GoodsCommendFragment;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 public class GoodsDetailActivityTest extends AppTestCase {
 
@@ -65,6 +68,18 @@ public class GoodsDetailActivityTest extends AppTestCase {
         Intent comments = shadowOf(detail).getNextStartedActivity();
         assertEquals(GoodsCommendActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("1", comments.getStringExtra("intent_key_id"));
+    }
+
+    @Test
+    public void theSpecPictureIsTheChosenSizesAndNotTheLastOne() throws Exception {
+        // 上海青 精品: 1斤 chosen, 5斤 after it
+        GoodsDetailActivity detail = open("1", "101");
+        waitForText(detail, "当天采摘");
+        ImageView picture = (ImageView) detail.findViewById(R.id.specs_view).findViewById(R.id.img);
+        // the picture's Glide request keeps the address it loads
+        Field model = picture.getTag().getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        assertTrue(String.valueOf(model.get(picture.getTag())), String.valueOf(model.get(picture.getTag())).endsWith("spec_101.png"));
     }
 
     @Test

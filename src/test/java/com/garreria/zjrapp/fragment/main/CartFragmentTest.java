@@ -139,6 +139,19 @@ public class CartFragmentTest extends AppTestCase {
         assertSettle("¥98.00", "去结算(1)");
     }
 
+    @Test
+    public void aStepTheServerRefusesIsUndoneDownToOneToo() {
+        loginNewUser();
+        addToCart("7", "701", 2);   // 花生油, sold in 深圳 only
+        openCart(1);
+        EditText number = (EditText) row(list, 0).findViewById(R.id.et_nums);
+        // the user's city changes while the cart is shown: the server refuses the step from 2 to 1
+        CityUtils.setUserCityId(236);
+        row(list, 0).findViewById(R.id.rl_subtract).performClick();
+        waitUntil(() -> "该商品在当前城市暂不销售".equals(lastToast()));
+        assertEquals("2", number.getText().toString());
+    }
+
     private void openCart(int lines) {
         main = start(MainActivity.class, new Intent());
         openTab(main, 2);
