@@ -141,8 +141,11 @@ public class GoodsCommendActivity extends BaseActivity
                 showToast(getString(R.string.no_more));  
             }
         }
-        else loadComments();
-        // Returns false once there is no more data, so the layout stops offering load-more.
-        return hasMore;
+        else {
+            loadComments();
+            return true;
+        }
+        // Returns whether a page load was started.
+        return false;
     }
 }

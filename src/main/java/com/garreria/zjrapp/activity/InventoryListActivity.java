@@ -289,9 +289,10 @@ public class InventoryListActivity extends BaseActivity implements BGARefreshLay
             }
         } else {
             loadInventory();
+            return true;
         }
-        // The return value is noMoreShown, which stays true until the first time paging runs out.
-        return noMoreShown;
+        // Returns whether a page load was started.
+        return false;
     }
 
     private void addToCart(String id, String spec_id) {

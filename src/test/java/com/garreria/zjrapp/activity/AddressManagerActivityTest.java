@@ -125,7 +125,7 @@ public class AddressManagerActivityTest extends AppTestCase {
         waitUntil(() -> earlier.containsAll(pending()));
         tap(menu(picker, R.id.txt_city), "中山市");
         assertEquals(0, ((ListView) menu(picker, R.id.txt_region).findViewById(R.id.dialog_listview)).getAdapter().getCount());
-        tap(menu(picker, R.id.txt_province), "台湾省");
+        tap(menu(picker, R.id.txt_province), "海南省");
         assertEquals(0, ((ListView) menu(picker, R.id.txt_city).findViewById(R.id.dialog_listview)).getAdapter().getCount());
     }
 
