@@ -58,12 +58,12 @@ public class OrderFragment extends BaseFragment implements BGARefreshLayout.BGAR
             String eventString = bundle.getString("intent_key_event_type");
             if ("refresh_order_list".equals(eventString) || "commend_over_fresh_list".equals(eventString)
                     || "pay_success_to_home_page".equals(eventString)) {
-                // canRefresh becomes true again only in onSuccess. Until a request succeeds,
-                // further refresh events are ignored.
+                // canRefresh becomes true again when the request succeeds or fails, so refresh
+                // events are ignored only while one is running.
                 if (canRefresh) {
                     canRefresh = false;
-                    // This requests the current page without resetting it, so the reload starts
-                    // from whatever page the model holds.
+                    // The reload starts again from page 1, which replaces the list.
+                    pageModel.resetPage();
                     requestOrders();
                 }
             }
@@ -133,6 +133,7 @@ public class OrderFragment extends BaseFragment implements BGARefreshLayout.BGAR
 
             @Override
             public void onError(VolleyError error, @Nullable OrderModel model) {
+                canRefresh = true;
                 refreshLayout.endRefreshing();
             }
         });

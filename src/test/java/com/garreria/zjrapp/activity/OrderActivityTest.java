@@ -8,8 +8,12 @@ import static com.garreria.zjrapp.ShopSteps.row;
 import static com.garreria.zjrapp.ShopSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -17,9 +21,12 @@ import android.widget.NumberPicker;
 import com.garreria.zjrapp.AppTestCase;
 import com.garreria.zjrapp.R;
 import com.garreria.zjrapp.model.MakeOrderReslt;
+import com.garreria.zjrapp.utils.EventBusUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 public class OrderActivityTest extends AppTestCase {
 
@@ -68,6 +75,32 @@ public class OrderActivityTest extends AppTestCase {
         ListView toReview = list(orders, 4);
         waitUntil(() -> toReview.getAdapter().getCount() == 1);
         assertTrue(texts(row(toReview, 0)).contains("¥17.00"));
+    }
+
+    @Test
+    public void aReloadAfterTheSecondPageOrAFailedReloadStartsFromTheFirstPage() {
+        loginNewUser();
+        for (int i = 0; i < 11; i++) {
+            order("2", "201", "1");
+        }
+        OrderActivity orders = start(OrderActivity.class, new Intent());
+        ListView all = list(orders, 0);
+        waitUntil(() -> all.getAdapter().getCount() == 10);
+        ((BGARefreshLayout) all.getParent()).beginLoadingMore();
+        waitUntil(() -> all.getAdapter().getCount() == 11);
+
+        // a reload that fails for want of a network
+        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        EventBusUtils.postEvent(EventBusUtils.createEventBundle("refresh_order_list"));
+        shadowOf(network).setActiveNetworkInfo(connected);
+
+        // cancelling the newest order reloads page 1: the cancel shows and no order repeats
+        tap(row(all, 0), "取消订单");
+        confirmDialog();
+        waitUntil(() -> texts(row(all, 0)).contains("已取消"));
+        assertEquals(10, all.getAdapter().getCount());
     }
 
     /** The list of the order tab at this index. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.garreria.zjrapp.ShopSteps.find;
+import static com.garreria.zjrapp.ShopSteps.openTab;
 import static com.garreria.zjrapp.ShopSteps.tapItem;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.garreria.zjrapp.AppTestCase;
 import com.garreria.zjrapp.R;
@@ -23,7 +26,10 @@ import com.garreria.zjrapp.fragment.main.SortFragment;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+import shopserver.ShopServer;
 
 public class TabSortFragmentTest extends AppTestCase {
 
@@ -77,6 +83,35 @@ public class TabSortFragmentTest extends AppTestCase {
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("4", detail.getStringExtra("intent_key_id"));
         assertEquals("401", detail.getStringExtra("intent_key_type"));
+    }
+
+    @Test
+    public void theArrowTappedBeforeTheCategoriesCameShowsThemInItsGridLater() throws Exception {
+        MainActivity main;
+        Fragment sort = null;
+        Field state = ShopServer.class.getDeclaredField("st");
+        state.setAccessible(true);
+        // the server answers nothing while its state is held: the categories have not come
+        synchronized (state.get(server)) {
+            main = start(MainActivity.class, new Intent());
+            openTab(main, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SortFragment) sort = f;
+            }
+            sort.getView().findViewById(R.id.iv_xiala_icon).performClick();
+            shadowOf(app()).getLatestPopupWindow().dismiss();
+        }
+        View page = sort.getView();
+        waitUntil(() -> texts(page).contains("水果"));
+        page.findViewById(R.id.iv_xiala_icon).performClick();
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        GridView grid = popup.getContentView().findViewById(R.id.gridview);
+        waitUntil(() -> texts(grid).contains("水果"));
+        // a tap on a category goes to its tab
+        tapItem(find(grid, "水果"));
+        assertEquals(1, ((ViewPager) page.findViewById(R.id.viewpager)).getCurrentItem());
+        assertFalse(popup.isShowing());
     }
 
     @Test

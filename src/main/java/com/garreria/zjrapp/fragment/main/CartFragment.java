@@ -98,6 +98,7 @@ public class CartFragment extends BaseFragment implements BGARefreshLayout.BGARe
         } else if ("login_success".equals(eventType)) {//登录成功
             needReload = true;
         } else if ("change_city_location".equals(eventType)) {//切换城市
+            page.resetPage();
             requestCartList();
         }
     }

@@ -275,6 +275,10 @@ public class HomeFragment extends BaseFragment implements BGARefreshLayout.BGARe
             public void onError(VolleyError e, @Nullable HomeModel data) {
                 titleView.setVisibility(View.VISIBLE);
                 refreshLayout.endRefreshing();
+                // A failed later page is asked for again by the next load-more.
+                if (page.getCurrpage() > 1) {
+                    page.setCurrpage(page.getCurrpage() - 1);
+                }
             }
         });
     }

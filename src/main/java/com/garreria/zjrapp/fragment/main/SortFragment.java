@@ -172,18 +172,13 @@ public class SortFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_xiala_icon:
-                // The popup content is built only once. Categories loaded later will not appear in
-                // the grid, because the adapter is filled only at this point.
+                // The popup content is built only once; its grid takes the categories loaded so far
+                // at each tap, so categories that arrive after the first tap appear too.
                 if (popupContent == null) {
                     popupContent = LayoutInflater.from(getActivity()).inflate(R.layout.pop_sort_tab, null);
                     popGridView = (CustomGridView) popupContent.findViewById(R.id.gridview);
 
-                    SortGridAdapter adapter = new SortGridAdapter(context);
-                    if(categories!=null){
-                        adapter.clear();
-                        adapter.addAll(categories);
-                    }
-                    popGridView.setAdapter(adapter);
+                    popGridView.setAdapter(new SortGridAdapter(context));
                     popGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -203,6 +198,11 @@ public class SortFragment extends BaseFragment implements View.OnClickListener {
 
                     popLayout = popupContent.findViewById(R.id.ll_pop_layout);
                     popLayout.setOnClickListener(this);
+                }
+                SortGridAdapter adapter = (SortGridAdapter) popGridView.getAdapter();
+                if(categories!=null){
+                    adapter.clear();
+                    adapter.addAll(categories);
                 }
                 if (popupWindow == null) {
                     popupWindow = PopupHelper.createFullscreenPopup(getActivity(), popupContent);
