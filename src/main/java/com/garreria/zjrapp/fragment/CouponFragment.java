@@ -153,6 +153,10 @@ public class CouponFragment extends BaseFragment implements BGARefreshLayout.BGA
 					@Override
 					public void onError(VolleyError error, @Nullable CouponlistModel model) {
 						refreshLayout.endRefreshing();
+						// A failed later page is asked for again by the next load-more.
+						if (pageModel.getCurrpage() > 1) {
+							pageModel.setCurrpage(pageModel.getCurrpage() - 1);
+						}
 					}
 				});
 	}
@@ -175,8 +179,9 @@ public class CouponFragment extends BaseFragment implements BGARefreshLayout.BGA
 			}
 		} else {
 			requestCoupons();
+			return true;
 		}
 		// Returning false tells the refresh layout that no further loading is in progress.
-		return hasMore;
+		return false;
 	}
 }

@@ -109,6 +109,10 @@ public class GoodsCommendFragment extends BaseFragment implements BGARefreshLayo
             @Override
             public void onFailure(VolleyError error, @Nullable CommendListModel res) {
                 refreshLayout.endRefreshing();
+                // A failed later page is asked for again by the next load-more.
+                if (page.getCurrpage() > 1) {
+                    page.setCurrpage(page.getCurrpage() - 1);
+                }
             }
         });
     }
@@ -135,7 +139,9 @@ public class GoodsCommendFragment extends BaseFragment implements BGARefreshLayo
             }
         }else{
             requestCommendList();
+            return true;
         }
-        return canLoadMore;
+        // Returns whether a page load was started.
+        return false;
     }
 }

@@ -135,6 +135,10 @@ public class OrderFragment extends BaseFragment implements BGARefreshLayout.BGAR
             public void onError(VolleyError error, @Nullable OrderModel model) {
                 canRefresh = true;
                 refreshLayout.endRefreshing();
+                // A failed later page is asked for again by the next load-more.
+                if (pageModel.getCurrpage() > 1) {
+                    pageModel.setCurrpage(pageModel.getCurrpage() - 1);
+                }
             }
         });
     }
@@ -148,7 +152,7 @@ public class OrderFragment extends BaseFragment implements BGARefreshLayout.BGAR
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Same paging rule as the coupon list: the toast shows once, and the return value reports
-        // whether more loading goes on.
+        // whether a page load was started.
         if (!pageModel.increment()) {
             this.refreshLayout.endLoadingMore();
             if (hasMore) {
@@ -157,7 +161,8 @@ public class OrderFragment extends BaseFragment implements BGARefreshLayout.BGAR
             }
         } else {
             requestOrders();
+            return true;
         }
-        return hasMore;
+        return false;
     }
 }

@@ -236,6 +236,7 @@ public class TabSortFragment extends BaseFragment implements View.OnClickListene
             }
         } else {
             requestGoods();
+            return true;
         }
         return hasMore;
     }
@@ -269,6 +270,10 @@ public class TabSortFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onError(VolleyError error, @Nullable GoodsListModel model) {
                 refreshLayout.endRefreshing();
+                // A failed later page is asked for again by the next load-more.
+                if (pageModel.getCurrpage() > 1) {
+                    pageModel.setCurrpage(pageModel.getCurrpage() - 1);
+                }
             }
         });
     }

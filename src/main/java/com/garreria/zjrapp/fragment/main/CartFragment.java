@@ -404,6 +404,10 @@ public class CartFragment extends BaseFragment implements BGARefreshLayout.BGARe
                 if (refreshLayout != null) {
                     refreshLayout.endRefreshing();
                 }
+                // A failed later page is asked for again by the next load-more.
+                if (page.getCurrpage() > 1) {
+                    page.setCurrpage(page.getCurrpage() - 1);
+                }
             }
         });
     }
@@ -585,7 +589,8 @@ public class CartFragment extends BaseFragment implements BGARefreshLayout.BGARe
             }
         } else {
             requestCartList();
+            return true;
         }
-        return hasMore;
+        return false;
     }
 }

@@ -302,8 +302,10 @@ public class HomeFragment extends BaseFragment implements BGARefreshLayout.BGARe
             }
         } else {
             requestHome();
+            return true;
         }
-        return hasMore;
+        // Returns whether a page load was started.
+        return false;
     }
 
 
