@@ -47,9 +47,11 @@ public class BankCardAdapter extends BaseListAdapter<BankCardModel> {
         //银行卡号
         String acc_no = model.getAcc_no();
         // The number is masked and only the last 4 digits are shown. Numbers of 4 characters or
-        // fewer leave the text unchanged.
+        // fewer clear the text.
         if(!TextUtils.isEmpty(acc_no)&&acc_no.length()>4){
             txt_bankno.setText("****  ****  ****  "+acc_no.substring(acc_no.length()-4));
+        } else {
+            txt_bankno.setText("");
         }
         return view;
     }

@@ -68,7 +68,7 @@ public abstract class BaseListAdapter2<T> extends RecyclerView.Adapter {
 
     public void addAll(List<T> items) {
         if (items != null) {
-            // Start is taken before adding, e.g. 3 old items plus 2 new gives a notified range of
+            // Start is taken before adding, e.g. 3 old items plus 2 new gives an inserted range of
             // 3..4.
             int start = getItemCount();
             if (this.items == null) {
@@ -77,8 +77,7 @@ public abstract class BaseListAdapter2<T> extends RecyclerView.Adapter {
             } else {
                 this.items.addAll(items);
             }
-            // This reports new rows as changed rather than inserted.
-            notifyItemRangeChanged(start, items.size());
+            notifyItemRangeInserted(start, items.size());
         }
     }
 
@@ -94,7 +93,7 @@ public abstract class BaseListAdapter2<T> extends RecyclerView.Adapter {
                 items = new ArrayList<>();
             }
             items.add(position, t);
-            notifyItemChanged(position);
+            notifyItemInserted(position);
         }
     }
 
@@ -108,9 +107,7 @@ public abstract class BaseListAdapter2<T> extends RecyclerView.Adapter {
     public void removeItem(int position) {
         if (position >= 0 && position < getItemCount() && items != null) {
             items.remove(position);
-            // Every row from the removed position to the end is notified, e.g. removing 2 of 6
-            // notifies 2..4.
-            notifyItemRangeChanged(position, getItemCount() - position);
+            notifyItemRemoved(position);
         }
     }
 

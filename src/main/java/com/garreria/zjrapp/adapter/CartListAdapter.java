@@ -125,9 +125,8 @@ public class CartListAdapter extends BaseListAdapter<CartListModel.ListBean> {
             cartAddView.setVisibility(View.VISIBLE);
             txt_standard.setVisibility(View.VISIBLE);
             txt_price.setVisibility(View.VISIBLE);
-            // This is set VISIBLE even when isZero hid it above, so in this branch the
-            // original price always shows.
-            txt_sale_price.setVisibility(View.VISIBLE);
+            // The original price shows only when there is one, as decided above.
+            txt_sale_price.setVisibility(PriceUtils.isZero(listBean.getOrigin_price()) ? View.GONE : View.VISIBLE);
             if(TextUtils.isEmpty(listBean.getPromote_text())) {
                 txt_active.setVisibility(View.GONE);
             }else {

@@ -38,7 +38,7 @@ public class CouponListAdapter extends BaseListAdapter<CouponlistModel.ListBean>
         TextView txt_date = holder.findView(R.id.txt_date);
 
         CouponlistModel.ListBean listBean = items.get(position);
-        // An empty or null flag leaves view_root as the recycled row had it.
+        // An empty or null flag hides the overlay.
         if(!TextUtils.isEmpty(listBean.getIs_can_use())) {
             // "0" shows the overlay; any other value hides it.
             if("0".equals(listBean.getIs_can_use())) {
@@ -46,6 +46,8 @@ public class CouponListAdapter extends BaseListAdapter<CouponlistModel.ListBean>
             }else {
                 view_root.setVisibility(View.GONE);
             }
+        }else {
+            view_root.setVisibility(View.GONE);
         }
 
         // The amount is joined raw, not through PriceUtils, so null shows as "¥null".

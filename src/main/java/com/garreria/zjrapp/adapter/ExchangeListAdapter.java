@@ -81,8 +81,9 @@ public class ExchangeListAdapter extends BaseListAdapter<ExchangeListModel.ListB
             }
         });
 
-        // When total limit is empty the progress is left untouched, so a recycled row keeps the
-        // value of the item it showed before.
+        // When total limit is empty the progress shows 0, not the value a recycled row showed
+        // before.
+        cp.setValue(0);
         if (!TextUtils.isEmpty(bean.getTotal_limit())){
             if (!TextUtils.isEmpty(bean.getInventory())){
                 try {

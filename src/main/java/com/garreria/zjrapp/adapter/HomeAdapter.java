@@ -72,8 +72,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Types 1 to 6 must match the numbers returned by getItemViewType. Any other type gets no
-        // holder and returns null.
+        // Types 1 to 6 must match the numbers returned by getItemViewType. Any other type gets an
+        // empty row, which onBindViewHolder leaves as it is.
         if (viewType == 1) {
             return new BannerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.type_home_banner, parent, false));
         } else if (viewType == 2) {
@@ -87,13 +87,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else if (viewType == 6) {
             return new CountdownViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_promotion_title, parent, false));
         }
-        return null;
+        return new RecyclerView.ViewHolder(new View(parent.getContext())) { };
     }
 
     @Override
     public int getItemViewType(int position) {
         // A null model or an unmatched m_type falls through to super, which returns 0.
-        // onCreateViewHolder has no holder for type 0.
+        // onCreateViewHolder gives type 0 an empty row.
         HomeParentModel model = homeModels.get(position);
         if (model != null) {
             String m_type = model.getM_type();
@@ -205,16 +205,28 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public CountdownViewHolder(View view) {
             super(view);
             countdownView = view.findViewById(R.id.countdownView);
-            timer = new java.util.Timer();
-            // The first tick runs at once, then one every 990 ms. The Timer thread only posts, and
-            // never touches the view itself.
-            timer.schedule(
-                    new TimerTask() {
-                        @Override
-                        public void run() {
-                            handler.post(tickTask);
-                        }
-                    }, 0, 990);
+            // The timer runs while the row is on a screen: it starts when the row is attached and is
+            // cancelled when the row is detached (scrolled off, recycled or its screen closed).
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    timer = new java.util.Timer();
+                    // The first tick runs at once, then one every 990 ms. The Timer thread only
+                    // posts, and never touches the view itself.
+                    timer.schedule(
+                            new TimerTask() {
+                                @Override
+                                public void run() {
+                                    handler.post(tickTask);
+                                }
+                            }, 0, 990);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    timer.cancel();
+                }
+            });
         }
 
         private Runnable tickTask = new Runnable() {

@@ -63,6 +63,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderModel.ListBean> {
             bindGoodsList(rv, showGoodsModels, bean.getId());
         } else {
             txtGoodsNum.setText(context.getString(R.string.total_goods_nums, (0 + "")));
+            rv.setAdapter(null);
         }
 
         String status = bean.getStatus();
@@ -76,8 +77,11 @@ public class OrderListAdapter extends BaseListAdapter<OrderModel.ListBean> {
             txtOne.setTextColor(context.getResources().getColor(R.color.black_11));
         }
 
-        // A status outside the handled codes leaves the buttons' visibility, text and listeners as
-        // last set, which may belong to a recycled row.
+        // A status outside the handled codes shows no status text and no buttons, so nothing of
+        // an order shown earlier in a recycled row stays.
+        txtStatus.setText("");
+        txtOne.setVisibility(View.GONE);
+        txtTwo.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(status)) {
             switch (status) {
                 case "1":

@@ -62,9 +62,10 @@ public class PayListAdapter extends BaseListAdapter<PayModel.ListBean> {
                 txtMoney.setText(bean.getLastNo() );
                 img_icon.setImageResource(R.mipmap.icon_pay_other);
                 break;
-            // Unknown types hide the extra text but keep the icon the recycled row had.
+            // Unknown types hide the extra text and show no icon.
             default:
                 txtMoney.setVisibility(View.GONE);
+                img_icon.setImageDrawable(null);
                 break;
 
         }

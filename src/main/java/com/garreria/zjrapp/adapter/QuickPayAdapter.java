@@ -37,10 +37,15 @@ public class QuickPayAdapter extends BaseListAdapter<BankCardModel> {
         //银行卡号
         String acc_no = model.getAcc_no();
         // Only numbers longer than 4 characters show a tail, e.g. "6222021234" shows "(尾号1234)".
-        // Otherwise the text is left unchanged, so a recycled row can keep an earlier tail.
+        // Otherwise the text is cleared, so a recycled row never keeps an earlier tail.
         if(!TextUtils.isEmpty(acc_no)&&acc_no.length()>4){
             txt_no.setText("(尾号"+acc_no.substring(acc_no.length()-4)+")");
+        } else {
+            txt_no.setText("");
         }
+        // No card is picked until its row is tapped, so a recycled row never shows another card's
+        // check.
+        ck_selected.setChecked(false);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -60,7 +60,7 @@ public class ShowGoodsAdapter extends BaseListAdapter<ShowGoodsModel> {
             txt_origin_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
         txt_current_price.setText(PriceUtils.formatYuanString(goods.getCurrent_price()));
-        // When specs are empty, txt_spec is not reset, so a recycled row can keep earlier text.
+        // When specs are empty, txt_spec is cleared, so a recycled row never keeps earlier text.
         if (!TextUtils.isEmpty(goods.getSpecs())) {
             //规格 配送类型
             if (TextUtils.isEmpty(goods.getAttr_name())) {
@@ -68,6 +68,8 @@ public class ShowGoodsAdapter extends BaseListAdapter<ShowGoodsModel> {
             } else {
                 txt_spec.setText(goods.getSpecs() + "  " + goods.getAttr_name());
             }
+        } else {
+            txt_spec.setText("");
         }
         // The quantity is shown with an "X" prefix, e.g. 3 shows "X3".
         txt_num.setText("X"+goods.getNumber());

@@ -10,10 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.garreria.zjrapp.R;
+import com.garreria.zjrapp.adapter.QuickPayAdapter;
+import com.garreria.zjrapp.model.BankCardModel;
 import com.garreria.zjrapp.view.TitleView;
 
 import org.junit.Test;
@@ -116,6 +120,24 @@ public class BankcardListActivityTest extends MoneyTestCase {
         Activity check = checkSms(info, phone);
         waitUntil(() -> QuickPayListActivity.class.getName().equals(nextClass(check)));
         waitForText(quick, "(尾号5678)");
+    }
+
+    @Test
+    public void aQuickPayRowReusedForAnotherCardShowsItUnchecked() {
+        String phone = loginNewUser();
+        bindCard(phone);
+        Activity quick = start(QuickPayListActivity.class, new Intent());
+        waitForText(quick, "(尾号1234)");
+        ListView list = (ListView) quick.findViewById(R.id.listview);
+        QuickPayAdapter adapter = (QuickPayAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        BankCardModel other = new BankCardModel();
+        other.setAcc_no("4380880000005678");
+        adapter.getItems().add(other);
+        View row = adapter.getView(0, null, list);
+        row.performClick();
+        assertTrue(((CheckBox) row.findViewById(R.id.ck_selected)).isChecked());
+        adapter.getView(1, row, list);
+        assertFalse(((CheckBox) row.findViewById(R.id.ck_selected)).isChecked());
     }
 
     private static String nextClass(Activity from) {

@@ -8,17 +8,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garreria.zjrapp.R;
+import com.garreria.zjrapp.adapter.ExchangeListAdapter;
 import com.garreria.zjrapp.http.ApiRequests;
 import com.garreria.zjrapp.model.BankCardModel;
 import com.garreria.zjrapp.model.BaseActModel;
+import com.garreria.zjrapp.model.ExchangeListModel;
 import com.garreria.zjrapp.model.MakeOrderReslt;
+import com.garreria.zjrapp.view.CircleProgress;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 public class MemberHomeActivityTest extends MoneyTestCase {
 
@@ -69,5 +75,27 @@ public class MemberHomeActivityTest extends MoneyTestCase {
         assertTrue(texts(history.findViewById(R.id.tv_score)).contains("58"));
         assertTrue(texts(list.getChildAt(0)).contains("兑换水果专享券") && texts(list.getChildAt(0)).contains("-100"));
         assertTrue(texts(list.getChildAt(1)).contains("+158"));
+    }
+
+    @Test
+    public void aCouponWithNoTotalLimitShowsNoStockLeftInARowReusedFromAnother() throws Exception {
+        loginNewUser();
+        Activity home = memberHome();
+        ListView list = (ListView) home.findViewById(R.id.listview);
+        ExchangeListAdapter adapter = (ExchangeListAdapter) list.getAdapter();
+        ExchangeListModel.ListBean unlimited = new ExchangeListModel.ListBean();
+        unlimited.setScore("10");
+        adapter.getItems().add(unlimited);
+        View row = adapter.getView(0, null, list);
+        assertTrue(stockLeft(row) > 0);
+        adapter.getView(adapter.getCount() - 1, row, list);
+        assertEquals(0f, stockLeft(row), 0);
+    }
+
+    /** The percentage of the stock left that the row's ring shows. */
+    private static float stockLeft(View row) throws ReflectiveOperationException {
+        Field value = CircleProgress.class.getDeclaredField("value");
+        value.setAccessible(true);
+        return value.getFloat(row.findViewById(R.id.circle_progress_bar1));
     }
 }

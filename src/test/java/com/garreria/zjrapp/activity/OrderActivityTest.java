@@ -7,6 +7,7 @@ import static com.garreria.zjrapp.ShopSteps.bindCard;
 import static com.garreria.zjrapp.ShopSteps.row;
 import static com.garreria.zjrapp.ShopSteps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +16,16 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.garreria.zjrapp.AppTestCase;
 import com.garreria.zjrapp.R;
+import com.garreria.zjrapp.adapter.OrderListAdapter;
 import com.garreria.zjrapp.model.MakeOrderReslt;
 import com.garreria.zjrapp.utils.EventBusUtils;
+import com.garreria.zjrapp.model.OrderModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -101,6 +105,23 @@ public class OrderActivityTest extends AppTestCase {
         confirmDialog();
         waitUntil(() -> texts(row(all, 0)).contains("已取消"));
         assertEquals(10, all.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRowReusedForAnOrderOfAStateNotListedShowsNothingOfTheEarlierOrder() {
+        loginNewUser();
+        order("2", "201", "1");
+        OrderActivity orders = start(OrderActivity.class, new Intent());
+        ListView all = list(orders, 0);
+        waitUntil(() -> all.getAdapter().getCount() == 1);
+        OrderListAdapter adapter = (OrderListAdapter) all.getAdapter();
+        OrderModel.ListBean other = new OrderModel.ListBean();
+        other.setStatus("2");
+        adapter.getItems().add(other);
+        View row = adapter.getView(0, null, all);
+        assertTrue(texts(row).contains("去支付"));
+        adapter.getView(1, row, all);
+        assertFalse(texts(row), texts(row).contains("待付款") || texts(row).contains("去支付") || texts(row).contains("取消订单"));
     }
 
     /** The list of the order tab at this index. */

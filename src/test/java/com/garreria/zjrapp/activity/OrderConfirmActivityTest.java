@@ -16,9 +16,11 @@ import android.widget.TextView;
 
 import com.garreria.zjrapp.AppTestCase;
 import com.garreria.zjrapp.R;
+import com.garreria.zjrapp.adapter.ShowGoodsAdapter;
 import com.garreria.zjrapp.http.ApiRequests;
 import com.garreria.zjrapp.model.MakeOrderReslt;
 import com.garreria.zjrapp.model.OrderDetalModel;
+import com.garreria.zjrapp.model.ShowGoodsModel;
 
 import org.junit.Test;
 
@@ -91,5 +93,21 @@ public class OrderConfirmActivityTest extends AppTestCase {
         assertEquals(30.0, order.getTotal_price(), 0.001);
         assertEquals("放门口", order.getNote());
         assertEquals("明天 14:00-18:00", order.getDelivery_time());
+    }
+
+    @Test
+    public void aGoodsRowReusedForGoodsWithNoSpecShowsNoneOfTheEarlierGoods() {
+        loginNewUser();
+        String line = addToCart("3", "301", 1);
+        ShowGoodsListActivity goods = start(ShowGoodsListActivity.class, new Intent()
+                .putExtra(app().getString(R.string.intent_key_id), line).putExtra(app().getString(R.string.intent_key_type), "1"));
+        waitForText(goods, "土豆");
+        ListView list = (ListView) goods.findViewById(R.id.listview);
+        ShowGoodsAdapter adapter = (ShowGoodsAdapter) list.getAdapter();
+        adapter.getItems().add(new ShowGoodsModel());
+        View row = adapter.getView(0, null, list);
+        assertEquals("10斤  大果", ((TextView) row.findViewById(R.id.txt_spec)).getText().toString());
+        adapter.getView(1, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.txt_spec)).getText().toString());
     }
 }

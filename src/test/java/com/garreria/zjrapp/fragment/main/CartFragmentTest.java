@@ -76,6 +76,9 @@ public class CartFragmentTest extends AppTestCase {
         View oil = row(list, 2);
         assertTrue(texts(oil), texts(oil).contains("该商品在当前城市暂不销售"));
         assertEquals(View.GONE, oil.findViewById(R.id.ck_select_all).getVisibility());
+        // the spinach has no original price to show, the potatoes have
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.txt_sale_price).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.txt_sale_price).getVisibility());
 
         // one more spinach: the server holds 3 and the badge follows
         row(list, 0).findViewById(R.id.rl_add).performClick();

@@ -21,12 +21,17 @@ import com.garreria.zjrapp.activity.MainActivity;
 import com.garreria.zjrapp.activity.PromotionListActivity;
 import com.garreria.zjrapp.activity.WebActivity;
 import com.garreria.zjrapp.adapter.HomeAdapter;
+import com.garreria.zjrapp.model.HomeParentModel;
 import com.garreria.zjrapp.view.countdownview.CountdownView;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
@@ -97,6 +102,30 @@ public class HomeFragmentTest extends AppTestCase {
         // all 7 recommendations fit on page 1 of 1: loading more asks for nothing
         assertFalse(home.onBGARefreshLayoutBeginLoadingMore(refresh));
         assertEquals(rows, ((HomeAdapter) list.getAdapter()).getItemCount());
+    }
+
+    @Test
+    public void theCountdownsTimerEndsWithTheHomeScreen() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        RecyclerView list = home(screen.get()).getView().findViewById(R.id.recycleview);
+        waitUntil(() -> texts(list).contains("限时促销"));
+        Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+        timers.removeAll(before);
+        timers.removeIf(thread -> !thread.getName().startsWith("Timer-"));
+        assertFalse(timers.isEmpty());
+        screen.pause().stop().destroy();
+        waitUntil(() -> timers.stream().noneMatch(Thread::isAlive));
+    }
+
+    @Test
+    public void aRowOfNoKnownTypeShowsEmptyAmongTheOthers() {
+        MainActivity main = start(MainActivity.class, new Intent());
+        RecyclerView list = home(main).getView().findViewById(R.id.recycleview);
+        waitUntil(() -> texts(list).contains("限时促销"));
+        ((HomeAdapter) list.getAdapter()).insertModel(new HomeParentModel(), 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(texts(list).contains("限时促销"));
     }
 
     @Test

@@ -7,16 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.garreria.zjrapp.AppTestCase;
 import com.garreria.zjrapp.R;
 import com.garreria.zjrapp.activity.CollectionActivity;
 import com.garreria.zjrapp.activity.MainActivity;
 import com.garreria.zjrapp.activity.SettingActivityTest;
+import com.garreria.zjrapp.adapter.RechargeActiveAdapter;
+import com.garreria.zjrapp.model.MineModel;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The Mine tab (J31), its dial rows (J42) and the favourites it opens (J41). */
 public class MineFragmentTest extends AppTestCase {
@@ -57,6 +67,41 @@ public class MineFragmentTest extends AppTestCase {
         mine.findViewById(R.id.txt_my_collection).performClick();
         Activity favourites = next(main);
         assertEquals(CollectionActivity.class, favourites.getClass());
+    }
+
+    @Test
+    public void theOffersListShowsOffersInsertedAddedAndRemovedInTheirPlaces() {
+        RecyclerView offers = (RecyclerView) mine.findViewById(R.id.ll_recharge).findViewById(R.id.recycleview);
+        RechargeActiveAdapter adapter = (RechargeActiveAdapter) offers.getAdapter();
+        List<String> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
+        adapter.insertItem(offer("50.00"), 0);
+        assertEquals("50.00元 100.00元 500.00元 ", shown(offers));
+        adapter.addAll(Arrays.asList(offer("1000.00"), offer("2000.00")));
+        assertEquals(Arrays.asList("0+1", "3+2"), inserted);
+        adapter.removeItem(0);
+        assertEquals("100.00元 500.00元 1000.00元 ", shown(offers));
+    }
+
+    private static MineModel.ChargeBean offer(String money) {
+        MineModel.ChargeBean offer = new MineModel.ChargeBean();
+        offer.setCharge_money(money);
+        return offer;
+    }
+
+    /** The amounts on the list's rows once laid out, from its start. */
+    private static String shown(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String rows = "";
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows += ((TextView) list.getChildAt(i).findViewById(R.id.txt_recharge_money)).getText() + " ";
+        }
+        return rows;
     }
 
     private String text(int id) {
