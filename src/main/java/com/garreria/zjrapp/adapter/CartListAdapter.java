@@ -95,8 +95,7 @@ public class CartListAdapter extends BaseListAdapter<CartListModel.ListBean> {
         }else {
             txt_sale_price.setVisibility(View.VISIBLE);
             txt_sale_price.setText("原价：" + PriceUtils.formatYuanString(listBean.getOrigin_price()));
-            // This replaces all paint flags with strike-through rather than adding to them.
-            txt_sale_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            txt_sale_price.getPaint().setFlags(txt_sale_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         // Status 1 hides the select box, quantity control and prices and shows the delete row and

@@ -414,9 +414,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else {
                 viewHolder.originPriceText.setVisibility(View.VISIBLE);
                 viewHolder.originPriceText.setText("原价： " + "¥" + recommend.getOrigin_price());
-                // setFlags replaces every paint flag with strike-through only, rather than adding
-                // to the existing flags.
-                viewHolder.originPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                viewHolder.originPriceText.getPaint().setFlags(viewHolder.originPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             SpannableStringBuilder ssb = new SpannableStringBuilder(PriceUtils.formatYuanString(recommend.getCurrent_price()));
             // Only the first character of the formatted price is set to 15 dp. The true argument

@@ -60,8 +60,7 @@ public class HomePromotionAdapter extends BaseListAdapter<PromotionModel> {
             originPriceText.setVisibility(View.VISIBLE);
             // Unlike the recommend row, the original price here has no "原价" prefix.
             originPriceText.setText("¥" + promotion.getOrigin_price());
-            // setFlags replaces all paint flags with strike-through only.
-            originPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originPriceText.getPaint().setFlags(originPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         if (TextUtils.isEmpty(promotion.getGoods_type_name())) {

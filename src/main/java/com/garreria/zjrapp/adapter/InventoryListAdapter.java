@@ -92,8 +92,7 @@ public class InventoryListAdapter extends BaseListAdapter<InventoryListModel.Lis
             // Unlike the promotion grid, the original price here goes through formatYuanString and
             // carries a "原价：" prefix.
             saleText.setText("原价：" + PriceUtils.formatYuanString(bean.getOrigin_price()));
-            // setFlags replaces all paint flags with strike-through only.
-            saleText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            saleText.getPaint().setFlags(saleText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         // The box is set from the model on every bind, because a recycled view may still show the

@@ -60,9 +60,7 @@ public class SearchResultAdapter extends BaseListAdapter<InventoryListModel.List
         } else {
             txt_sale_price.setVisibility(View.VISIBLE);
             txt_sale_price.setText(PriceUtils.formatYuanString(model.getOrigin_price()));
-            // setFlags replaces every paint flag with strike-through alone rather than adding to
-            // them.
-            txt_sale_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            txt_sale_price.getPaint().setFlags(txt_sale_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         if (TextUtils.isEmpty(model.getGoods_type_name())) {
             rl_type.setVisibility(View.GONE);

@@ -57,7 +57,7 @@ public class ShowGoodsAdapter extends BaseListAdapter<ShowGoodsModel> {
         } else {
             txt_origin_price.setVisibility(View.VISIBLE);
             txt_origin_price.setText(PriceUtils.formatYuanString(goods.getOrigin_price()));
-            txt_origin_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            txt_origin_price.getPaint().setFlags(txt_origin_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         txt_current_price.setText(PriceUtils.formatYuanString(goods.getCurrent_price()));
         // When specs are empty, txt_spec is cleared, so a recycled row never keeps earlier text.
