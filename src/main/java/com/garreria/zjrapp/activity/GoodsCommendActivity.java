@@ -121,9 +121,7 @@ public class GoodsCommendActivity extends BaseActivity
                     public void onError(VolleyError error, @Nullable CommendListModel result) {
                         refreshLayout.endRefreshing();
                         // A failed later page is asked for again by the next load-more.
-                        if (page.getCurrpage() > 1) {
-                            page.setCurrpage(page.getCurrpage() - 1);
-                        }
+                        page.decrement();
                     }
                 });
     }

@@ -267,9 +267,7 @@ public class InventoryListActivity extends BaseActivity implements BGARefreshLay
             public void onError(VolleyError error, @Nullable InventoryListModel response) {
                 refreshLayout.endRefreshing();
                 // A failed later page is asked for again by the next load-more.
-                if (pageModel.getCurrpage() > 1) {
-                    pageModel.setCurrpage(pageModel.getCurrpage() - 1);
-                }
+                pageModel.decrement();
             }
         });
     }

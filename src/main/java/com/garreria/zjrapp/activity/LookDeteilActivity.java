@@ -100,9 +100,7 @@ public class LookDeteilActivity extends BaseActivity implements  BGARefreshLayou
             public void onError(VolleyError error, @Nullable BillDetailModel response) {
                 refreshLayout.endRefreshing();
                 // A failed later page is asked for again by the next load-more.
-                if (pageModel.getCurrpage() > 1) {
-                    pageModel.setCurrpage(pageModel.getCurrpage() - 1);
-                }
+                pageModel.decrement();
             }
         });
     }

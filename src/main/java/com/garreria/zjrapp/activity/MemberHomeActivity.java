@@ -261,9 +261,7 @@ public class MemberHomeActivity extends BaseActivity implements View.OnClickList
             public void onError(VolleyError error, @Nullable ExchangeListModel errorData) {
                 refreshLayout.endRefreshing();
                 // A failed later page is asked for again by the next load-more.
-                if (pageInfo.getCurrpage() > 1) {
-                    pageInfo.setCurrpage(pageInfo.getCurrpage() - 1);
-                }
+                pageInfo.decrement();
             }
         });
     }

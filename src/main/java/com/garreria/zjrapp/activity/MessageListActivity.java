@@ -189,9 +189,7 @@ public class MessageListActivity extends BaseActivity implements BGARefreshLayou
             public void onError(VolleyError error, @Nullable MsgModel errorData) {
                 refreshLayout.endRefreshing();
                 // A failed later page is asked for again by the next load-more.
-                if (pageInfo.getCurrpage() > 1) {
-                    pageInfo.setCurrpage(pageInfo.getCurrpage() - 1);
-                }
+                pageInfo.decrement();
             }
         });
     }

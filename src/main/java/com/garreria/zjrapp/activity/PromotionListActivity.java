@@ -128,9 +128,7 @@ public class PromotionListActivity extends BaseActivity implements BGARefreshLay
             public void onError(VolleyError error, @Nullable PromotionListModel result) {
                 refreshLayout.endRefreshing();
                 // A failed later page is asked for again by the next load-more.
-                if (pageModel.getCurrpage() > 1) {
-                    pageModel.setCurrpage(pageModel.getCurrpage() - 1);
-                }
+                pageModel.decrement();
             }
         });
     }

@@ -108,9 +108,7 @@ public class ScoreDetailsActivity extends BaseActivity implements BGARefreshLayo
             public void onError(VolleyError error, @Nullable ScoreDetailsModel dataBean) {
                 refreshLayout.endRefreshing();
                 // A failed later page is asked for again by the next load-more.
-                if (pageModel.getCurrpage() > 1) {
-                    pageModel.setCurrpage(pageModel.getCurrpage() - 1);
-                }
+                pageModel.decrement();
             }
         });
     }

@@ -154,9 +154,7 @@ public class CouponFragment extends BaseFragment implements BGARefreshLayout.BGA
 					public void onError(VolleyError error, @Nullable CouponlistModel model) {
 						refreshLayout.endRefreshing();
 						// A failed later page is asked for again by the next load-more.
-						if (pageModel.getCurrpage() > 1) {
-							pageModel.setCurrpage(pageModel.getCurrpage() - 1);
-						}
+						pageModel.decrement();
 					}
 				});
 	}

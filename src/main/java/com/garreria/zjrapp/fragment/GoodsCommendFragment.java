@@ -110,9 +110,7 @@ public class GoodsCommendFragment extends BaseFragment implements BGARefreshLayo
             public void onFailure(VolleyError error, @Nullable CommendListModel res) {
                 refreshLayout.endRefreshing();
                 // A failed later page is asked for again by the next load-more.
-                if (page.getCurrpage() > 1) {
-                    page.setCurrpage(page.getCurrpage() - 1);
-                }
+                page.decrement();
             }
         });
     }

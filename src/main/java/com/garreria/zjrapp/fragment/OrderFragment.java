@@ -136,9 +136,7 @@ public class OrderFragment extends BaseFragment implements BGARefreshLayout.BGAR
                 canRefresh = true;
                 refreshLayout.endRefreshing();
                 // A failed later page is asked for again by the next load-more.
-                if (pageModel.getCurrpage() > 1) {
-                    pageModel.setCurrpage(pageModel.getCurrpage() - 1);
-                }
+                pageModel.decrement();
             }
         });
     }

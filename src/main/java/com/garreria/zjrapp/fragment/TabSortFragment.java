@@ -271,9 +271,7 @@ public class TabSortFragment extends BaseFragment implements View.OnClickListene
             public void onError(VolleyError error, @Nullable GoodsListModel model) {
                 refreshLayout.endRefreshing();
                 // A failed later page is asked for again by the next load-more.
-                if (pageModel.getCurrpage() > 1) {
-                    pageModel.setCurrpage(pageModel.getCurrpage() - 1);
-                }
+                pageModel.decrement();
             }
         });
     }

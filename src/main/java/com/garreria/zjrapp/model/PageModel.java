@@ -56,4 +56,13 @@ public class PageModel implements Serializable {
         currpage++;
         return true;
     }
+
+    /**
+     * Steps back to the page before, after a later page failed to load; page 1 stays.
+     */
+    public void decrement() {
+        if (currpage > 1) {
+            currpage--;
+        }
+    }
 }

@@ -405,9 +405,7 @@ public class CartFragment extends BaseFragment implements BGARefreshLayout.BGARe
                     refreshLayout.endRefreshing();
                 }
                 // A failed later page is asked for again by the next load-more.
-                if (page.getCurrpage() > 1) {
-                    page.setCurrpage(page.getCurrpage() - 1);
-                }
+                page.decrement();
             }
         });
     }

@@ -276,9 +276,7 @@ public class HomeFragment extends BaseFragment implements BGARefreshLayout.BGARe
                 titleView.setVisibility(View.VISIBLE);
                 refreshLayout.endRefreshing();
                 // A failed later page is asked for again by the next load-more.
-                if (page.getCurrpage() > 1) {
-                    page.setCurrpage(page.getCurrpage() - 1);
-                }
+                page.decrement();
             }
         });
     }
