@@ -24,8 +24,8 @@ public class AddPhoto implements Parcelable{
         }
 
         @Override
-        public AddPhoto[] newArray(int i) {
-            return new AddPhoto[i];
+        public AddPhoto[] newArray(int size) {
+            return new AddPhoto[size];
         }
     };
 
@@ -109,8 +109,8 @@ public class AddPhoto implements Parcelable{
         return imageId;
     }
 
-    public void setImageId(String urlNum) {
-        this.imageId = urlNum;
+    public void setImageId(String imageId) {
+        this.imageId = imageId;
     }
 
     @Override
