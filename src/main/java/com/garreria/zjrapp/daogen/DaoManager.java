@@ -20,7 +20,7 @@ public class DaoManager {
 		UpgradeOpenHelper helper = new UpgradeOpenHelper(App.getInstance(), App.getInstance().getString(R.string.date_base_name));
 		// Opening the writable database here is what runs the helper's onCreate or onUpgrade, so
 		// the schema is current before any session exists.
-		daoMaster = new DaoMaster((helper.getWritableDatabase()));
+		daoMaster = new DaoMaster(helper.getWritableDatabase());
 		daoSession = daoMaster.newSession();
 	}
 

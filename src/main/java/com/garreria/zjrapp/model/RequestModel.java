@@ -84,7 +84,7 @@ public class RequestModel {
     /** put用户信息 */
     private void putUser() {
         // Loads the stored local user; with none, uid, token and cityid are left out.
-        LocalUserModel currentUser = (LocalUserModel) DaoManager.getInstance().getDaoSession().getLocalUserModelDao().queryBuilder().build().unique();
+        LocalUserModel currentUser = DaoManager.getInstance().getDaoSession().getLocalUserModelDao().queryBuilder().build().unique();
         if (currentUser != null) {
             putBase("uid", currentUser.getUid());
             putBase("token", currentUser.getToken());
