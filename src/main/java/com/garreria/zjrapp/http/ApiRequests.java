@@ -157,7 +157,7 @@ public class ApiRequests {
         RequestModel requestModel = new RequestModel();
         requestModel.putMethod("com.mapi.get.system.init");
         // The device uuid from AppInfoUtil identifies this install to the server at init.
-        requestModel.put("uuid", AppInfoUtil.getDeviceId2());
+        requestModel.put("uuid", AppInfoUtil.getDeviceId());
         GetRequest<InitModel> getRequest = new GetRequest<>(context, requestModel, callback);
         // Init runs at startup, so failures are not shown as a toast. The caller has to handle
         // onError itself.

@@ -332,8 +332,8 @@ public class AppUpgradeService extends Service {
                 // has changed, or on the same day when its md5_file differs. So each distinct ad
                 // shows at most once per day.
                 if (model != null && model.getAdlist() != null && model.getAdlist().size() > 0) {
-                    String md5 = PrefUtil.getString2("time");
-                    String md5file = PrefUtil.getString2("md5file");
+                    String md5 = PrefUtil.getString("time");
+                    String md5file = PrefUtil.getString("md5file");
                     String timeNow = DateUtils.getCurrentTime("yyyy-MM-dd");
                     // The "time" key holds the date of the last popup, not a hash.
                     if (TextUtils.isEmpty(md5) || TextUtils.isEmpty(md5file)) {

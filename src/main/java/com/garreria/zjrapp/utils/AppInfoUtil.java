@@ -31,7 +31,7 @@ public class AppInfoUtil {
         return App.getInstance();
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return getAppContext().getPackageName();
     }
 
@@ -50,7 +50,7 @@ public class AppInfoUtil {
     }
 
     public static PackageInfo getCurrentPackageInfo() {
-        return getPackageInfo(getPackageName2());
+        return getPackageInfo(getPackageName());
     }
 
     /**
@@ -87,7 +87,7 @@ public class AppInfoUtil {
      * later calls return the same value. An exception before ANDROID_ID is read leaves androidId
      * null, which forces the fallbacks.
      */
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         String devceId = null;
         String androidId;
         try {
@@ -103,13 +103,13 @@ public class AppInfoUtil {
             if (!TextUtils.isEmpty(devceId)) {
                 androidId = devceId;
             } else {
-                String id = PrefUtil.getString2(PrefUtil.KEY_DEVICE_UUID);
+                String id = PrefUtil.getString(PrefUtil.KEY_DEVICE_UUID);
                 if (TextUtils.isEmpty(id)) {
                     PrefUtil.putString(PrefUtil.KEY_DEVICE_UUID, UUID.randomUUID().toString());
                 }
                 // Read back after putString; apply() updates the in-memory copy at once, so this
                 // sees the new UUID.
-                androidId = PrefUtil.getString2(PrefUtil.KEY_DEVICE_UUID);
+                androidId = PrefUtil.getString(PrefUtil.KEY_DEVICE_UUID);
             }
         }
         return androidId;
@@ -176,7 +176,7 @@ public class AppInfoUtil {
         Bundle metaData;
         try {
             ApplicationInfo appInfo = AppInfoUtil.getAppContext().getPackageManager()
-                    .getApplicationInfo(getPackageName2(), PackageManager.GET_META_DATA);
+                    .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             metaData = appInfo.metaData;
         } catch (Exception e) {
             metaData = null;
@@ -226,7 +226,7 @@ public class AppInfoUtil {
                 .ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> procInfoList = am.getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo procInfo : procInfoList) {
-            if (procInfo.processName.equals(getPackageName2())) {
+            if (procInfo.processName.equals(getPackageName())) {
                 isForeGround = procInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
                 break;
             }
@@ -234,7 +234,7 @@ public class AppInfoUtil {
         return isForeGround;
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

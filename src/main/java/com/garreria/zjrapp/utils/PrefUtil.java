@@ -20,7 +20,7 @@ public class PrefUtil {
     public static final String KEY_APP_KEY = "appkey";
 
     /**
-     * Holds the generated UUID that AppInfoUtil.getDeviceId2 falls back to.
+     * Holds the generated UUID that AppInfoUtil.getDeviceId falls back to.
      */
     public static final String KEY_DEVICE_UUID = "device_uuid";
     public static Context getContext() {
@@ -37,7 +37,7 @@ public class PrefUtil {
         editor.apply();
     }
 
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         Context ctx = getContext();
         SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
@@ -63,7 +63,7 @@ public class PrefUtil {
         editor.apply();
     }
 
-    public static String getString2(String key) {
+    public static String getString(String key) {
         Context ctx = getContext();
         SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // A missing key returns "" rather than null, so callers test with isEmpty.

@@ -80,7 +80,7 @@ public class LocationServiceTest extends AppTestCase {
         shadowOf(app()).denyPermissions(location);
         MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         // the start-up call gave the app its key
-        waitUntil(() -> !TextUtils.isEmpty(PrefUtil.getString2(PrefUtil.KEY_APP_KEY)));
+        waitUntil(() -> !TextUtils.isEmpty(PrefUtil.getString(PrefUtil.KEY_APP_KEY)));
         waitForText(main, "赣南脐橙");
         // no loading dialog is left over the home page
         waitUntil(() -> shown(R.id.txt_message) == null);
