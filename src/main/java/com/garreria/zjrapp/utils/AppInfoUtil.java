@@ -98,8 +98,8 @@ public class AppInfoUtil {
             e.printStackTrace();
             androidId = null;
         }
-        String ad = "9774d56d682e549c";
-        if (TextUtils.isEmpty(androidId) || androidId.equals(ad)) { // 默认id或者获取不到id
+        String defaultAndroidId = "9774d56d682e549c";
+        if (TextUtils.isEmpty(androidId) || androidId.equals(defaultAndroidId)) { // 默认id或者获取不到id
             if (!TextUtils.isEmpty(devceId)) {
                 androidId = devceId;
             } else {
