@@ -151,9 +151,8 @@ public class AppInfoUtil {
      */
     public static PackageInfo getArchivePackageInfo(String archiveFilePath) {
         // Returns null if the file cannot be parsed as a package.
-        PackageInfo packageInfo = AppInfoUtil.getAppContext().getPackageManager().getPackageArchiveInfo(archiveFilePath,
+        return AppInfoUtil.getAppContext().getPackageManager().getPackageArchiveInfo(archiveFilePath,
                 PackageManager.GET_META_DATA);
-        return packageInfo;
     }
 
     /**
