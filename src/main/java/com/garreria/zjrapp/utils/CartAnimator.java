@@ -73,10 +73,10 @@ public class CartAnimator
     {
         int x = location[0];
         int y = location[1];
-        int[] list = new int[2];
-        container.getLocationInWindow(list);
+        int[] containerLocation = new int[2];
+        container.getLocationInWindow(containerLocation);
         view.setX(x);
-        view.setY(y - list[1]);
+        view.setY(y - containerLocation[1]);
         container.addView(view);
     }
 
@@ -139,14 +139,14 @@ public class CartAnimator
         final View fly = placeView(container, icon, fromLocation);
 
 
-        ObjectAnimator alphaAnim1 = ObjectAnimator.ofFloat(fly, "scaleX", 1f, 0.2f);
-        ObjectAnimator alphaAnim2 = ObjectAnimator.ofFloat(fly, "scaleY", 1f, 0.2f);
-        ObjectAnimator alphaAnim3 = ObjectAnimator.ofFloat(fly, "alpha", 1f, .1f);
-        ObjectAnimator alphaAnim4 = ObjectAnimator.ofFloat(fly, "translationX", startLocation[0], endLocation[0]);
-        ObjectAnimator alphaAnim5 = ObjectAnimator.ofFloat(fly, "translationY", startLocation[1], endLocation[1]);
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(fly, "scaleX", 1f, 0.2f);
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(fly, "scaleY", 1f, 0.2f);
+        ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(fly, "alpha", 1f, .1f);
+        ObjectAnimator moveXAnim = ObjectAnimator.ofFloat(fly, "translationX", startLocation[0], endLocation[0]);
+        ObjectAnimator moveYAnim = ObjectAnimator.ofFloat(fly, "translationY", startLocation[1], endLocation[1]);
 
         AnimatorSet set = new AnimatorSet();
-        set.play(alphaAnim5).with(alphaAnim4).with(alphaAnim3).with(alphaAnim2).with(alphaAnim1);
+        set.play(moveYAnim).with(moveXAnim).with(alphaAnim).with(scaleYAnim).with(scaleXAnim);
         set.setDuration(500);
         set.start();
         set.addListener(new Animator.AnimatorListener()
@@ -180,10 +180,10 @@ public class CartAnimator
 
     public void pulseView(View view)
     {
-        ObjectAnimator alphaAnim1 = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.5f, 1f);
-        ObjectAnimator alphaAnim2 = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.5f, 1f);
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.5f, 1f);
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.5f, 1f);
         AnimatorSet set = new AnimatorSet();
-        set.play(alphaAnim1).with(alphaAnim2);
+        set.play(scaleXAnim).with(scaleYAnim);
         set.setDuration(500);
         set.start();
         set.addListener(new Animator.AnimatorListener()
@@ -215,10 +215,10 @@ public class CartAnimator
 
     public void scaleView(View view, float scale)
     {
-        ObjectAnimator alphaAnim1 = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1f + scale);
-        ObjectAnimator alphaAnim2 = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.5f + scale);
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1f + scale);
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.5f + scale);
         AnimatorSet set = new AnimatorSet();
-        set.play(alphaAnim1).with(alphaAnim2);
+        set.play(scaleXAnim).with(scaleYAnim);
         set.setDuration(500);
         set.start();
         set.addListener(new Animator.AnimatorListener()
