@@ -76,24 +76,24 @@ public class Base64Util {
     }
 
     public static byte[] decodeStringToBytes(String str) {
-        byte[] encode = null;
+        byte[] decoded = null;
         try {
-            encode = Base64.decode(str, Base64.DEFAULT);
+            decoded = Base64.decode(str, Base64.DEFAULT);
         } catch (Exception e) {
 
         }
-        return encode;
+        return decoded;
     }
 
 
     public static byte[] decodeBytes(byte[] byt) {
-        byte[] encode = null;
+        byte[] decoded = null;
         try {
-            encode = Base64.decode(byt, Base64.DEFAULT);
+            decoded = Base64.decode(byt, Base64.DEFAULT);
         } catch (Exception e) {
 
         }
-        return encode;
+        return decoded;
     }
 
 }
