@@ -35,14 +35,14 @@ public class CityUtils {
      * 设置用户所在城市ID
      */
     public static void setUserCityId(int cityId) {
-        LocalUserModelDao daoUtils = DaoManager.getInstance().getDaoSession().getLocalUserModelDao();
+        LocalUserModelDao userDao = DaoManager.getInstance().getDaoSession().getLocalUserModelDao();
         // Only one local user row is expected; if the query matches more than one row, unique()
         // does not pick one.
-        LocalUserModel user = daoUtils.queryBuilder().build().unique();
+        LocalUserModel user = userDao.queryBuilder().build().unique();
         // With no stored user, the city id is dropped without error.
         if (user != null) {
             user.setCityId(cityId);
-            daoUtils.update(user);
+            userDao.update(user);
         }
     }
 
