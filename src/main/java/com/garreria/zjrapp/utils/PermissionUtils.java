@@ -97,7 +97,7 @@ public class PermissionUtils {
             return;
         }
         // Below API 23 permissions are granted at install time, so report granted without asking.
-        if (Build.VERSION.SDK_INT < 23) { // 6.0 以下
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // 6.0 以下
             callback.onPermissionGranted(permissionIndex);
             return;
         }
