@@ -12,7 +12,7 @@ import com.bumptech.glide.GlideBuilder;
 
 public class GlideConfiguration implements com.bumptech.glide.module.GlideModule {
     @Override
-    public void registerComponents(Context context, Glide builder) {
+    public void registerComponents(Context context, Glide glide) {
 
     }
 
