@@ -73,8 +73,8 @@ public class RequestModel {
     /** put基础信息 */
     private void putBaseInfo() {
         // app_key is sent only if one is stored in preferences.
-        if (!TextUtils.isEmpty(PrefUtil.getString("appkey"))) {
-            putBase("app_key", PrefUtil.getString("appkey"));
+        if (!TextUtils.isEmpty(PrefUtil.getString(PrefUtil.KEY_APP_KEY))) {
+            putBase("app_key", PrefUtil.getString(PrefUtil.KEY_APP_KEY));
         }
         putBase("app_ver", AppInfoUtil.getVersionName());
         putBase("from", AppInfoUtil.getChannel());
