@@ -390,7 +390,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     @Override
                     public void onAddCartClick(View view, String gid, String specId) {
                         if (clickListener != null) {
-                            clickListener.onItemClick2(view, gid, specId);
+                            clickListener.onAddCartClick(view, gid, specId);
                         }
                     }
 
@@ -451,7 +451,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onClick(View view) {
                     if (clickListener != null) {
                         // The cover image is passed as the view, not the clicked add button.
-                        clickListener.onItemClick2(viewHolder.coverImage, recommend.getGid(), recommend.getSpec_id());
+                        clickListener.onAddCartClick(viewHolder.coverImage, recommend.getGid(), recommend.getSpec_id());
                     }
                 }
             });
@@ -557,7 +557,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Callback for add-to-cart taps. The view passed in is the product image.
      */
     public interface HomeClickListener {
-        void onItemClick2(View view, String gid, String specId);
+        void onAddCartClick(View view, String gid, String specId);
     }
 
 }

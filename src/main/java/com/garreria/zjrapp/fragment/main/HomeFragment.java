@@ -143,7 +143,7 @@ public class HomeFragment extends BaseFragment implements BGARefreshLayout.BGARe
         recyclerView.setAdapter(adapter);
         adapter.setClickListener(new HomeAdapter.HomeClickListener() {
             @Override
-            public void onItemClick2(View iv_logo, String deal_id, String spec_id) {
+            public void onAddCartClick(View iv_logo, String deal_id, String spec_id) {
 
                 MsgView cartMsgView = ((MainActivity) baseActivity).getCartMsgView();
                 CartAnimator mCartAnimator = new CartAnimator(baseActivity);
