@@ -139,7 +139,7 @@ public abstract class BaseListAdapter2<T> extends RecyclerView.Adapter {
         }
 
         public <T extends View> T findView(int id) {
-            View view = (View)this.views.get(id);
+            View view = this.views.get(id);
             if(view == null) {
                 view = this.itemView.findViewById(id);
                 // A missing id is looked up again each time, because null is what put stores and

@@ -64,7 +64,7 @@ public class CommendListAdapter extends BaseListAdapter<CommendListModel.ListBea
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // This position is the tapped grid cell, which shadows the row position.
-                        ImageBrowseActivity.start(context,img_list,(int)position);
+                        ImageBrowseActivity.start(context,img_list,position);
                     }
                 });
             }else {

@@ -404,7 +404,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The cast assumes that any row of type "recommend" is a HomeRecommendModel.
             final HomeRecommendModel recommend = (HomeRecommendModel) homeModels.get(position);
             final RecommendViewHolder viewHolder = (RecommendViewHolder) holder;
-            ImageLoader2.load(recommend.getCover_img(), (ImageView) viewHolder.coverImage, context);
+            ImageLoader2.load(recommend.getCover_img(), viewHolder.coverImage, context);
             viewHolder.nameText.setText(recommend.getName());
             viewHolder.limitText.setText(recommend.getUser_limit());
             viewHolder.specPriceText.setText(recommend.getUnit_price());

@@ -31,7 +31,7 @@ public class MemberRightsAdapter extends BaseListAdapter<MemberHomeModel.RightsB
 
         // The item is read from the base adapter's items by the grid position.
         MemberHomeModel.RightsBean bean = items.get(position);
-        ImageLoader2.load(bean.getPic(), (ImageView) imageView, context);
+        ImageLoader2.load(bean.getPic(), imageView, context);
         titleText.setText(bean.getName());
         return convertView;
     }
