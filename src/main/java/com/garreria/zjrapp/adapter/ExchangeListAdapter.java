@@ -51,17 +51,16 @@ public class ExchangeListAdapter extends BaseListAdapter<ExchangeListModel.ListB
         // With no prefer money the name is a single space rather than empty, so the row still
         // takes one line of text.
         if (!TextUtils.isEmpty(bean.getPrefer_money())) {
-            String name = bean.getPrefer_money();
+            String preferMoney = bean.getPrefer_money();
             // The label is prefer money followed by the full reduction money; only the prefer
             // money part is enlarged, e.g. "5" + "满50" shows "5" at 20dp and "满50" at the view's
             // default size.
-            String money = name + bean.getFull_reduc_money();
-            String str_money = name;
+            String money = preferMoney + bean.getFull_reduc_money();
             SpannableStringBuilder builder = new SpannableStringBuilder(money);
             //对money的字号进行大小设置
             AbsoluteSizeSpan span_money = new AbsoluteSizeSpan(20, true);
-            //0到str_money.length()位置的字号都设置为span_money
-            builder.setSpan(span_money, 0, str_money.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            //0到preferMoney.length()位置的字号都设置为span_money
+            builder.setSpan(span_money, 0, preferMoney.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv_name.setText(builder);
         } else {
             tv_name.setText(" ");
