@@ -22,7 +22,7 @@ public class RechargeActiveAdapter extends BaseListAdapter2<MineModel.ChargeBean
     }
 
     @Override
-    public int getLayoutId(int position) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_recharge_active;
     }
 
