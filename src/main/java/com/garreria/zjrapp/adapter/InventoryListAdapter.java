@@ -45,7 +45,7 @@ public class InventoryListAdapter extends BaseListAdapter<InventoryListModel.Lis
         TextView nameText = (TextView) holder.findView(R.id.txt_name);
         TextView specText = (TextView) holder.findView(R.id.txt_standard);
         final TextView priceText = (TextView) holder.findView(R.id.txt_price);
-        final TextView saleText = (TextView) holder.findView(R.id.txt_sale_price);
+        final TextView originPriceText = (TextView) holder.findView(R.id.txt_sale_price);
         RelativeLayout typeLayout = (RelativeLayout) holder.findView(R.id.rl_type);
         TextView typeText = (TextView) holder.findView(R.id.txt_type);
         ImageView addImage = (ImageView) holder.findView(R.id.img_add);
@@ -86,13 +86,13 @@ public class InventoryListAdapter extends BaseListAdapter<InventoryListModel.Lis
         priceText.setText(ssb);
 
         if (PriceUtils.isZero(bean.getOrigin_price())) {
-            saleText.setVisibility(View.GONE);
+            originPriceText.setVisibility(View.GONE);
         } else {
-            saleText.setVisibility(View.VISIBLE);
+            originPriceText.setVisibility(View.VISIBLE);
             // Unlike the promotion grid, the original price here goes through formatYuanString and
             // carries a "原价：" prefix.
-            saleText.setText("原价：" + PriceUtils.formatYuanString(bean.getOrigin_price()));
-            saleText.getPaint().setFlags(saleText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            originPriceText.setText("原价：" + PriceUtils.formatYuanString(bean.getOrigin_price()));
+            originPriceText.getPaint().setFlags(originPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         // The box is set from the model on every bind, because a recycled view may still show the
@@ -158,9 +158,9 @@ public class InventoryListAdapter extends BaseListAdapter<InventoryListModel.Lis
 
         void onSpecClick(int position, String goodsId);
 
-        void onItemClick(int position, String ggId2, String specId);
+        void onItemClick(int position, String gid, String specId);
 
-        void onAddCartClick(View view, int position, String ggId2, String specId);
+        void onAddCartClick(View view, int position, String gid, String specId);
     }
 
 }
