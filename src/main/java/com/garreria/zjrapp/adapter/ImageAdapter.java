@@ -24,10 +24,10 @@ public class ImageAdapter extends BaseListAdapter<String> {
 
     @Override
     public View bindView(int position, View convertView, ViewGroup parent, ViewHolder holder) {
-        ImageView mImageView = holder.findView(R.id.img);
+        ImageView imageView = holder.findView(R.id.img);
 
         // A fresh load runs on every bind, even for a recycled view.
-        ImageLoader2.load(items.get(position), mImageView, context);
+        ImageLoader2.load(items.get(position), imageView, context);
 
         return convertView;
     }

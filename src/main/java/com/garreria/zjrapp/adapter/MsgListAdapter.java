@@ -19,7 +19,7 @@ public class MsgListAdapter extends BaseListAdapter<MsgModel.ListBean> {
 
     OnMsgItemListener listener;
 
-    private HashSet<SwipeLayout> selectedLayouts=new HashSet<>();
+    private HashSet<SwipeLayout> openLayouts=new HashSet<>();
 
 
     public MsgListAdapter(Context context) {
@@ -55,7 +55,7 @@ public class MsgListAdapter extends BaseListAdapter<MsgModel.ListBean> {
 
             @Override
             public void onOpen(SwipeLayout swipeLayout) {
-                selectedLayouts.add(swipeLayout);
+                openLayouts.add(swipeLayout);
             }
 
             @Override
@@ -65,7 +65,7 @@ public class MsgListAdapter extends BaseListAdapter<MsgModel.ListBean> {
 
             @Override
             public void onClose(SwipeLayout swipeLayout) {
-                selectedLayouts.remove(swipeLayout);
+                openLayouts.remove(swipeLayout);
             }
 
             @Override
@@ -81,10 +81,10 @@ public class MsgListAdapter extends BaseListAdapter<MsgModel.ListBean> {
             // row stays open.
             @Override
             public void onOpenOther(SwipeLayout swipeLayout) {
-                for (SwipeLayout openLayout:selectedLayouts) {
+                for (SwipeLayout openLayout:openLayouts) {
                     openLayout.close();
                 }
-                selectedLayouts.clear();
+                openLayouts.clear();
             }
         });
         txtDelete.setOnClickListener(new View.OnClickListener() {

@@ -32,12 +32,12 @@ public class PayListAdapter extends BaseListAdapter<PayModel.ListBean> {
         ImageView img_icon = (ImageView) holder.findView(R.id.img_icon);
         TextView txtName = (TextView) holder.findView(R.id.txt_pay_name);
         TextView txtMoney = (TextView) holder.findView(R.id.txt_money);
-        CheckBox rb_selected = (CheckBox) holder.findView(R.id.ck_selected);
+        CheckBox ck_selected = (CheckBox) holder.findView(R.id.ck_selected);
 
         PayModel.ListBean bean = items.get(position);
         // Checked state comes from the bean, so the caller must update isSelected and refresh for
         // a tap to show.
-        rb_selected.setChecked(bean.getIsSelected());
+        ck_selected.setChecked(bean.getIsSelected());
         txtName.setText(bean.getName());
 
         // The switch throws a NullPointerException if the type is null.
