@@ -513,16 +513,16 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (banners.size() > 0) {
             banner.setVisibility(View.VISIBLE);
             //设置图片标题
-            List<String> bannerList = new ArrayList<String>();
+            List<String> bannerTitles = new ArrayList<String>();
             // Null entries give no title, so the title list can be shorter than the data list.
             for (int i = 0; i < banners.size(); i++) {
                 BannerModel model = banners.get(i);
                 if (model != null) {
-                    bannerList.add(model.getTitle());
+                    bannerTitles.add(model.getTitle());
                 }
             }
 
-            banner.setBannerTitles(bannerList);
+            banner.setBannerTitles(bannerTitles);
             //设置数据源
             banner.update(banners);
             //启动banner

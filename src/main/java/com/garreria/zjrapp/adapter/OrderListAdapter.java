@@ -57,10 +57,10 @@ public class OrderListAdapter extends BaseListAdapter<OrderModel.ListBean> {
 
         tv_date.setText(bean.getCreate_time());
         txtMoney.setText(PriceUtils.formatYuan(bean.getTotal_price()));
-        final List<GoodsInnerModel> showGoodsModels = bean.getGoods();
-        if (showGoodsModels != null && showGoodsModels.size() > 0) {
-            txtGoodsNum.setText(context.getString(R.string.total_goods_nums, (showGoodsModels.size() + "")));
-            bindGoodsList(rv, showGoodsModels, bean.getId());
+        final List<GoodsInnerModel> goodsList = bean.getGoods();
+        if (goodsList != null && goodsList.size() > 0) {
+            txtGoodsNum.setText(context.getString(R.string.total_goods_nums, (goodsList.size() + "")));
+            bindGoodsList(rv, goodsList, bean.getId());
         } else {
             txtGoodsNum.setText(context.getString(R.string.total_goods_nums, (0 + "")));
             rv.setAdapter(null);
@@ -316,7 +316,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderModel.ListBean> {
      * The layout manager and spacing decoration are added only once per RecyclerView, because
      * recycled rows would otherwise stack a new decoration on every bind.
      */
-    private void bindGoodsList(RecyclerView recyclerView, final List<GoodsInnerModel> squareModels, final String orderId) {
+    private void bindGoodsList(RecyclerView recyclerView, final List<GoodsInnerModel> goodsList, final String orderId) {
 
         if (recyclerView.getLayoutManager() == null) {
             LinearLayoutManager manager = new LinearLayoutManager(context);
@@ -341,7 +341,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderModel.ListBean> {
 
         // A new image adapter is made on every bind; tapping any thumbnail opens the same order's
         // detail.
-        GoodsImageAdapter adapter = new GoodsImageAdapter(context, squareModels);
+        GoodsImageAdapter adapter = new GoodsImageAdapter(context, goodsList);
         adapter.setOnItemClickListener(new BaseListAdapter2.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
