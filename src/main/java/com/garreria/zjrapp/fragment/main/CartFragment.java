@@ -145,7 +145,7 @@ public class CartFragment extends BaseFragment implements BGARefreshLayout.BGARe
     @Override
     protected void initListener() {
         refreshLayout.setDelegate(this);
-        titleView.setDividerLine(8);
+        titleView.setDividerLine(View.GONE);
 
         titleView.setRightBtnTxt2(baseActivity.getString(R.string.edit), new View.OnClickListener() {
             @Override

@@ -110,7 +110,7 @@ public class HomeFragment extends BaseFragment implements BGARefreshLayout.BGARe
     @Override
     protected void initListener() {
         titleView.makeBarsTransparent();
-        titleView.setDividerLine(8);
+        titleView.setDividerLine(View.GONE);
 
         refreshLayout.setDelegate(this);
         refreshLayout.setRefreshScaleDelegate(this);

@@ -169,7 +169,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         refreshLayout.setDelegate(MineFragment.this);
         refreshLayout.setRefreshScaleDelegate(MineFragment.this);
         titleView.hideBackButton();
-        titleView.setDividerLine(8);
+        titleView.setDividerLine(View.GONE);
         titleView.setRightBtnImg2(R.mipmap.icon_setting,new View.OnClickListener() {
             @Override
             public void onClick(View v) {

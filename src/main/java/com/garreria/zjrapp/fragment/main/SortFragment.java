@@ -64,7 +64,7 @@ public class SortFragment extends BaseFragment implements View.OnClickListener {
         tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.tab_layout);
         arrowIcon = (ImageView) rootView.findViewById(R.id.iv_xiala_icon);
         viewPager = (CustomViewPager4Lock) rootView.findViewById(R.id.viewpager);
-        homeTitle.setDividerLine(8);
+        homeTitle.setDividerLine(View.GONE);
     }
 
     @Override
