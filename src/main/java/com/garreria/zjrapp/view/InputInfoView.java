@@ -79,28 +79,28 @@ public class InputInfoView extends FrameLayout{
         // the order of that styleable.
         TypedArray array = context.obtainStyledAttributes(attrs,R.styleable.inputInfoView,defStyleAttr,0);
 
-        leftText = array.getString(0);
+        leftText = array.getString(R.styleable.inputInfoView_iv00_leftText);
 
-        leftTextSize = array.getDimensionPixelSize(3,leftTextSize);
+        leftTextSize = array.getDimensionPixelSize(R.styleable.inputInfoView_iv03_leftTextSize,leftTextSize);
 
-        leftTextColor = array.getColor(5,leftTextColor);
+        leftTextColor = array.getColor(R.styleable.inputInfoView_iv05_leftTextColor,leftTextColor);
 
-        contentText = array.getString(2);
+        contentText = array.getString(R.styleable.inputInfoView_iv02_contentText);
 
-        hintText = array.getString(1);
+        hintText = array.getString(R.styleable.inputInfoView_iv01_hintText);
 
-        hintTextSize = array.getDimensionPixelSize(4, hintTextSize);
+        hintTextSize = array.getDimensionPixelSize(R.styleable.inputInfoView_iv04_hintTextSize, hintTextSize);
 
-        hintTextColor = array.getColor(6, hintTextColor);
+        hintTextColor = array.getColor(R.styleable.inputInfoView_iv06_hintTextColor, hintTextColor);
 
         // Falls back to InputType.TYPE_CLASS_TEXT when the attribute is absent.
-        inputType = array.getInteger(7,inputType);
+        inputType = array.getInteger(R.styleable.inputInfoView_iv07_inputType,inputType);
 
-        showTips = array.getBoolean(8,showTips);
+        showTips = array.getBoolean(R.styleable.inputInfoView_iv08_showTips,showTips);
 
-        showClear = array.getBoolean(9,showClear);
+        showClear = array.getBoolean(R.styleable.inputInfoView_iv09_showClear,showClear);
 
-        enabled = array.getBoolean(10,enabled);
+        enabled = array.getBoolean(R.styleable.inputInfoView_iv10_enabled,enabled);
 
         array.recycle();
 

@@ -37,9 +37,9 @@ public class OrderView extends FrameLayout{
         // Attributes are read by index within R.styleable.OrderView, so the indices must match
         // that styleable's order.
         TypedArray array = context.obtainStyledAttributes(attrs,R.styleable.OrderView,defStyleAttr,0);
-        name = array.getString(1);
+        name = array.getString(R.styleable.OrderView_ov1_name);
         // Type 0 or any value outside 1 to 5 leaves the icon as it is in the layout.
-        type = array.getInteger(0,0);
+        type = array.getInteger(R.styleable.OrderView_ov0_type,0);
         array.recycle();
 
         initView();
