@@ -216,16 +216,16 @@ public class TabSortFragment extends BaseFragment implements View.OnClickListene
                     // categories and position 1 selected it moves to 2; with position 2 selected,
                     // hasMore becomes false.
                     if (categories != null && categories.size() - 1 > selectPosition) {
-                        ChildBean bean = categories.get(selectPosition + 1);// 下一个位置
-                        ChildBean bean2 = categories.get(selectPosition);
-                        if (bean != null) {
+                        ChildBean nextCategory = categories.get(selectPosition + 1);// 下一个位置
+                        ChildBean currentCategory = categories.get(selectPosition);
+                        if (nextCategory != null) {
                             // The selection flag moves from the current category to the next one,
                             // keeping exactly one selected.
-                            bean2.setIsSelect(false);
-                            bean.setIsSelect(true);
+                            currentCategory.setIsSelect(false);
+                            nextCategory.setIsSelect(true);
                             LogUtils.logDebug("selectPosition+1-------" + selectPosition + "1");
                             leftAdapter.notifyDataSetChanged();
-                            selectedCategoryId = bean.getId();
+                            selectedCategoryId = nextCategory.getId();
                             pageModel.resetPage();
                             requestGoods();
                         }
