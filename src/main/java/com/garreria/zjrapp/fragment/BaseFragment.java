@@ -122,9 +122,9 @@ public abstract class BaseFragment extends Fragment {
         } else {
             // A View can have only one parent. The reused root must be detached from its old
             // container before it is returned again.
-            ViewGroup p = (ViewGroup) rootView.getParent();
-            if (null != p) {
-                p.removeView(rootView);
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (null != parent) {
+                parent.removeView(rootView);
             }
         }
         return rootView;
