@@ -185,7 +185,7 @@ public class HomeFragment extends BaseFragment implements BGARefreshLayout.BGARe
         }
         // Expects at most one stored local user; unique() throws if the query finds more than one
         // row.
-        LocalUserModel userModel = (LocalUserModel) DaoManager.getInstance().getDaoSession().getLocalUserModelDao().queryBuilder().build().unique();
+        LocalUserModel userModel = DaoManager.getInstance().getDaoSession().getLocalUserModelDao().queryBuilder().build().unique();
         if (userModel != null && !TextUtils.isEmpty(userModel.getCityName())) {
             titleView.setLeftText(userModel.getCityName());
         } else {
