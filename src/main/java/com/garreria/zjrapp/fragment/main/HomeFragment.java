@@ -227,31 +227,31 @@ public class HomeFragment extends BaseFragment implements BGARefreshLayout.BGARe
                     }
                     List<BannerModel> bannerList = model.getBanner();
                     if (null != bannerList && bannerList.size() > 0) {
-                        HomeParentModel m_model0 = new HomeParentModel();
-                        m_model0.setM_type("banner");
-                        m_model0.setBanner(bannerList);
-                        adapter.addModel(m_model0);
+                        HomeParentModel bannerRow = new HomeParentModel();
+                        bannerRow.setM_type("banner");
+                        bannerRow.setBanner(bannerList);
+                        adapter.addModel(bannerRow);
                     }
 
                     List<HomeSortModel> sortList = model.getEntrance();
                     if (null != sortList && sortList.size() > 0) {
-                        HomeParentModel m_model1 = new HomeParentModel();
-                        m_model1.setM_type("sort");
-                        m_model1.setEntrance(sortList);
-                        adapter.addModel(m_model1);
+                        HomeParentModel sortRow = new HomeParentModel();
+                        sortRow.setM_type("sort");
+                        sortRow.setEntrance(sortList);
+                        adapter.addModel(sortRow);
                     }
 
                     List<PromotionModel> promotionList = model.getPromotion();
                     if (null != promotionList && promotionList.size() > 0) {
-                        HomeParentModel m_model2 = new HomeParentModel();
-                        m_model2.setM_type("promotion_title");
-                        m_model2.setExpire_time(model.getExpire_time());
-                        adapter.addModel(m_model2);
+                        HomeParentModel promotionTitleRow = new HomeParentModel();
+                        promotionTitleRow.setM_type("promotion_title");
+                        promotionTitleRow.setExpire_time(model.getExpire_time());
+                        adapter.addModel(promotionTitleRow);
 
-                        HomeParentModel m_model2_2 = new HomeParentModel();
-                        m_model2_2.setM_type("promotion");
-                        m_model2_2.setPromotion(promotionList);
-                        adapter.addModel(m_model2_2);
+                        HomeParentModel promotionRow = new HomeParentModel();
+                        promotionRow.setM_type("promotion");
+                        promotionRow.setPromotion(promotionList);
+                        adapter.addModel(promotionRow);
                     }
                 }
 
@@ -260,9 +260,9 @@ public class HomeFragment extends BaseFragment implements BGARefreshLayout.BGARe
                     // The "everyday" header goes in only once, on page 1. Later pages append
                     // recommend items below it.
                     if (page.getCurrpage() == 1) {//下拉刷新
-                        HomeParentModel model2 = new HomeParentModel();
-                        model2.setM_type("everyday");
-                        adapter.addModel(model2);
+                        HomeParentModel everydayRow = new HomeParentModel();
+                        everydayRow.setM_type("everyday");
+                        adapter.addModel(everydayRow);
                     }
 
                     for (int i = 0; i < recommendList.size(); i++) {
