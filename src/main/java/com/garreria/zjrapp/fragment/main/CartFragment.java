@@ -296,8 +296,8 @@ public class CartFragment extends BaseFragment implements BGARefreshLayout.BGARe
             public void onImageClick(View iv_logo) {
 
                 MsgView cartMsgView = ((MainActivity) baseActivity).getCartMsgView();
-                CartAnimator mCartAnimator = new CartAnimator(baseActivity);
-                mCartAnimator.flyBitmapToCart(iv_logo, cartMsgView);
+                CartAnimator cartAnimator = new CartAnimator(baseActivity);
+                cartAnimator.flyBitmapToCart(iv_logo, cartMsgView);
             }
         });
 

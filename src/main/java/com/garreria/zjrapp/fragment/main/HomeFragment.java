@@ -146,8 +146,8 @@ public class HomeFragment extends BaseFragment implements BGARefreshLayout.BGARe
             public void onAddCartClick(View iv_logo, String deal_id, String spec_id) {
 
                 MsgView cartMsgView = ((MainActivity) baseActivity).getCartMsgView();
-                CartAnimator mCartAnimator = new CartAnimator(baseActivity);
-                mCartAnimator.flyBitmapToCart(iv_logo, cartMsgView);
+                CartAnimator cartAnimator = new CartAnimator(baseActivity);
+                cartAnimator.flyBitmapToCart(iv_logo, cartMsgView);
                 addToCart(deal_id, spec_id);
             }
         });
