@@ -197,14 +197,14 @@ public class CartFragment extends BaseFragment implements BGARefreshLayout.BGARe
                     if (TextUtils.isEmpty(ids)) {
                         return;
                     } else {
-                        final String ids2 = ids.substring(0, ids.length() - 1);
+                        final String checkedIds = ids.substring(0, ids.length() - 1);
 
                         DialogUtils.showConfirmDialog(baseActivity, "", "确定要删除选中商品吗?", "", null, "", new CommonDialog.ConfirmListener() {
                             @Override
                             public void onConfirm(CommonDialog dialog) {
                                 // Position -1 means several rows may go, so onSuccess reloads the
                                 // list rather than patching one row.
-                                deleteCart(-1, ids2, 0);
+                                deleteCart(-1, checkedIds, 0);
                             }
                         });
                     }
