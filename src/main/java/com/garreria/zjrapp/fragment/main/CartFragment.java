@@ -276,8 +276,7 @@ public class CartFragment extends BaseFragment implements BGARefreshLayout.BGARe
                                     // Line total is unit price times quantity, e.g. "12.5" × 2 =
                                     // 25.0. A price that fails to parse is skipped and the rest
                                     // still add up.
-                                    double price2 = Double.parseDouble(model.getCurrent_price()) * model.getNumber();
-                                    price += price2;
+                                    price += Double.parseDouble(model.getCurrent_price()) * model.getNumber();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -319,8 +318,7 @@ public class CartFragment extends BaseFragment implements BGARefreshLayout.BGARe
                         if (isChecked) {
                             num++;
                             try {
-                                double price2 = Double.parseDouble(model.getCurrent_price()) * model.getNumber();
-                                price += price2;
+                                price += Double.parseDouble(model.getCurrent_price()) * model.getNumber();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -473,8 +471,7 @@ public class CartFragment extends BaseFragment implements BGARefreshLayout.BGARe
                                 if (!"1".equals(bean.getStatus() + "") && bean.getIsChecked()) {
                                     num++;
                                     try {
-                                        double price2 = Double.parseDouble(bean.getCurrent_price()) * bean.getNumber();
-                                        price += price2;
+                                        price += Double.parseDouble(bean.getCurrent_price()) * bean.getNumber();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
