@@ -232,10 +232,10 @@ public class InputInfoView extends FrameLayout{
 
                     // Setting the text moves the cursor, so it is put back at the end to let
                     // typing keep going.
-                    Editable etext = (Editable) contentEditText.getText();
+                    Editable etext = contentEditText.getText();
 
                     if (etext instanceof Spannable) {
-                        Selection.setSelection((Spannable) etext, etext.length());
+                        Selection.setSelection(etext, etext.length());
                     }
                 }
             }
