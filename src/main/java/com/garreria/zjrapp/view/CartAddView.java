@@ -155,8 +155,7 @@ public class CartAddView extends FrameLayout {
         return addButton;
     }
 
-    public void setOnAddOrSubtractListenner(OnNumChangeListener numChangeListener) {
-        final OnNumChangeListener listener = numChangeListener;
+    public void setOnAddOrSubtractListenner(final OnNumChangeListener listener) {
         addButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
