@@ -56,11 +56,11 @@ public class RegionPickerDialog extends Dialog {
      * before the preset ids are set and once after. Each successful response replaces regionTree
      * and refills the views.
      */
-    public RegionPickerDialog(Context context, String shenId, String shiId, String xianId) {
+    public RegionPickerDialog(Context context, String provinceId, String cityId, String areaId) {
         this(context, R.style.dialog_default);
-        presetProvinceId = shenId;
-        presetCityId = shiId;
-        presetAreaId = xianId;
+        presetProvinceId = provinceId;
+        presetCityId = cityId;
+        presetAreaId = areaId;
         initialize();
     }
 
@@ -165,9 +165,9 @@ public class RegionPickerDialog extends Dialog {
         cityItems.clear();
         areaItems.clear();
         if (regionTree != null) {
-            int sheng = 0;
-            int shi = 0;
-            int xian = 0;
+            int provinceIndex = 0;
+            int cityIndex = 0;
+            int areaIndex = 0;
             for (i = 0; i < regionTree.size(); i++) {
                 RegionModel regionModel = new RegionModel();
                 regionModel.setProviceId(regionTree.get(i).getId());
@@ -176,22 +176,22 @@ public class RegionPickerDialog extends Dialog {
                 // An isSelect flag from an earlier pick wins over the preset wherever either is
                 // listed, so reopening keeps the user's last choice.
                 if (regionTree.get(i).getIsSelect()) {
-                    sheng = i;
+                    provinceIndex = i;
                 } else if (!TextUtils.isEmpty(presetProvinceId) && presetProvinceId.equals(regionTree.get(i).getId())
-                        && !regionTree.get(sheng).getIsSelect()) {
-                    sheng = i;
+                        && !regionTree.get(provinceIndex).getIsSelect()) {
+                    provinceIndex = i;
                 }
             }
             // Marks the chosen node so the click handlers below can find the selected province by
             // its flag.
-            regionTree.get(sheng).setIsSelect(true);
-            provinceId = regionTree.get(sheng).getId();
-            provinceName = regionTree.get(sheng).getName();
+            regionTree.get(provinceIndex).setIsSelect(true);
+            provinceId = regionTree.get(provinceIndex).getId();
+            provinceName = regionTree.get(provinceIndex).getName();
             provinceView.setText(provinceName);
 
             // A null city list clears both city and area. The area list itself is only built when
             // cities exist.
-            List<CityBean> cities = regionTree.get(sheng).get_city();
+            List<CityBean> cities = regionTree.get(provinceIndex).get_city();
             if (cities != null) {
                 for (i = 0; i < cities.size(); i++) {
                     RegionModel regionModel = new RegionModel();
@@ -199,18 +199,18 @@ public class RegionPickerDialog extends Dialog {
                     regionModel.setName(cities.get(i).getName());
                     cityItems.add(regionModel);
                     if (cities.get(i).getIsSelect()) {
-                        shi = i;
+                        cityIndex = i;
                     } else if (!TextUtils.isEmpty(presetCityId) && presetCityId.equals(cities.get(i).getId())
-                            && !cities.get(shi).getIsSelect()) {
-                        shi = i;
+                            && !cities.get(cityIndex).getIsSelect()) {
+                        cityIndex = i;
                     }
                 }
-                cities.get(shi).setIsSelect(true);
-                cityId = cities.get(shi).getId();
-                cityName = cities.get(shi).getName();
+                cities.get(cityIndex).setIsSelect(true);
+                cityId = cities.get(cityIndex).getId();
+                cityName = cities.get(cityIndex).getName();
                 cityView.setText(cityName);
 
-                List<AreaBean> areas = cities.get(shi).get_area();
+                List<AreaBean> areas = cities.get(cityIndex).get_area();
                 if (areas != null) {
                     for (i = 0; i < areas.size(); i++) {
                         RegionModel regionModel = new RegionModel();
@@ -218,16 +218,16 @@ public class RegionPickerDialog extends Dialog {
                         regionModel.setName(areas.get(i).getName());
                         areaItems.add(regionModel);
                         if (areas.get(i).getIsSelect()) {
-                            xian = i;
+                            areaIndex = i;
                         } else if (!TextUtils.isEmpty(presetAreaId) && presetAreaId.equals(areas.get(i).getId())
-                                && !areas.get(xian).getIsSelect()) {
-                            xian = i;
+                                && !areas.get(areaIndex).getIsSelect()) {
+                            areaIndex = i;
                         }
                     }
-                    areas.get(xian).setIsSelect(true);
+                    areas.get(areaIndex).setIsSelect(true);
 
-                    areaId = areas.get(xian).getId();
-                    areaName = areas.get(xian).getName();
+                    areaId = areas.get(areaIndex).getId();
+                    areaName = areas.get(areaIndex).getName();
                     areaView.setText(areaName);
                 } else {
                     areaId = "";
@@ -292,28 +292,28 @@ public class RegionPickerDialog extends Dialog {
                                 regionTree.get(i).setIsSelect(true);
                                 List<CityBean> cities = prov.get_city();
                                 if (cities != null) {
-                                    int shi = 0;
+                                    int cityIndex = 0;
                                     cityItems.clear();
                                     for (j = 0; j < cities.size(); j++) {
                                         RegionModel cityModel = new RegionModel();
                                         cityModel.setCityid(cities.get(j).getId());
                                         cityModel.setName(cities.get(j).getName());
                                         cityItems.add(cityModel);
-                                        // Flags at this level were just cleared, so shi and xian
+                                        // Flags at this level were just cleared, so cityIndex and areaIndex
                                         // fall back to 0: switching province selects its first
                                         // city and that city's first area.
                                         if (cities.get(j).getIsSelect()) {
-                                            shi = j;
+                                            cityIndex = j;
                                         }
                                     }
 
-                                    cities.get(shi).setIsSelect(true);
-                                    cityId = cities.get(shi).getId();
-                                    cityName = cities.get(shi).getName();
+                                    cities.get(cityIndex).setIsSelect(true);
+                                    cityId = cities.get(cityIndex).getId();
+                                    cityName = cities.get(cityIndex).getName();
                                     cityView.setText(cityName);
-                                    List<AreaBean> areas = cities.get(shi).get_area();
+                                    List<AreaBean> areas = cities.get(cityIndex).get_area();
                                     if (areas != null) {
-                                        int xian = 0;
+                                        int areaIndex = 0;
                                         areaItems.clear();
                                         for (k = 0; k < areas.size(); k++) {
                                             RegionModel areaModel = new RegionModel();
@@ -321,13 +321,13 @@ public class RegionPickerDialog extends Dialog {
                                             areaModel.setName(areas.get(k).getName());
                                             areaItems.add(areaModel);
                                             if (areas.get(k).getIsSelect()) {
-                                                xian = k;
+                                                areaIndex = k;
                                             }
                                         }
-                                        areas.get(xian).setIsSelect(true);
+                                        areas.get(areaIndex).setIsSelect(true);
 
-                                        areaId = areas.get(xian).getId();
-                                        areaName = areas.get(xian).getName();
+                                        areaId = areas.get(areaIndex).getId();
+                                        areaName = areas.get(areaIndex).getName();
                                         areaView.setText(areaName);
                                     } else {
                                         areaItems.clear();
@@ -374,7 +374,7 @@ public class RegionPickerDialog extends Dialog {
                                         // A city without areas clears the area menu and ids.
                                         if (areas != null && areas.get(0) != null
                                                 && !TextUtils.isEmpty(areas.get(0).getName())) {
-                                            int xian = 0;
+                                            int areaIndex = 0;
                                             areaItems.clear();
                                             for (k = 0; k < areas.size(); k++) {
                                                 RegionModel areaModel = new RegionModel();
@@ -382,13 +382,13 @@ public class RegionPickerDialog extends Dialog {
                                                 areaModel.setName(areas.get(k).getName());
                                                 areaItems.add(areaModel);
                                                 if (areas.get(k).getIsSelect()) {
-                                                    xian = k;
+                                                    areaIndex = k;
                                                 }
                                             }
-                                            areas.get(xian).setIsSelect(true);
+                                            areas.get(areaIndex).setIsSelect(true);
 
-                                            areaId = areas.get(xian).getId();
-                                            areaName = areas.get(xian).getName();
+                                            areaId = areas.get(areaIndex).getId();
+                                            areaName = areas.get(areaIndex).getName();
                                             areaView.setText(areaName);
                                         } else {
                                             areaItems.clear();
@@ -513,7 +513,7 @@ public class RegionPickerDialog extends Dialog {
      * strings.
      */
     public interface OnRegionSelectedListener {
-        void onRegionSelected(String sheng, String shengName, String shi, String shiName, String xian, String xiamName);
+        void onRegionSelected(String provinceId, String provinceName, String cityId, String cityName, String areaId, String areaName);
     }
 
 }
