@@ -183,16 +183,16 @@ public class AddPhotosView extends CustomGridView {
             ArrayList<AddPhoto> list = (ArrayList<AddPhoto>) adapter.getItems();
             ArrayList<MediaBean> photoList = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
-                AddPhoto addProduct = list.get(i);
-                if (!TextUtils.isEmpty(addProduct.getImagePath())) {
+                AddPhoto photo = list.get(i);
+                if (!TextUtils.isEmpty(photo.getImagePath())) {
                     MediaBean mediaBean = new MediaBean();
                     try {
                         // A non-numeric id is ignored, and the MediaBean keeps whatever id it had.
-                        mediaBean.setId(Long.parseLong(addProduct.getImageId()));
+                        mediaBean.setId(Long.parseLong(photo.getImageId()));
                     } catch (Exception e) {
 
                     }
-                    mediaBean.setThumbnailBigPath(addProduct.getImagePath());
+                    mediaBean.setThumbnailBigPath(photo.getImagePath());
                     photoList.add(mediaBean);
                 }
             }
@@ -279,14 +279,14 @@ public class AddPhotosView extends CustomGridView {
 
     /**
      * 在指定位置插入新图片
-     * @param responseId 插入位置，须在当前列表范围内
-     * @param newProduct 待插入的图片
+     * @param position 插入位置，须在当前列表范围内
+     * @param photo 待插入的图片
      */
-    public void insertPhoto(int responseId, AddPhoto newProduct) {
+    public void insertPhoto(int position, AddPhoto photo) {
         // The index is checked against the visible count, which outside edit mode excludes the
         // placeholder.
-        if (responseId >= 0 && responseId < adapter.getCount()) {
-            adapter.getItems().add(responseId, newProduct);
+        if (position >= 0 && position < adapter.getCount()) {
+            adapter.getItems().add(position, photo);
             adapter.notifyDataSetChanged();
         }
     }
