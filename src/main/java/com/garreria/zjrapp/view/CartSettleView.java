@@ -104,14 +104,14 @@ public class CartSettleView extends FrameLayout {
         } else {
             numStr = "";
         }
-        String s1 = getResources().getString(R.string.go_to_settle);
-        String s2 = s1 + numStr;
-        SpannableStringBuilder spannableStringNum = new SpannableStringBuilder(s2);
+        String label = getResources().getString(R.string.go_to_settle);
+        String labelWithNum = label + numStr;
+        SpannableStringBuilder spannableStringNum = new SpannableStringBuilder(labelWithNum);
         // Only the appended count is drawn at 12dp; the second argument makes the size dp rather
         // than px. The span runs from the end of the label to the end of the text, so for a count
         // of 0 the span is empty.
         CharacterStyle style = new AbsoluteSizeSpan(12, true);
-        spannableStringNum.setSpan(style, s1.length(), s2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringNum.setSpan(style, label.length(), labelWithNum.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         settleText.setText(spannableStringNum);
     }
 
