@@ -190,14 +190,14 @@ public class CartBottomView extends FrameLayout {
             }
 
             @Override
-            public void onSuccess(CartNumModel obj) {
+            public void onSuccess(CartNumModel model) {
                 // The badge shows the cart total returned by the server, not a count kept locally.
                 // Errors leave the badge unchanged.
-                setTxtCartNums(obj.getNum());
+                setTxtCartNums(model.getNum());
             }
 
             @Override
-            public void onError(VolleyError error, @Nullable CartNumModel obj) {
+            public void onError(VolleyError error, @Nullable CartNumModel model) {
 
             }
 
@@ -241,7 +241,7 @@ public class CartBottomView extends FrameLayout {
                 }
 
                 @Override
-                public void onSuccess(BaseActModel obj) {
+                public void onSuccess(BaseActModel model) {
                     // These lines repeat the joined styling from setIsJoin(1) without changing
                     // isJoin.
                     joinInventoryLayout.setClickable(false);
@@ -250,7 +250,7 @@ public class CartBottomView extends FrameLayout {
                 }
 
                 @Override
-                public void onError(VolleyError error, @Nullable BaseActModel obj) {
+                public void onError(VolleyError error, @Nullable BaseActModel model) {
 
                 }
 
@@ -273,12 +273,12 @@ public class CartBottomView extends FrameLayout {
             }
 
             @Override
-            public void onSuccess(CartNumModel obj) {
-                setTxtCartNums(obj.getNum());
+            public void onSuccess(CartNumModel model) {
+                setTxtCartNums(model.getNum());
             }
 
             @Override
-            public void onError(VolleyError error, @Nullable CartNumModel obj) {
+            public void onError(VolleyError error, @Nullable CartNumModel model) {
 
             }
 
