@@ -33,8 +33,8 @@ public class TabTitle extends LinearLayout {
         this(context, attrs, 0);
     }
 
-    public TabTitle(Context context, @Nullable AttributeSet attrs, int i) {
-        super(context, attrs, i);
+    public TabTitle(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         this.context = context;
         initViews();
     }

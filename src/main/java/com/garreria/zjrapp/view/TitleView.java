@@ -371,12 +371,12 @@ public class TitleView extends LinearLayout {
     /**
      * Takes View.VISIBLE, INVISIBLE or GONE, not a boolean.
      */
-    public void setRightBtnVisibility(int isVisibility) {
-        rightBtn.setVisibility(isVisibility);
+    public void setRightBtnVisibility(int visibility) {
+        rightBtn.setVisibility(visibility);
     }
 
-    public void setRightBtnNewVisibility(int isVisibility) {
-        rightNewBtn.setVisibility(isVisibility);
+    public void setRightBtnNewVisibility(int visibility) {
+        rightNewBtn.setVisibility(visibility);
     }
 
     public void setRightBtnNewImg(int resId, OnClickListener l) {
