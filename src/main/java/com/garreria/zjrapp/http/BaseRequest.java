@@ -182,14 +182,14 @@ public abstract class BaseRequest<T extends BaseActModel> extends Request<T> {
                 /*
                 清除用户数据，重置本地缓存
                  */
-                LocalUserModelDao dbLocalUserModelDao = DaoManager.getInstance().getDaoSession().getLocalUserModelDao();
-                LocalUserModel firNoData = dbLocalUserModelDao.queryBuilder().build().unique();
-                LocalUserModel secNoData = new LocalUserModel();
-                secNoData.setCityId(firNoData.getCityId());
-                dbLocalUserModelDao.deleteAll();
-                dbLocalUserModelDao.insert(secNoData);
+                LocalUserModelDao userDao = DaoManager.getInstance().getDaoSession().getLocalUserModelDao();
+                LocalUserModel storedUser = userDao.queryBuilder().build().unique();
+                LocalUserModel guestUser = new LocalUserModel();
+                guestUser.setCityId(storedUser.getCityId());
+                userDao.deleteAll();
+                userDao.insert(guestUser);
                 //取消推送绑定
-                PushManager.removeAlias(firNoData.getPhone());
+                PushManager.removeAlias(storedUser.getPhone());
                 if (ActivityStack.getInstance().currentActivity() != null) {
                     EventBusUtils.postEvent(EventBusUtils.createEventBundle("login_time_out"));
                     IntentUtils.startActivity(ActivityStack.getInstance().currentActivity(), MainActivity.class);
