@@ -116,21 +116,21 @@ public class LocationService extends Service
                 if (city != null && city.endsWith("市")) {
                     city = city.substring(0, city.length() - 1);
                 }
-                LocalUserModelDao mmdao = DaoManager.getInstance().getDaoSession().getLocalUserModelDao();
-                LocalUserModel muser = mmdao.queryBuilder().build().unique();
-                muser.setLatitude(amapLocation.getLatitude());
-                muser.setLongitude(amapLocation.getLongitude());
+                LocalUserModelDao userDao = DaoManager.getInstance().getDaoSession().getLocalUserModelDao();
+                LocalUserModel localUser = userDao.queryBuilder().build().unique();
+                localUser.setLatitude(amapLocation.getLatitude());
+                localUser.setLongitude(amapLocation.getLongitude());
 
-                muser.setCity(city);
-                muser.setStreet(amapLocation.getDescription());
+                localUser.setCity(city);
+                localUser.setStreet(amapLocation.getDescription());
                 final int cityId = CityUtils.getCityIdByName(city);
                 //修改当前城市Id
                 int nowCityId = CityUtils.getUserCityId();
                 // The stored city id stays the user's chosen city. The located city is saved only
                 // as city and street until the user confirms the switch.
-                muser.setCityId(nowCityId);
-                muser.setCityName(CityUtils.getCityNameById(nowCityId));
-                mmdao.update(muser);
+                localUser.setCityId(nowCityId);
+                localUser.setCityName(CityUtils.getCityNameById(nowCityId));
+                userDao.update(localUser);
                 //修改城市省份的id
                 if (nowCityId != cityId) {
                     Activity act = ActivityStack.getInstance().currentActivity();
