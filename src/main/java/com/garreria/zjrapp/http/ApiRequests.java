@@ -815,19 +815,19 @@ public class ApiRequests {
      * @param goodsId
      * @param cartIds
      * @param deliverTime
-     * @param goodsNum
+     * @param note
      * @param couponId
      * @param resultCallback
      */
     public static void submitOrder(Context context, String addressId, String goodsId, String
-            cartIds, String deliverTime, String goodsNum, String couponId, ResultCallback<MakeOrderReslt> resultCallback) {
+            cartIds, String deliverTime, String note, String couponId, ResultCallback<MakeOrderReslt> resultCallback) {
         RequestModel requestModel = new RequestModel();
         requestModel.putMethod("com.mapi.post.order.submit_order");
         requestModel.put("address_id", addressId);
         requestModel.put("gid", goodsId);
         requestModel.put("cartid", cartIds);
         requestModel.put("delivery_time", deliverTime);
-        requestModel.put("note", goodsNum);
+        requestModel.put("note", note);
         requestModel.put("coupons_id", couponId);
         MultipartUploadRequest<MakeOrderReslt> multipartUploadRequest = new MultipartUploadRequest<>(context, requestModel, resultCallback);
         multipartUploadRequest.send();
@@ -1052,13 +1052,13 @@ public class ApiRequests {
      * @param callback
      */
     public static void accountCharge(Context context, String price, String channel,
-                                     String areaName, ResultCallback<PrePayResltModel> callback) {
+                                     String chargeId, ResultCallback<PrePayResltModel> callback) {
         RequestModel requestModel = new RequestModel();
         requestModel.putMethod("com.mapi.post.paytest.account_charge");
         requestModel.put("money", price);
         requestModel.put("type", channel);
-        // areaName is sent under the key charge_id.
-        requestModel.put("charge_id", areaName);
+        // chargeId is the id of the chosen recharge offer.
+        requestModel.put("charge_id", chargeId);
         MultipartUploadRequest<PrePayResltModel> multipartUploadRequest = new MultipartUploadRequest<>(context, requestModel, callback);
         multipartUploadRequest.send();
     }
@@ -1217,16 +1217,16 @@ public class ApiRequests {
      *
      * @param context
      * @param commentGoodsId
-     * @param starNum
+     * @param page
      * @param callback
      */
-    public static void getGoodsComments(Context context, String commentGoodsId, int starNum, ResultCallback<CommendListModel>
+    public static void getGoodsComments(Context context, String commentGoodsId, int page, ResultCallback<CommendListModel>
             callback) {
         RequestModel requestModel = new RequestModel();
         requestModel.putMethod("com.mapi.get.goods.get_comment");
         requestModel.put("gid", commentGoodsId);
         // The second argument goes out as the page number, in pages of 10 comments.
-        requestModel.put("page", starNum);
+        requestModel.put("page", page);
         requestModel.put("pagesize", 10);
         GetRequest<CommendListModel> getRequest = new GetRequest<>(context, requestModel, callback);
         getRequest.send();
@@ -1402,13 +1402,13 @@ public class ApiRequests {
      * @param callback
      */
     public static void confirmBind(Context context, String id, String mobile, String
-            callbackId, ResultCallback<BaseActModel> callback) {
+            smsCode, ResultCallback<BaseActModel> callback) {
         // Confirming a bind uses its own pay URL. Because the URL is shared global state, a bind
         // that is still in flight and a confirm should not depend on each other's setting.
         ApiConfig.setPayUserUrl("ConfirmBind");
         RequestModel requestModel = new RequestModel();
         requestModel.putMethod("ConfirmBind");
-        requestModel.put("sms_code", callbackId);
+        requestModel.put("sms_code", smsCode);
         requestModel.put("mobile", mobile);
         requestModel.put("id", id);
         MultipartUploadRequest<BaseActModel> multipartUploadRequest = new MultipartUploadRequest<>(context, requestModel, callback);
