@@ -118,13 +118,13 @@ public class AppUpgradeService extends Service {
             }
 
             @Override
-            public void onSuccess(VersionIndexModel o) {
+            public void onSuccess(VersionIndexModel model) {
                 // The dismiss is also called in onFinish. dismissProgressDialog only cancels the
                 // pending show when no dialog was ever created.
                 if (startType == 1) {
                     dismissProgressDialog();
                 }
-                versionModel = o;
+                versionModel = model;
                 checkAndUpgrade();
                 // The service stops right after showing the upgrade dialog. The download and
                 // install callbacks still use this instance's fields and handler.
@@ -332,15 +332,15 @@ public class AppUpgradeService extends Service {
                 // has changed, or on the same day when its md5_file differs. So each distinct ad
                 // shows at most once per day.
                 if (model != null && model.getAdlist() != null && model.getAdlist().size() > 0) {
-                    String md5 = PrefUtil.getString("time");
+                    String lastPopDate = PrefUtil.getString("time");
                     String md5file = PrefUtil.getString("md5file");
                     String timeNow = DateUtils.getCurrentTime("yyyy-MM-dd");
                     // The "time" key holds the date of the last popup, not a hash.
-                    if (TextUtils.isEmpty(md5) || TextUtils.isEmpty(md5file)) {
+                    if (TextUtils.isEmpty(lastPopDate) || TextUtils.isEmpty(md5file)) {
                         PrefUtil.putString("time", timeNow);
                         PrefUtil.putString("md5file", model.getAdlist().get(0).getMd5_file());
                         showStartPop(model.getAdlist().get(0).getImage_url(), model.getAdlist().get(0).getTitle(), model.getAdlist().get(0).getLink_url(), model.getAdlist().get(0).getAction_type());
-                    } else if (timeNow.equals(md5)) {
+                    } else if (timeNow.equals(lastPopDate)) {
                         String md5file2 = model.getAdlist().get(0).getMd5_file();
                         if (!md5file.equals(md5file2)) {
                             PrefUtil.putString("time", timeNow);
