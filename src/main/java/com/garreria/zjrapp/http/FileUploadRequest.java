@@ -86,7 +86,6 @@ public class FileUploadRequest<T extends BaseActModel> extends BaseRequest<T> {
         String result;
         Map<String, File> fileData = requestModel.getDataFile();
         if (fileData == null || fileData.size() != 1) {
-            super.processData(data);
             result = super.processData(data);
         } else {
             Iterator<Map.Entry<String, File>> iter = fileData.entrySet().iterator();
