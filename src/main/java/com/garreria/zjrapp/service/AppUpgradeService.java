@@ -227,15 +227,15 @@ public class AppUpgradeService extends Service {
         updateMan.start();
     }
 
-    public void installApk(String result) {
+    public void installApk(String path) {
         // This runs after download success. An empty path or a failed signature check clears
         // apkPath, so the "完成" button cannot install a file that was rejected.
-        if (TextUtils.isEmpty(result) || !isSignedAsThisApp(result)) {
+        if (TextUtils.isEmpty(path) || !isSignedAsThisApp(path)) {
             apkPath = null;
             handler.sendEmptyMessage(MSG_DOWNLOAD_FAILED);
             return;
         }
-        apkPath = result;
+        apkPath = path;
         AppInfoUtil.installApk(apkPath);
     }
 
@@ -282,14 +282,14 @@ public class AppUpgradeService extends Service {
     }
 
     public void showDownloadDialog(Context context, int forced_update, String text, CommonDialog.CancelListener listener, CommonDialog.ConfirmListener confirmlistener) {
-        String cance = "以后再说";
+        String cancelText = "以后再说";
         // A forced upgrade relabels cancel as exit and hides the finish text, so the user cannot
         // dismiss it.
         if (forced_update == 1) {
-            cance = "退出程序";
+            cancelText = "退出程序";
         }
         final CommonDialog dialog = new CommonDialog(context);
-        View view = dialog.showUpdateView("", text, cance, listener, "立即更新", confirmlistener);
+        View view = dialog.showUpdateView("", text, cancelText, listener, "立即更新", confirmlistener);
         progressBar = view.findViewById(R.id.vesion_update_down_progress);
         finishText = view.findViewById(R.id.txt_cancel2);
         percentText = view.findViewById(R.id.txt_title);
