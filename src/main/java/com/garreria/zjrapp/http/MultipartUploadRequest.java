@@ -39,8 +39,8 @@ public class MultipartUploadRequest<T extends BaseActModel> extends BaseRequest<
         multipartEntity = new MultipartEntity();
     }
    //使用该方法单独写URL
-    public MultipartUploadRequest(@Nullable Context context,String Url, RequestModel requestModel, ResultCallback<T> callback) {
-        super(Method.POST, Url, callback.getListener());
+    public MultipartUploadRequest(@Nullable Context context,String url, RequestModel requestModel, ResultCallback<T> callback) {
+        super(Method.POST, url, callback.getListener());
         this.callback = callback;
         this.context = context;
         this.requestModel = requestModel;

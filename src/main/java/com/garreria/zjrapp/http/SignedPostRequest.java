@@ -39,15 +39,15 @@ public class SignedPostRequest<T extends BaseActModel> extends BaseRequest<T> {
             // The base map and the private params map are both live maps from RequestModel, so the
             // put below changes the model itself.
             Map<String, Object> data = requestModel.getData();
-            Map<String, Object> hashMap = requestModel.getPriParams();
+            Map<String, Object> priParams = requestModel.getPriParams();
             // If the base data is empty, nothing is encrypted or signed and the base class
             // parameters are sent.
             if (data != null && data.size() > 0) {
                 try {
-                    if (hashMap != null && hashMap.size() > 0) {
+                    if (priParams != null && priParams.size() > 0) {
                         // The private params travel only inside the encrypted payload, as one JSON
                         // string under "params".
-                        data.put("params", JsonUtil.toJson(hashMap));
+                        data.put("params", JsonUtil.toJson(priParams));
                     }
                     String json = JsonUtil.toJson(data);
                     String request = AESUtil.encrypt(json);
@@ -59,10 +59,10 @@ public class SignedPostRequest<T extends BaseActModel> extends BaseRequest<T> {
                     // same string is reused in the sign.
                     paramsMap.put("_t", String.valueOf(System.currentTimeMillis() / 1000));
                     StringBuilder stringBuilder = new StringBuilder();
-                    if (hashMap != null && hashMap.size() > 0) {
+                    if (priParams != null && priParams.size() > 0) {
                         // priParams is a TreeMap, so keys come out in sorted order and the signed
                         // string is stable for the same input.
-                        for (Map.Entry<String, Object> entry : hashMap.entrySet()) {
+                        for (Map.Entry<String, Object> entry : priParams.entrySet()) {
                             // A null value here would throw; RequestModel.put never stores nulls.
                             stringBuilder.append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue().toString(), "UTF-8")).append("&");
                         }
