@@ -332,24 +332,24 @@ public class AppUpgradeService extends Service {
                 // has changed, or on the same day when its md5_file differs. So each distinct ad
                 // shows at most once per day.
                 if (model != null && model.getAdlist() != null && model.getAdlist().size() > 0) {
-                    String lastPopDate = PrefUtil.getString("time");
-                    String md5file = PrefUtil.getString("md5file");
+                    String lastPopDate = PrefUtil.getString(PrefUtil.KEY_TIME);
+                    String md5file = PrefUtil.getString(PrefUtil.KEY_MD5_FILE);
                     String timeNow = DateUtils.getCurrentTime("yyyy-MM-dd");
                     // The "time" key holds the date of the last popup, not a hash.
                     if (TextUtils.isEmpty(lastPopDate) || TextUtils.isEmpty(md5file)) {
-                        PrefUtil.putString("time", timeNow);
-                        PrefUtil.putString("md5file", model.getAdlist().get(0).getMd5_file());
+                        PrefUtil.putString(PrefUtil.KEY_TIME, timeNow);
+                        PrefUtil.putString(PrefUtil.KEY_MD5_FILE, model.getAdlist().get(0).getMd5_file());
                         showStartPop(model.getAdlist().get(0).getImage_url(), model.getAdlist().get(0).getTitle(), model.getAdlist().get(0).getLink_url(), model.getAdlist().get(0).getAction_type());
                     } else if (timeNow.equals(lastPopDate)) {
                         String md5file2 = model.getAdlist().get(0).getMd5_file();
                         if (!md5file.equals(md5file2)) {
-                            PrefUtil.putString("time", timeNow);
-                            PrefUtil.putString("md5file", model.getAdlist().get(0).getMd5_file());
+                            PrefUtil.putString(PrefUtil.KEY_TIME, timeNow);
+                            PrefUtil.putString(PrefUtil.KEY_MD5_FILE, model.getAdlist().get(0).getMd5_file());
                             showStartPop(model.getAdlist().get(0).getImage_url(), model.getAdlist().get(0).getTitle(), model.getAdlist().get(0).getLink_url(), model.getAdlist().get(0).getAction_type());
                         }
                     } else {
-                        PrefUtil.putString("time", timeNow);
-                        PrefUtil.putString("md5file", model.getAdlist().get(0).getMd5_file());
+                        PrefUtil.putString(PrefUtil.KEY_TIME, timeNow);
+                        PrefUtil.putString(PrefUtil.KEY_MD5_FILE, model.getAdlist().get(0).getMd5_file());
                         showStartPop(model.getAdlist().get(0).getImage_url(), model.getAdlist().get(0).getTitle(), model.getAdlist().get(0).getLink_url(), model.getAdlist().get(0).getAction_type());
                     }
                 }
