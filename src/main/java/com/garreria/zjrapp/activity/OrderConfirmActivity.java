@@ -455,7 +455,7 @@ public class OrderConfirmActivity extends BaseActivity {
                             // The success event is posted before opening payment, so other screens
                             // such as the cart can refresh.
                             EventBusUtils.postEvent(EventBusUtils.createEventBundle("create_order_success"));
-                            PayActivity.start2(activity, result, true);
+                            PayActivity.start(activity, result, true);
                         }
 
                         @Override

@@ -271,7 +271,7 @@ public class OrderDetailActivity extends BaseActivity {
                             MakeOrderReslt reslt = new MakeOrderReslt();
                             reslt.setOrder_id(orderId);
                             reslt.setOrder_amount(totalPrice);
-                            PayActivity.start2(activity, reslt, false);
+                            PayActivity.start(activity, reslt, false);
                         }
                     });
                     secondButton.setOnClickListener(new View.OnClickListener() {

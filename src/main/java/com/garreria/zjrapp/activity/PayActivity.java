@@ -69,7 +69,7 @@ public class PayActivity extends BaseActivity {
      * With isNew true the screen is started as the root. Otherwise it is pushed onto the existing
      * stack.
      */
-    public static void start2(Context context, MakeOrderReslt order, boolean isNew) {
+    public static void start(Context context, MakeOrderReslt order, boolean isNew) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(context.getString(R.string.intent_key_data), order);
         if (isNew) {

@@ -100,7 +100,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderModel.ListBean> {
                             // Pay screen is fed a result built from this order, so paying a listed
                             // order reuses the flow of a newly made order.
                             makeResult.setOrder_amount(bean.getTotal_price());
-                            PayActivity.start2(context, makeResult, false);
+                            PayActivity.start(context, makeResult, false);
                         }
                     });
 

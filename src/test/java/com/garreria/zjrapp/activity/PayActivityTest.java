@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class PayActivityTest extends MoneyTestCase {
 
     private static PayActivity pay(MakeOrderReslt order) {
-        PayActivity.start2(app(), order, false);
+        PayActivity.start(app(), order, false);
         PayActivity pay = (PayActivity) nextFromApp();
         waitForText(pay, "银行卡快捷支付");
         return pay;
