@@ -50,7 +50,7 @@ public class InventoryListActivity extends BaseActivity implements BGARefreshLay
      * Makes sure the "no more" toast appears at most once per screen instance; it is never set
      * back to true, even after a pull-down refresh.
      */
-    private boolean noMoreShown = true;
+    private boolean hasMore = true;
     private boolean manageMode;
 
     @Override
@@ -285,8 +285,8 @@ public class InventoryListActivity extends BaseActivity implements BGARefreshLay
         // at once and nothing is requested.
         if (pageModel.increment() == false) {
             refreshLayout.endLoadingMore();
-            if (noMoreShown) {
-                noMoreShown = false;
+            if (hasMore) {
+                hasMore = false;
                 showToast(getString(R.string.no_more));
             }
         } else {

@@ -30,7 +30,7 @@ public class LookDeteilActivity extends BaseActivity implements  BGARefreshLayou
 
 
     PageModel pageModel = new PageModel();
-    private boolean noMoreShown = true;
+    private boolean hasMore = true;
 
     @Override
     protected void initParams() {
@@ -119,8 +119,8 @@ public class LookDeteilActivity extends BaseActivity implements  BGARefreshLayou
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
         if (pageModel.increment() == false) {
             refreshLayout.endLoadingMore();
-            if (noMoreShown) {
-                noMoreShown = false;
+            if (hasMore) {
+                hasMore = false;
                 showToast(getString(R.string.no_more));
             }
         } else {

@@ -58,7 +58,7 @@ public class MemberHomeActivity extends BaseActivity implements View.OnClickList
     private BGARefreshLayout refreshLayout;
 
     PageModel pageInfo = new PageModel();
-    private boolean noMoreTipShown = true;
+    private boolean hasMore = true;
 
     @Override
     protected void initParams() {
@@ -295,8 +295,8 @@ public class MemberHomeActivity extends BaseActivity implements View.OnClickList
         // done and the hint is shown at most once.
         if (!pageInfo.increment()) {
             this.refreshLayout.endLoadingMore();
-            if (noMoreTipShown) {
-                noMoreTipShown = false;
+            if (hasMore) {
+                hasMore = false;
                 showToast(getString(R.string.no_more));
             }
         } else {

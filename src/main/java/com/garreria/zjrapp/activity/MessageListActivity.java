@@ -201,15 +201,15 @@ public class MessageListActivity extends BaseActivity implements BGARefreshLayou
         loadMessageList();
     }
 
-    private boolean noMoreTipShown = true;
+    private boolean hasMore = true;
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // increment() returning false means no more pages; the hint is shown only once for the
         // life of the screen, even after later refreshes.
         if (!pageInfo.increment()) {
             this.refreshLayout.endLoadingMore();
-            if (noMoreTipShown) {
-                noMoreTipShown = false;
+            if (hasMore) {
+                hasMore = false;
                 showToast(getString(R.string.no_more));
             }
         } else {
