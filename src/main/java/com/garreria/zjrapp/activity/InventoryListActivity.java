@@ -32,7 +32,8 @@ import java.util.List;
 
 /**
  * Screen listing the user's saved goods, with a manage mode for bulk deletion. It is the refresh
- * delegate, so pull-down and load-more arrive in a() and b().
+ * delegate, so pull-down and load-more arrive in onBGARefreshLayoutBeginRefreshing and
+ * onBGARefreshLayoutBeginLoadingMore.
  */
 public class InventoryListActivity extends BaseActivity implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
@@ -198,7 +199,8 @@ public class InventoryListActivity extends BaseActivity implements BGARefreshLay
 
     @Override
     protected void initData() {
-        // Starts the refresh, which calls back into a() and loads page 1.
+        // Starts the refresh, which calls back into onBGARefreshLayoutBeginRefreshing and loads
+        // page 1.
         refreshLayout.beginRefreshing();
     }
 
