@@ -70,7 +70,7 @@ public class AddressManagerActivity extends BaseActivity {
     protected void initListener() {
 
         titleView.setLeftBackClick();
-        titleView.setDividerLine(8);
+        titleView.setDividerLine(View.GONE);
 
         addText.setOnClickListener(new View.OnClickListener() {
             @Override

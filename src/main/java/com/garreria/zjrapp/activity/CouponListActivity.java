@@ -54,7 +54,7 @@ public class CouponListActivity extends BaseActivity {
     @Override
     protected void initListener() {
         titleView.setLeftBackClick();
-        titleView.setDividerLine(8);
+        titleView.setDividerLine(View.GONE);
         titleView.setRightBtnTxt2(getString(R.string.user_intrduction), new View.OnClickListener() {
             @Override
             public void onClick(View v) {

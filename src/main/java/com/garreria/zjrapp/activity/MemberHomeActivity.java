@@ -111,7 +111,7 @@ public class MemberHomeActivity extends BaseActivity implements View.OnClickList
         });
         titleView.setTransparentBar();
         titleView.resetLeftStyle();
-        titleView.setDividerLine(8);
+        titleView.setDividerLine(View.GONE);
         // The rule button does nothing until member info has supplied a non-empty rule url.
         titleView.setRightBtnImg2(R.mipmap.nav_guize, new View.OnClickListener() {
             @Override

@@ -80,7 +80,7 @@ public class MywalletActivity extends BaseActivity {
         // rather than initListener.
         titleView.setTransparentBar();
         titleView.resetLeftStyle();
-        titleView.setDividerLine(8);
+        titleView.setDividerLine(View.GONE);
     }
 
     @Override

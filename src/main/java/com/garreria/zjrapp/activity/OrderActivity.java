@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.flyco.tablayout.SlidingTabLayout;
@@ -66,7 +67,7 @@ public class OrderActivity extends BaseActivity {
     @Override
     protected void initListener() {
         titleView.setLeftBackClick();
-        titleView.setDividerLine(8);
+        titleView.setDividerLine(View.GONE);
     }
 
     @Override
