@@ -1,6 +1,7 @@
 package com.garreria.zjrapp.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -215,7 +216,7 @@ public class PayActivity extends BaseActivity {
     private void setPayButtonEnabled(boolean enabled) {
         if (enabled) {
             payButton.setClickable(true);
-            payButton.setTextColor(0xffffffff);
+            payButton.setTextColor(Color.WHITE);
             payButton.setBackgroundResource(R.drawable.bg_greensolid_conner_selector);
         } else {
             payButton.setClickable(false);
