@@ -236,11 +236,11 @@ public class CommendGoodsActivity extends BaseActivity{
                 String names = "";
                 // Server file names are joined with commas in map iteration order, e.g.
                 // "a.jpg,b.jpg"; the trailing comma is removed below.
-                Iterator iter = model.getList().entrySet().iterator();
+                Iterator<Map.Entry<String, UpFileModel.FileBean>> iter = model.getList().entrySet().iterator();
                 while(iter.hasNext()) {
-                    Map.Entry enter = (Map.Entry) iter.next();
-                    UpFileModel.FileBean fb = (UpFileModel.FileBean) enter.getValue();
-                    names += fb.getFilename() + ",";
+                    Map.Entry<String, UpFileModel.FileBean> entry = iter.next();
+                    UpFileModel.FileBean fileBean = entry.getValue();
+                    names += fileBean.getFilename() + ",";
                 }
                 if(!TextUtils.isEmpty(names)) {
                     names = names.substring(0, names.length() -1);
