@@ -144,8 +144,8 @@ public class CommendGoodsActivity extends BaseActivity{
             @Override
             public void selectedImg(Object o, boolean b) {}
             @Override
-            public void selectedImgMax(Object o, boolean b, int i) {
-                showToast("你最多只能选择" + i + "张图片");
+            public void selectedImgMax(Object o, boolean b, int maxSize) {
+                showToast("你最多只能选择" + maxSize + "张图片");
             }
         });
     }
@@ -183,9 +183,9 @@ public class CommendGoodsActivity extends BaseActivity{
         // which may be ignored if it is asked for too soon.
         handler.postDelayed(new Runnable() {
             public void run() {
-                InputMethodManager m = (InputMethodManager) getSystemService(
+                InputMethodManager inputManager = (InputMethodManager) getSystemService(
                         Context.INPUT_METHOD_SERVICE);
-                m.showSoftInput(commentEdit, 0);
+                inputManager.showSoftInput(commentEdit, 0);
             }
         }, 200);
     }
@@ -199,15 +199,15 @@ public class CommendGoodsActivity extends BaseActivity{
         else if((addPhotosView.getLocalImageList() != null)
                 && (addPhotosView.getLocalImageList().size() > 0)){
             // 有照片
-            Map<String, String> fp = new HashMap<>();
+            Map<String, String> imagePaths = new HashMap<>();
             ArrayList<AddPhoto> images = addPhotosView.getLocalImageList();
             for(int i=0; i<images.size(); i++) {
                 // Keys go file0, file1, ... in list order, and they are kept as the keys of the
                 // compressed files that get uploaded.
-                fp.put("file" + i, images.get(i).getImagePath());
+                imagePaths.put("file" + i, images.get(i).getImagePath());
             }
 
-            compressImages(fp);
+            compressImages(imagePaths);
         }
         else {
             // With no photos the comment is sent with an empty image list.
