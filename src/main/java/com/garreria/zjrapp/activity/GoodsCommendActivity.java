@@ -82,8 +82,8 @@ public class GoodsCommendActivity extends BaseActivity
         adapter = new CommendListAdapter(activity);
         listView.setAdapter(adapter);
 
-        EmptyView ev = new EmptyView(activity);
-        ev.setListView(listView);
+        EmptyView emptyView = new EmptyView(activity);
+        emptyView.setListView(listView);
 
         // Starts a refresh, which goes through the delegate and loads page 1.
         refreshLayout.beginRefreshing();
@@ -110,11 +110,11 @@ public class GoodsCommendActivity extends BaseActivity
                         // The page is updated from the reply before the check below, so page 1
                         // clears the old rows before the new ones are added.
                         page.update(model.getPage());
-                        List<CommendListModel.ListBean> cbs = model.getList();
+                        List<CommendListModel.ListBean> comments = model.getList();
                         if(page.getCurrpage() == 1) {
                             adapter.clear();
                         }
-                        adapter.addAll(cbs);
+                        adapter.addAll(comments);
                     }
 
                     @Override
