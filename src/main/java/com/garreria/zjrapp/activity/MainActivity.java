@@ -273,8 +273,8 @@ public class MainActivity extends BaseActivity {
                                     // The picker position indexes cityList directly, so the
                                     // picker's list must keep the same order as cityList.
                                     try {
-                                        LocalCityModel temp = cityList.get(itemPosition);
-                                        updateUserCity(temp.getId(), temp.getCity_name(), temp.getProviceId());
+                                        LocalCityModel city = cityList.get(itemPosition);
+                                        updateUserCity(city.getId(), city.getCity_name(), city.getProviceId());
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -380,19 +380,19 @@ public class MainActivity extends BaseActivity {
 
     //检查是否登录
     public boolean checkLogin() {
-        boolean flag = true;
+        boolean loggedIn = true;
         LocalUserModel localUserModel = DaoManager.getInstance().getDaoSession().getLocalUserModelDao().queryBuilder().build().unique();
         // A missing user row and an empty uid both count as logged out and open the login screen.
         if (localUserModel == null) {
-            flag = false;
+            loggedIn = false;
             IntentUtils.openActivity(activity, LoginActivity.class);
 
         } else if (TextUtils.isEmpty(localUserModel.getUid())) {
-            flag = false;
+            loggedIn = false;
             IntentUtils.openActivity(activity, LoginActivity.class);
 
         }
-        return flag;
+        return loggedIn;
     }
 
     //购物车数量
