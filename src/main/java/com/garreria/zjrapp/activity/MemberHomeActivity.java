@@ -215,10 +215,10 @@ public class MemberHomeActivity extends BaseActivity implements View.OnClickList
                     ImageLoader2.load(response.getGroup_pic(), vipImage, activity);
                     ImageLoader2.loadCircle(response.getAvatar(), avatarView, activity);
 
-                    List<MemberHomeModel.RightsBean> temp = response.getRights();
+                    List<MemberHomeModel.RightsBean> rights = response.getRights();
                     if (rightsAdapter != null) {
                         rightsAdapter.clear();
-                        rightsAdapter.addAll(temp);
+                        rightsAdapter.addAll(rights);
                     }
                 }
             }

@@ -143,11 +143,11 @@ public class MessageListActivity extends BaseActivity implements BGARefreshLayou
 
             @Override
             public void onSuccess(BaseActModel response) {
-                List<MsgModel.ListBean> temp = messageAdapter.getItems();
+                List<MsgModel.ListBean> messages = messageAdapter.getItems();
                 // The index check skips removal if the list has shrunk since the tap, such as
                 // after a reload.
-                if (temp != null && temp.size() > position) {
-                    temp.remove(position);
+                if (messages != null && messages.size() > position) {
+                    messages.remove(position);
                     messageAdapter.notifyDataSetChanged();
                 }
             }
@@ -177,12 +177,12 @@ public class MessageListActivity extends BaseActivity implements BGARefreshLayou
             public void onSuccess(MsgModel response) {
                 refreshLayout.endRefreshing();
                 pageInfo.update(response.getPage());
-                List<MsgModel.ListBean> temp = response.getList();
+                List<MsgModel.ListBean> messages = response.getList();
                 // Page 1 replaces the list; later pages are appended.
                 if (pageInfo.getCurrpage() == 1) {
                     messageAdapter.clear();
                 }
-                messageAdapter.addAll(temp);
+                messageAdapter.addAll(messages);
             }
 
             @Override
