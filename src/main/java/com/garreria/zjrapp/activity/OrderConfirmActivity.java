@@ -144,8 +144,7 @@ public class OrderConfirmActivity extends BaseActivity {
 
             }
         } else if ("select_coupon".equals(eventTag)) {
-            String id = bundle.getString(getString(R.string.intent_key_id));
-            couponId = id;
+            couponId = bundle.getString(getString(R.string.intent_key_id));
             String monye = bundle.getString(getString(R.string.intent_key_money));
             // The coupon line is updated before parsing. If either amount fails to parse, the
             // coupon shows as applied but the total keeps its previous text.
