@@ -145,16 +145,16 @@ public class OrderConfirmActivity extends BaseActivity {
             }
         } else if ("select_coupon".equals(eventTag)) {
             couponId = bundle.getString(getString(R.string.intent_key_id));
-            String monye = bundle.getString(getString(R.string.intent_key_money));
+            String money = bundle.getString(getString(R.string.intent_key_money));
             // The coupon line is updated before parsing. If either amount fails to parse, the
             // coupon shows as applied but the total keeps its previous text.
-            couponText.setText("-" + PriceUtils.formatMoneyString(monye));
+            couponText.setText("-" + PriceUtils.formatMoneyString(money));
             try {
                 // The payable total is recomputed from the original real_amount each time, not
                 // from the currently shown total. Picking a second coupon therefore replaces the
                 // first discount instead of stacking. For example, a real amount of 100.00 with a
                 // 20 coupon shows 80.00.
-                Double dMoney = Double.parseDouble(monye);
+                Double dMoney = Double.parseDouble(money);
                 // This throws if the model has no real amount. The catch block then leaves the
                 // total unchanged.
                 double real = Double.parseDouble(orderModel.getReal_amount());
