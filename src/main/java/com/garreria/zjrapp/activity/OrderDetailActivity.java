@@ -219,11 +219,11 @@ public class OrderDetailActivity extends BaseActivity {
                 settlementLayout.addView(priceItemView);
                 TextView key = (TextView) priceItemView.findViewById(R.id.txt_key);
                 TextView value = (TextView) priceItemView.findViewById(R.id.txt_value);
-                OrderDetalModel.SettlementBean detailModel = settlement.get(i);
-                key.setText(detailModel.getAmount_text());
+                OrderDetalModel.SettlementBean settlementBean = settlement.get(i);
+                key.setText(settlementBean.getAmount_text());
                 // The amount is set as text. This assumes getAmount returns a String; an int there
                 // would resolve to the resource-id overload of setText.
-                value.setText(detailModel.getAmount());
+                value.setText(settlementBean.getAmount());
             }
         } else {
             settlementLayout.setVisibility(View.GONE);
