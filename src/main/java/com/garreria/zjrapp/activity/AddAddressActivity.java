@@ -166,7 +166,7 @@ public class AddAddressActivity extends BaseActivity {
 
         } else {
             // 新增地址，默认使用本地用户的省、市
-            LocalUserModel ui = (LocalUserModel) DaoManager.getInstance().getDaoSession().getLocalUserModelDao().queryBuilder().build().unique();
+            LocalUserModel ui = DaoManager.getInstance().getDaoSession().getLocalUserModelDao().queryBuilder().build().unique();
             if (ui != null) {
                 // Concatenating with "" turns the stored ids into strings; districtCode stays
                 // empty, so a new address has no district until the user picks one.
