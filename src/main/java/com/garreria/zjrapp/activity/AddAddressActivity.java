@@ -166,12 +166,12 @@ public class AddAddressActivity extends BaseActivity {
 
         } else {
             // 新增地址，默认使用本地用户的省、市
-            LocalUserModel ui = DaoManager.getInstance().getDaoSession().getLocalUserModelDao().queryBuilder().build().unique();
-            if (ui != null) {
+            LocalUserModel localUser = DaoManager.getInstance().getDaoSession().getLocalUserModelDao().queryBuilder().build().unique();
+            if (localUser != null) {
                 // Concatenating with "" turns the stored ids into strings; districtCode stays
                 // empty, so a new address has no district until the user picks one.
-                provinceCode = ui.getProviceId() + "";
-                cityCode = ui.getCityId() + "";
+                provinceCode = localUser.getProviceId() + "";
+                cityCode = localUser.getCityId() + "";
             }
         }
     }
