@@ -60,9 +60,9 @@ public class CityListActivity extends BaseActivity {
         cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                List cityList =  cityAdapter.getItems();
+                List<CityModel.ListBean> cityList =  cityAdapter.getItems();
                 if (cityList != null && cityList.size() > position) {
-                    CityModel.ListBean cityModel = (CityModel.ListBean) cityList.get(position);
+                    CityModel.ListBean cityModel = cityList.get(position);
                     LocalUserModelDao localUserDao = DaoManager.getInstance().getDaoSession().getLocalUserModelDao();
                     // This reads the single local user row; the code assumes it exists, because
                     // localUser is used without a null check.
