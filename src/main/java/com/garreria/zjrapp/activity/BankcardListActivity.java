@@ -15,10 +15,10 @@ import com.garreria.zjrapp.adapter.BankCardAdapter;
 import com.garreria.zjrapp.http.ApiRequests;
 import com.garreria.zjrapp.http.ResultCallback;
 import com.garreria.zjrapp.model.BankCardListModel;
+import com.garreria.zjrapp.model.BankCardModel;
 import com.garreria.zjrapp.utils.IntentUtils;
 import com.garreria.zjrapp.view.TitleView;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -63,13 +63,12 @@ public class BankcardListActivity extends BaseActivity implements BGARefreshLayo
                 // The footer view also takes clicks and its position is past the end of the
                 // adapter data, so the size check keeps a tap on the footer from reading past the
                 // list.
-                List bankCardList = adapter.getItems();
+                List<BankCardModel> bankCardList = adapter.getItems();
                 if (position < bankCardList.size()) {
                     Bundle bundle = new Bundle();
-                    // The detail screen gets both the row index and the card itself, and the card
-                    // must be Serializable for the cast to hold.
+                    // The detail screen gets both the row index and the card itself.
                     bundle.putInt(getString(R.string.intent_key_integer), position);
-                    bundle.putSerializable(getString(R.string.intent_key_content), (Serializable) bankCardList.get(position));
+                    bundle.putSerializable(getString(R.string.intent_key_content), bankCardList.get(position));
                     IntentUtils.startActivityWithBundle(activity, BankcardDetailActivity.class, bundle);
                 }
             }
