@@ -210,8 +210,8 @@ public class UpdatePwdActivity extends BaseActivity {
     /**
      * 发送验证码
      */
-    private void sendSmsCode(String mPhone) {
-        ApiRequests.sendSmsCode(activity, mPhone, new ResultCallback<BaseActModel>() {
+    private void sendSmsCode(String mobile) {
+        ApiRequests.sendSmsCode(activity, mobile, new ResultCallback<BaseActModel>() {
             @Override
             public void onStart() {
                 sendSmsView.startSending();

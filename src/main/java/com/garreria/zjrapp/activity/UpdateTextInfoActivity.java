@@ -100,8 +100,8 @@ public class UpdateTextInfoActivity extends BaseActivity {
     private void showSoftKeyboard() {
         // The keyboard request is delayed 200 ms, likely so the view is attached and can take
         // focus before showSoftInput.
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 0);
