@@ -109,7 +109,7 @@ public class InventoryListActivity extends BaseActivity implements BGARefreshLay
         new EmptyView(activity).setListView(listView);
         adapter.setClickListener(new InventoryListAdapter.InventoryClickListener() {
             @Override
-            public void onSpecClick(final int position, final String id) {
+            public void onDeleteClick(final int position, final String id) {
                 // Single-item delete passes the row position, so on success that row alone is
                 // removed without a reload.
                 DialogUtils.showConfirmDialog(activity, "", "确定删除该商品吗?", "", null, "", new CommonDialog.ConfirmListener() {

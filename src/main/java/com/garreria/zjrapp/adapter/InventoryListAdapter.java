@@ -156,7 +156,7 @@ public class InventoryListAdapter extends BaseListAdapter<InventoryListModel.Lis
     public interface InventoryClickListener {
         void onCheckChanged(int position);
 
-        void onSpecClick(int position, String goodsId);
+        void onDeleteClick(int position, String goodsId);
 
         void onItemClick(int position, String gid, String specId);
 
