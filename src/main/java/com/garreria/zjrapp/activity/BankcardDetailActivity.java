@@ -83,7 +83,7 @@ public class BankcardDetailActivity extends BaseActivity {
                             // The source type is passed through a static field on
                             // CheckMobileActivity rather than the bundle, so it stays set for
                             // later launches of that screen.
-                            CheckMobileActivity.sourceType = "unbind_bank_card_list";
+                            CheckMobileActivity.sourceType = CheckMobileActivity.FROM_UNBIND_BANK_CARD_LIST;
                             Bundle bundle = new Bundle();
                             bundle.putSerializable(getString(R.string.intent_key_content),bankCard);
                             IntentUtils.launchActivityWithBundle(activity, CheckMobileActivity.class, bundle);

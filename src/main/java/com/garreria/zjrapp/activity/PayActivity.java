@@ -459,7 +459,7 @@ public class PayActivity extends BaseActivity {
             public void onSuccess(PrePayResltModel result) {
                 dismissLoading();
                 // This static source tells the verification screen which flow opened it.
-                CheckMobileActivity.sourceType = "pay_pre_quick";
+                CheckMobileActivity.sourceType = CheckMobileActivity.FROM_PAY_PRE_QUICK;
                 Bundle bundle = new Bundle();
                 bankCard.setBusiness_no(result.getBusiness_no());
                 bundle.putSerializable(getString(R.string.intent_key_content), bankCard);

@@ -71,7 +71,7 @@ public class QuickPayListActivity extends BaseActivity implements BGARefreshLayo
             public void onClick(View v) {
                 // This static source tells the verification flow that it was entered from this
                 // list.
-                CheckMobileActivity.sourceType =  "quick_pay_list";
+                CheckMobileActivity.sourceType = CheckMobileActivity.FROM_QUICK_PAY_LIST;
                 IntentUtils.startActivity(activity,InputCardNoActivity.class);
             }
         });

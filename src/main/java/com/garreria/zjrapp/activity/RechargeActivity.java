@@ -305,7 +305,7 @@ public class RechargeActivity extends BaseActivity {
                 dismissLoading();
                 // A static field, read by CheckMobileActivity to know that this flow is a
                 // quick-pay recharge.
-                CheckMobileActivity.sourceType = "pay_recharge_quick";
+                CheckMobileActivity.sourceType = CheckMobileActivity.FROM_PAY_RECHARGE_QUICK;
                 Bundle bundle = new Bundle();
                 // The business number from the pre-pay call goes along with the card, so the next
                 // screen can confirm that same transaction.
